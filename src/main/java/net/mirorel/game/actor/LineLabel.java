@@ -1,0 +1,105 @@
+package net.mirorel.game.actor;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import net.mirorel.game.GameApp;
+import net.mirorel.game.arena.GameScreen;
+
+/**
+ * Etiket label gaat in beeld wanneer het touw wordt gespannen.
+ * 
+ */
+public class LineLabel extends Badge {
+	
+	/**
+	 * Breedte van het tekstvak.
+	 */
+	private float offsetX;
+	
+	/**
+	 * Hoogte van het tekstvak.
+	 */
+	private float offsetY;
+	
+	/**
+	 * Flag voor zichtbaar dan wel verborgen.
+	 */
+	public boolean visible;
+	
+	/**
+	 * Verwijzing naar het wereldscherm.
+	 */
+	private GameScreen world;
+	
+
+	/**
+	 * Constructor
+	 * 
+	 * @param world verwijzing naar scherm
+	 * @param camera plaatje voor etiket
+	 */
+	public LineLabel(GameScreen world, Texture camera) {
+		
+		super(camera, com.badlogic.gdx.graphics.b.a("#ffffff"), 34);
+		this.world = world;
+		this.camera = camera;
+		this.visible = false;
+		
+	}
+	
+	@Override
+	public void update(float delta) {
+		
+		if(this.visible) {
+			
+			// Position and box size are recomputed from the session only while visible. A hidden
+			// label keeps its last values.
+			this.x = this.world.getSession().b().a.a - 
+				(0.5f * this.world.getSession().d()) * this.world.getSession().b().m;
+			this.y = this.world.getSession().b().a.b - 
+				(0.05f * GameApp.virtualHeight) * this.world.getSession().b().m;
+			// The box is square at 2% of virtualHeight times m. With 720 that is 14.4 before
+			// multiplying by m.
+			this.offsetX = GameApp.virtualHeight * 0.020000001f * this.world.getSession().b().m;
+			this.offsetY = GameApp.virtualHeight * 0.020000001f * this.world.getSession().b().m;
+			
+		}
+		
+	}
+	
+	@Override
+	public void resize(int width, int height) {	}
+	
+	@Override
+	public void render(a_2 batch) {
+		
+		if(this.visible) {
+			
+			// scale is the inverse of the first scale call, so their product is 1. With m = 2 the
+			// calls scale by 0.2 and then 5.
+			float scale = 10f / this.world.getSession().b().m;
+			
+			batch.a(
+				batch.e().b
+				(
+					this.world.getSession().b().m * 0.1f, 
+					this.world.getSession().b().m * 0.1f, 
+					1f
+				)
+			);
+
+			// The text is inset by half the space left over in the box, which centres it.
+			this.font.a(
+				batch, 
+				this.label, 
+				(this.x * scale) + (((this.offsetX * scale) - this.label.b_3) * 0.5f), 
+				(this.y * scale) + (((this.offsetY * scale) + this.label.c_3) * 0.5f)
+			);
+			
+			batch.a(batch.e().b(scale, scale, 1f));
+			
+		}
+		
+	}
+
+}

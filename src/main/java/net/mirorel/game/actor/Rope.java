@@ -1,0 +1,348 @@
+package net.mirorel.game.actor;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.JointEdge;
+import com.badlogic.gdx.physics.box2d.a.r;
+
+import net.mirorel.game.arena.GameScreen;
+import net.mirorel.game.projectile2.Projectile;
+
+/**
+ * Touw dat het lichaam van de eigenaar van een projectiel
+ * met een ander lichaam verbindt.
+ * 
+ */
+public class Rope {
+	
+	/**
+	 * Tijdenregister.
+	 */
+	protected float timer;
+	
+	/**
+	 * Touw aanhangende actie.
+	 */
+	protected boolean pending;
+	
+	/**
+	 * Touw beschikbaar voor actie.
+	 */
+	protected boolean active;
+	
+	/**
+	 * Aftelling is ingeschakeld.
+	 */
+	protected boolean countdown;
+	
+	/**
+	 * Aantal van seconden op de timer voor een touw.
+	 */
+	private static final int maxSeconds = 15;
+	
+	/**
+	 * Verwijzing naar projectiel.
+	 */
+	private Projectile context;
+	
+	/**
+	 * Lichaam van de eigenaar.
+	 */
+	private Body bodyA;
+	
+	/**
+	 * Lichaam waaraan het touw hangt.
+	 */
+	private Body bodyB;
+	
+	/**
+	 * Ankerpunt.
+	 */
+	private Vector2 anchor;
+	
+	/**
+	 * Plaatje voor touw.
+	 */
+	private Texture ropeTexture;
+	
+	/**
+	 * Verwijzing naar spel scherm.
+	 */
+	private GameScreen world;
+	
+	/**
+	 * Etiket voor touw.
+	 */
+	private LineLabel lineLabel;
+	
+	/**
+	 * Sfx voor gebruik touw.
+	 */
+	private com.badlogic.gdx.b.b sound;
+	
+	
+	/**
+	 * Constructor.
+	 * 
+	 * @param world
+	 */
+	public Rope(GameScreen world) {
+
+		this.ropeTexture = new Texture("rope.png");
+		this.world = world;
+		this.lineLabel = new LineLabel(world, new Texture("line.png"));
+		this.sound = Gdx.c.a(Gdx.e.b("sounds/rope.wav"));
+		
+	}
+	
+	/**
+	 * Verwijdert alle verbindingen van een gegeven lichaam.
+	 * 
+	 * @param body lichaam
+	 */
+	private void detachBodies(Body body) {
+		
+		for(JointEdge j : body.g()) {
+			
+			body.h().a(j.b);
+			
+		}
+		
+	}
+	
+	/**
+	 * Verbindt de twee gegeven lichamen door een touw met een bepaalde lengte.
+	 * 
+	 * @param bodyA lichaam 1
+	 * @param bodyB lichaam 2
+	 * @param joint verbinding
+	 * @param length lengte
+	 */
+	private void attachJoint(Body bodyA, Body bodyB, r joint, float length) {
+		
+		joint.b = bodyA;
+		joint.c = bodyB;
+		joint.d = true;
+		joint.g_3 = length;
+		
+		bodyA.h().a(joint);
+		
+	}
+	
+	/**
+	 * Verwijderd touw van het speelveld.
+	 */
+	private void cut() {
+		
+		this.world.onRopeCut();
+		this.timer = 0;
+		this.bodyA = null;
+		this.world.getIndicator().reset();
+		
+	}
+	
+	/**
+	 * Scherm verversing.
+	 * 
+	 * @param delta tijd
+	 */
+	public void update(float delta) {
+		
+		// attach only records bodies and anchor. The joint is built here on the next update.
+		if(this.pending) {
+			
+			this.active = true;
+			
+			// All joints of both bodies go first, so a new rope replaces the old one instead of
+			// adding to it.
+			this.detachBodies(this.bodyB);
+			this.detachBodies(this.bodyA);
+			
+			r joint = new r();
+			joint.f.a(this.anchor);
+			
+			// The rope is 60% of the gap between bodyA and the anchor. A gap of 10 gives a length
+			// of 6.
+			float length = 0.6f * (float) Math.sqrt(
+				Math.pow(this.bodyA.a().d - this.anchor.d, 2) + 
+				Math.pow(this.bodyA.a().e - this.anchor.e, 2)
+			);
+			
+			this.attachJoint(this.bodyA, this.bodyB, joint, length);
+			
+			this.pending = false;
+			
+		}
+		
+		if(this.countdown) {
+			
+			// timer sums delta in seconds. It expires after 15 s, and release runs while the joint
+			// still exists. cut then clears bodyA, so the next attach starts a fresh countdown.
+			if(this.timer >= Rope.maxSeconds) {
+				
+				this.world.ropeExpired = true;
+				this.release();
+				this.cut();
+				
+				this.countdown = false;
+				this.lineLabel.visible = false;
+				this.lineLabel.setText("");
+				
+			} else {
+				// The label shows whole seconds left. A timer of 3.7 shows "12".
+				this.lineLabel.setText(Integer.toString(Rope.maxSeconds - (int) this.timer));
+				this.timer += delta;
+			}
+			
+		}
+		
+	}
+	
+	public void draw(a_2 batch) {
+				
+		// active is false until the first attach, so bodyB is not read before then. Only the first
+		// joint of bodyB is drawn.
+		if(this.active && bodyB.g().b > 0) {
+			
+			Joint joint = bodyB.g().a(0).b;
+			Vector2 anchorA = joint.a();
+			Vector2 anchorB = joint.b();
+			
+			float length = (float) Math.sqrt(Math.pow(anchorA.d - anchorB.d, 2) + Math.pow(anchorA.e - anchorB.e, 2));
+			// The angle is in degrees. It is 0 when the anchors differ only in e and 90 when they
+			// differ only in d.
+			float angle = 90f - (float) Math.atan2(anchorB.e - anchorA.e, anchorB.d - anchorA.d) * 180f / 3.1415927f; 
+
+			batch.a(
+				this.ropeTexture, 
+				anchorA.d, 
+				anchorA.e,
+				0f,
+				0f,
+				0.5f,
+				length,
+				1f,
+				1f,
+				-angle,
+				0,
+				0,
+				this.ropeTexture.e(),
+				this.ropeTexture.f(),
+				false,
+				false
+			);
+			
+		}
+		
+	}
+	
+	/**
+	 * Bevestigd het touw met de gegeven lichamen.
+	 * 
+	 * @param context verwijzing naar projectiel
+	 * @param bodyB lichaam 2
+	 * @param anchor ankerpunt
+	 */
+	public void attach(Projectile context, Body bodyB, Vector2 anchor) {
+		
+		this.context = context;
+		
+		// The countdown restarts only for a new owner or after cut. Re-attaching the same owner
+		// keeps the running timer.
+		if(this.bodyA == null || !this.bodyA.equals(context.owner.getBody())) {
+			this.bodyA = context.owner.getBody();
+			this.startCountdown();
+			this.lineLabel.visible = true;
+		}
+		
+		this.bodyB = bodyB;
+		this.anchor = anchor;
+		
+		if(!this.world.muted)
+			sound.a(1f);
+		
+		this.pending = true;
+		
+	}
+	
+	/**
+	 * Geeft aan of het touw vastzit.
+	 * 
+	 * @return touw vast
+	 */
+	public boolean isAttached() {
+		
+		return this.active && this.bodyB.g().b > 0;
+		
+	}
+
+	/**
+	 * Kijkt of er meer dan een seconde over is.
+	 * 
+	 * @return wel tijd of geen tijd
+	 */
+	public boolean hasTimeLeft() {
+		
+		// This is true only while timer is below 14.
+		return (maxSeconds - this.timer) > 1;
+		
+	}
+	
+	/**
+	 * Start de tijd van het touw.
+	 */
+	public void startCountdown() {
+		
+		this.countdown = true;
+		this.timer = 0;
+		this.lineLabel.visible = true;
+		
+	}
+	
+	/**
+	 * Laat het touw los.
+	 */
+	public void release() {
+		
+		// This does nothing without a joint on bodyB. Afterwards active is false, so draw and
+		// isAttached stop.
+		if(this.isAttached()) {
+			
+			this.world.getSession().a();
+			
+			this.detachBodies(this.bodyB);
+			
+			this.context.owner.released = true;
+			this.world.destroyBody(this.context.getBody());
+			this.world.switchPlayer(this.context.owner, this.context.owner);
+			
+			this.active = false;
+			
+		}
+		
+	}
+	
+	public void dispose() {
+		
+		this.lineLabel.dispose();
+		this.sound.c();
+		this.ropeTexture.c();
+		
+	}
+	
+	/**
+	 * Geef etiket terug.
+	 * 
+	 * @return etiket
+	 */
+	public Badge getLabel() {
+		
+		return this.lineLabel;
+		
+	}
+	
+}

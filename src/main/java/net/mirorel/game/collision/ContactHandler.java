@@ -1,0 +1,325 @@
+package net.mirorel.game.collision;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.ChainShape;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.i;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.mirorel.game.arena.GameScreen;
+import net.mirorel.game.projectile2.Bomb;
+import net.mirorel.game.projectile2.Drill;
+import net.mirorel.game.projectile2.MissileSalvo;
+import net.mirorel.game.projectile2.Player;
+import net.mirorel.game.projectile2.Projectile;
+
+/**
+ * Roles come from the CollisionGroup index of each body in the pair. Every test is written for
+ * both orders, since either body of the contact can come first.
+ */
+public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
+	private GameScreen world;
+	public float wallWidth = 6f;
+
+	public ContactHandler(GameScreen world) {
+		this.world = world;
+	}
+	
+	/**
+	 * Cuts a circle of the given radius around body out of every fixture of groundBody and passes
+	 * all remaining pieces to setWaterSources in one call. The last argument to circleVertices
+	 * grows with the radius, e.g. radius 8 gives 20.
+	 */
+	private void attachChain(Body groundBody, Body body, float radius) {
+		List<ShapePolygon> chunks = new ArrayList<ShapePolygon>();
+		float v[] = CircleUtils.circleVertices(body.a().d, body.a().e, radius, (int)(2.5f * radius));
+		ChainShape chain = new ChainShape();
+		chain.a(v);
+		ShapePolygon circle = new ShapePolygon(chain);
+		for(Fixture f : groundBody.f()) {
+			ShapePolygon shape = null;
+			if (f.a() instanceof PolygonShape)
+				shape = new ShapePolygon((PolygonShape)f.a());
+			else if (f.a() instanceof ChainShape)
+				shape = new ShapePolygon((ChainShape)f.a());
+			
+			// One fixture can split into several pieces, and each piece is kept as its own chunk.
+			List<ShapePolygon> caveShapes = shape.subtract(circle);
+			
+			for(int c=0; c<caveShapes.size(); c++) {
+				// wallWidth is public, so a changed value applies from the next carve on.
+				caveShapes.get(c).setCircle(body.a(), wallWidth);
+				chunks.add(caveShapes.get(c));
+			}
+		}
+		
+		// Runs only after every fixture is processed, so the screen sees the complete set of
+		// chunks at once.
+		world.setWaterSources(chunks);
+		((CollisionGroup)groundBody.i()).enabled = true;
+	}
+
+	@Override
+	public void a(Contact contact) {
+		
+	}
+
+	@Override
+	public void a(Contact contact, com.badlogic.gdx.physics.box2d.c objected) {
+		Body objectB = contact.b().c();
+		Body objectA = contact.c().c();
+
+		// At most one role pair is set: the else-if chain stops at the first match, so test order
+		// decides precedence. Group 6 with 4 or 1 wins over the group 5 rule, and any body paired
+		// with group 5 becomes piece.
+		Body player = null;
+		Body piece = null;
+		Body ground = null;
+		Body hazard = null;
+		Body drill = null;
+		Body launcher = null;
+		
+		// assign each body a role from the collision groups of the pair
+		if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 0 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 2) {
+			ground = objectB;
+			player = objectA;			
+		}
+		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 0 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 2) {
+			ground = objectA;
+			player = objectB;	
+		}
+		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 6 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 4) {
+			drill = objectB;
+			hazard = objectA;	
+		}
+		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 6  && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 4) {
+			drill = objectA;
+			hazard = objectB;	
+		}
+		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 6 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 1) {
+			drill = objectB;
+			hazard = objectA;	
+		}
+		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 6  && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 1) {
+			drill = objectA;
+			hazard = objectB;	
+		}
+		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 5) {
+			piece = objectA;
+			hazard = objectB;	
+		}
+		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 5) {
+			piece = objectB;
+			hazard = objectA;	
+		}
+		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 0 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 1) {
+			ground = objectB;
+			hazard = objectA;	
+		}
+		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 0 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 1) {
+			ground = objectA;
+			hazard = objectB;	
+		}
+		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 1 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 2) {
+			player = objectA;
+			hazard = objectB;	
+		}
+		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 1 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 2) {
+			player = objectB;
+			hazard = objectA;	
+		}
+		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 3 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 0) {
+			ground = objectA;
+			launcher = objectB;	
+		}
+		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 3 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 0) {
+			ground = objectB;
+			launcher = objectA;	
+		}
+		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 3 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 6) {
+			// A launcher meeting a group 6 body puts that body in ground, so it takes the same
+			// launch path as real ground.
+			ground = objectA;
+			launcher = objectB;	
+		}
+		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 3 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 6) {
+			ground = objectB;
+			launcher = objectA;	
+		}
+		
+		// With two group 2 bodies no earlier test matched, so player is still null here. objectA
+		// stays set only for the onGround sharing at the end.
+		if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 2
+				&& objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 2) {
+			Projectile p1 = ((GameScreen)world).findPieceByBody(objectB);
+			Projectile p2 = ((GameScreen)world).findPieceByBody(objectA);
+
+			if (p1 instanceof MissileSalvo) {
+				((MissileSalvo)p1).charge();
+				// Clearing objectA skips the onGround sharing once a salvo has charged.
+				objectA = null;
+			}
+			else if (p2 instanceof MissileSalvo) {
+				((MissileSalvo)p2).charge();
+				objectA = null;
+			}
+			else if (player == null) {
+				player = objectB;
+			}
+		}
+		else
+			objectA = null;
+		
+		// The branches are exclusive, so each contact triggers at most one of these reactions.
+		if (player != null && (ground != null || drill != null)) {
+			Projectile p = ((GameScreen)world).findPieceByBody(player);
+			if (p instanceof Player)
+				((Player)p).onGround = true;
+			else if (p instanceof MissileSalvo)
+				((MissileSalvo)p).charge();
+			else if (p != null) {
+				p.playBounceSound();
+			}
+		}
+		else if (ground != null && hazard != null) {
+			// The hole is carved only when a projectile is found, but the explosion runs either
+			// way.
+			Projectile p = ((GameScreen)world).findPieceByBody(hazard);
+			if (p != null)
+				attachChain(ground, hazard, p.getRadius());
+			Vector2 p1 = contact.a().a()[0];
+			((GameScreen)world).explode(hazard, p1);
+		}
+		else if (drill != null && hazard != null) {
+			Projectile p = ((GameScreen)world).findPieceByBody(hazard);
+			// Drill contacts explode only for Drill or Bomb hazards. Other group 4 or 1 hazards
+			// get no reaction here.
+			if (p instanceof Drill || p instanceof Bomb) {
+				Vector2 p1 = contact.a().a()[0];
+				((GameScreen)world).explode(hazard, p1);
+			}
+		}
+		else if (player != null && hazard != null) {
+			// While the screen is dragging, a hazard touching a player has no effect.
+			if (!((GameScreen)world).dragging) {
+				// The projectile is looked up before explode, so its radius is still at hand for
+				// carving afterwards.
+				Projectile p = ((GameScreen)world).findPieceByBody(hazard);
+				// All bodies are collected so the hole is cut into every group 0 body, not only
+				// the one touched.
+				com.badlogic.gdx.utils.a_2<Body> bodies = new com.badlogic.gdx.utils.a_2<Body>();
+				((GameScreen)world).getWorld().a(bodies);
+				
+				Vector2 p1 = contact.a().a()[0];
+				((GameScreen)world).explode(hazard, p1);
+				
+				for(Body ch : bodies) {
+					// Any non-null user data must be a CollisionGroup, or the cast throws.
+					if (ch.i() != null &&
+							((CollisionGroup)ch.i()).getGroupIndex() == 0) {
+						if (p != null)
+							attachChain(ch, hazard, p.getRadius());
+					}
+				}
+			}
+		}
+		else if (launcher != null && ground != null) {
+			Projectile p = ((GameScreen)world).findPieceByBody(launcher);
+			if (p != null) {
+				Vector2 p1 = contact.a().a()[0];
+				((GameScreen)world).launchPiece(p, ground, p1);
+				
+				// Looked up again because launchPiece may already have removed the piece. destroy
+				// runs only if it is still registered.
+				p = ((GameScreen)world).findPieceByBody(launcher);
+				if (p != null)
+					p.destroy(((GameScreen)world));
+			}
+		}
+		else if (piece != null && hazard != null) {
+			Vector2 p1 = contact.a().a()[0];
+			((GameScreen)world).onBeginContact(hazard, piece, p1);
+		}
+		
+		if (player != null && objectA != null) {
+			Projectile p1 = ((GameScreen)world).findPieceByBody(player);
+			Projectile p2 = ((GameScreen)world).findPieceByBody(objectA);
+			
+			// onGround spreads one way per contact, only between two Player instances.
+			if (p1 instanceof Player && p2 instanceof Player) {
+				Player player1 = (Player)p1;
+				Player player2 = (Player)p2;
+				
+				if (player1.onGround)
+					player2.onGround = true;
+				else if (player2.onGround)
+					player1.onGround = true;
+			}
+		}
+	}
+
+	@Override
+	public void a(Contact contact, i impulse) {
+		Body objectB = contact.b().c();
+		Body objectA = contact.c().c();
+
+		Body player = null;
+		Body ground = null;
+		Body piece = null;
+		
+		if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 0 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 4) {
+			ground = objectB;
+			player = objectA;			
+		}
+		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 0 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 4) {
+			ground = objectA;
+			player = objectB;	
+		}
+		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 4 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 2) {
+			piece = objectA;
+			player = objectB;			
+		}
+		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 4 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 2) {
+			piece = objectB;
+			player = objectA;	
+		}
+		
+		if (ground != null && player != null) {
+			Projectile p = ((GameScreen)world).findPieceByBody(player);
+			if (p instanceof Player)
+				((Player)p).setThrown();
+			else if (p instanceof Drill) {
+				world.startDigSound();
+			}
+			
+			// Carving and the call on contact happen only when a projectile is found for the body.
+			if (p != null) {
+				attachChain(ground, player, p.getRadius());
+				contact.a(false);
+			}
+		}
+		else if (piece != null && player != null) {
+			Projectile p = ((GameScreen)world).findPieceByBody(player);
+			if (p instanceof Drill) {
+				((Drill)p).setRadius(7f);
+				player.a(new CollisionGroup(1));
+			}
+		}
+		else if (ground == null && player != null) {
+			Projectile p = ((GameScreen)world).findPieceByBody(player);
+			if (p instanceof Player) {
+				((Player)p).release();
+			}
+		}
+	}
+
+	@Override
+	public void b(Contact contact) {
+		
+	}
+}

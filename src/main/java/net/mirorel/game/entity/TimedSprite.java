@@ -1,0 +1,65 @@
+package net.mirorel.game.entity;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.math.Vector2;
+
+import net.mirorel.game.arena.GameScreen;
+import net.mirorel.game.projectile2.Projectile;
+
+public abstract class TimedSprite extends Projectile {
+    protected boolean active;
+    protected int delay = 3;
+    protected int period = 60;
+    protected float elapsed = 0;
+    protected float angle2 = 0;
+
+    public TimedSprite(GameScreen world, Vector2 position, float x, float y) {
+        super(world, position, x, y);
+    }
+
+
+    protected abstract void onReady();
+
+    @Override
+    public void update(float delta) {
+        // Without a body nothing is positioned, rotated or advanced.
+        if (body != null) {
+            offsetX = body.a().d - width * 0.5f;
+            offsetY = body.a().e - height * 0.5f;
+
+            // 57.295776 is 180/π, turning radians into degrees for the draw rotation.
+            angle2 = body.b() * 57.295776f;
+
+            advance(delta);
+        }
+    }
+
+
+    @Override
+    public void render(a_2 spriteBatch) {
+        spriteBatch.a(sprite, offsetX, offsetY, width * 0.5f, height * 0.5f, width, height, 1f, 1f, angle2);
+    }
+
+
+    protected void onStep() {
+    }
+
+    /**
+     * While active, onStep runs every update and onReady repeats on every update once elapsed
+     * exceeds delay; elapsed grows only after the check.
+     */
+    protected void advance(float delta) {
+        if (active) {
+            onStep();
+            if (elapsed > delay) {
+                onReady();
+            }
+            elapsed += delta;
+        }
+    }
+
+    public void reset() {
+        active = false;
+        elapsed = 1;
+    }
+}

@@ -1,0 +1,25 @@
+package net.mirorel.game.projectile2;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
+import net.mirorel.game.actor.SpriteSheetAnimation;
+import net.mirorel.game.arena.GameScreen;
+
+/**
+ * Player drawn from the army.png sheet, worth a score of 100.
+ */
+public class ArmyUnit extends Player
+{
+
+	public ArmyUnit(GameScreen world, Texture texture, Vector2 position, float width, float height)
+	{
+		super(world, texture, position, width, height);
+		animation = new SpriteSheetAnimation(new Texture("army.png"), world.random.nextFloat(), 6, 4);
+
+		// Frames 32 wide and 64 tall with height 2 give width 4.
+		this.width = height * animation.getFrameHeight() / animation.getFrameWidth();
+
+		score = 100;
+	}
+
+}

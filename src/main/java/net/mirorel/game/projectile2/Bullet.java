@@ -1,0 +1,194 @@
+package net.mirorel.game.projectile2;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Shape;
+import net.mirorel.game.arena.GameScreen;
+import net.mirorel.game.entity.TimedSprite;
+import net.mirorel.game.projectile.Crosshair;
+
+public class Bullet extends TimedSprite {
+	
+	private GameScreen world5;
+	private Sound reloadSound;
+	private short shotCount;
+	
+	/**
+	 * Creates a new {@link Bullet}.
+	 * 
+	 * @param world
+	 * @param position
+	 * @param width
+	 * @param height
+	 */
+	public Bullet(GameScreen world,			
+			Vector2 position, float width, float height) {			
+		super(world, position, width, height);
+		this.world5 = world;
+		sprite = new k(new Texture("bullet.png"));
+		reloadSound = Gdx.audio.a(Gdx.files.b("sounds/reload.wav"));
+		delay = 1;
+		shotCount = 1;		
+		state = new Crosshair(this);		
+	}
+	
+	private void fire(short shotsRemaining) {
+		Bullet bullet = new Bullet(world5, owner.getBody().a(), width, height);
+		bullet.setShotCount(shotsRemaining);
+		if (!world5.muted) {
+			bullet.reloadSound.a(1f);
+		}
+		world5.replacePiece(owner, bullet);		
+	}
+	
+	@Override
+	protected void onReady() {
+		destroy(world5);
+		reset();
+	}
+
+	@Override
+	public void update(float delta) {
+		if (body != null) {			
+			offsetX = body.a().d - width * 0.5f;
+			offsetY = body.a().e - height * 0.5f;
+			advance(delta);
+		}
+	}
+	
+	/**
+	 * Draws the bullet rotated towards its flight direction.
+	 * 	 
+	 * @param batch
+	 */
+	@Override
+	public void render(a_2 batch) {		
+		float angle = getAngle();
+		float radians = facingLeft ? 0f : 3.1415927f;
+		// An angle of exactly 0 counts as none and falls back to facing: pi when facing right, 0
+		// when facing left.
+		radians = (angle != 0) ? angle : radians;
+		
+		// Shifted width / 2 - 2 along the flight direction and drawn 2.1 heights long.
+		batch.a(sprite.a(), 
+				offsetX + ((width * 0.5f) + -2.0f) * 
+				(float) Math.cos(radians), 
+				offsetY + height * 0.5f + 
+				((width * 0.5f) + -2.0f) * 
+				(float) Math.sin(radians), 
+				width * 0.5f, 0,
+				width, 3f * (height * 0.7f),									
+				1, 1,
+				-(90f - radians * 180f / 3.1415927f), 
+				0, 0,
+				sprite.a().e(), sprite.a().f(),
+				false, false);				
+				
+	}
+	
+	public void setShotCount(short shotCount) {
+		this.shotCount = shotCount;
+	}
+		
+	@Override
+	public void destroy(GameScreen world) {
+		active = false;
+		owner.needsReset = true;
+		
+		world.markBodyDestroyed(body);
+		
+		// Two shots per turn. The first bullet (count 1) fires a second with count 2, and the
+		// second one's destroy ends the turn.
+		if (shotCount < 2) {
+			world.endShot();
+			world5.getAimer().a();			
+			
+			world.getSession().b(owner.getBody().a());
+			// The pre-increment raises this bullet's own count before passing it on.
+			fire(++shotCount);
+		} else {
+			world.dragging = true;			
+			owner.notifyController();
+		}
+	}
+	
+	@Override
+	public boolean onTouchDown(float x, float y) {
+		return super.beginDrag();
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		reloadSound.c();
+	}
+
+	@Override
+	public boolean onTouchDragged(float x, float y) {
+		return super.updateDrag(x, y);
+	}
+
+	@Override
+	public boolean onTouchUp(float x, float y) {
+		return launch(x, y);
+	}
+
+	@Override
+	public float getRadius() {
+		return 5.0f;
+	}
+	
+	@Override
+	public boolean launch(float x, float y) {
+		
+		boolean hit = false;
+		state.a(false);
+		
+		if (launched != false) {
+			
+			body.a(position2, body.b());
+			
+			float multiplier = 3f;
+			float xVelocity = Math.abs(-MathUtils.b(angle) * getMaxPower() * multiplier);
+			float yVelocity = Math.abs(-MathUtils.a(angle) * getMaxPower() * multiplier);
+			
+			if ((position2.d - dragVector.d) < 0) {
+				xVelocity = -xVelocity;
+			}
+			
+			if ((position2.e - dragVector.e) < 0) {
+				yVelocity = -yVelocity;
+			}		
+							
+			body.b(true);
+			// Velocity is scaled by 100 on top of the multiplier of 3.
+			body.a(xVelocity * 100f, yVelocity * 100f);
+			body.a(0f);
+			
+			active = true;
+			hit = true;			
+		} else {
+			world5.markBodyDestroyed(body);
+			owner.getBody().b(true);
+			// A release that never aimed refires with the same count, so no shot is used up.
+			fire(shotCount);
+		}
+		
+		return hit;
+	}
+
+	@Override
+	protected Shape createShape() {
+		Shape shape = new CircleShape();
+		shape.a(0.5f * width);
+		
+		return shape;
+	}
+
+}

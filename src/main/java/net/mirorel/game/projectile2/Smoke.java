@@ -1,0 +1,126 @@
+package net.mirorel.game.projectile2;
+
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Shape;
+import net.mirorel.game.arena.GameScreen;
+import net.mirorel.game.collision.CollisionGroup;
+import net.mirorel.game.projectile.Arrow;
+
+/**
+ * Smoke
+ *  
+ */
+public class Smoke extends Projectile {
+	
+	public int frame;
+	
+	private float smokeX, smokeY, orbitAngle, 
+		trailX, trailY, trailAngle;
+	
+	private Texture smokeTexture;
+	private Sound puffSound;
+	
+	/**
+	 * Creates a new {@link Smoke}.
+	 */
+	public Smoke(GameScreen world, Texture texture, Sound sound, Vector2 position,
+			int frame, float width, float height) {
+		super(world, position, width, height);				
+					
+		sprite = new k(texture);
+		smokeTexture = new Texture("smoke2.png");
+		bodyData = new CollisionGroup(2);
+		state = new Arrow(this);
+		this.frame = frame;		
+		body = createBody();
+		body.b(false);
+		puffSound = sound;
+		
+		if (!this.world.muted) {
+			puffSound.a(1f);
+		}
+	}
+	
+	@Override
+	public void update(float delta) {
+		if (body != null) {			
+			offsetX = body.a().d - width * 0.5f;
+			offsetY = body.a().e - height * 0.5f;
+			
+			smokeX = offsetX - (0.5f * width);
+			smokeY = offsetY - (0.1f * height);
+			
+			// orbitAngle grows while trailAngle shrinks, so the trail circles the smoke in the
+			// opposite direction.
+			orbitAngle += delta;					
+			// A circle of radius about 0.51 (components 0.5 and 0.1) around a point half a width
+			// left of and a tenth of a height below the body offset.
+			smokeX += (MathUtils.b(orbitAngle) * 0.5f) - (MathUtils.a(orbitAngle) * 0.1f);
+			smokeY += (MathUtils.a(orbitAngle) * 0.5f) + (MathUtils.b(orbitAngle) * 0.1f);
+						
+			trailAngle -= delta;
+			// A circle of radius about 0.41 (components 0.4 and 0.1) around the moving smoke
+			// point.
+			trailX = smokeX + ((MathUtils.b(trailAngle) * 0.4f) - (MathUtils.a(trailAngle) * 0.1f));
+			trailY = smokeY + ((MathUtils.a(trailAngle) * 0.4f) + (MathUtils.b(trailAngle) * 0.1f));
+		}
+	}
+	
+	/**
+	 * Draws the smoke sprite and its trail.
+	 * 	 
+	 * @param batch
+	 */
+	@Override
+	public void render(a_2 batch) {
+		batch.a(sprite, smokeX, smokeY, width, height);
+		batch.a(smokeTexture, trailX, trailY, width, height);
+	}
+	
+	@Override
+	public void destroy(GameScreen world) {		
+		((CollisionGroup) getBody().i()).enabled = true;
+		world.projectiles.remove(this);
+	}
+
+	@Override
+	public boolean onTouchDown(float x, float y) {		
+		return false;
+	}
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		puffSound.c();
+	}
+
+	@Override
+	public boolean onTouchDragged(float x, float y) {
+		return false;
+	}
+
+	@Override
+	public boolean onTouchUp(float x, float y) {
+		return false;
+	}
+	
+	@Override
+	public float getRadius() {
+		return 5f;
+	}
+
+	@Override
+	protected Shape createShape() {
+		Shape shape = new CircleShape();
+		// Fixed radius 1.5, independent of width.
+		shape.a(1.5f);
+		return shape;
+	}
+	
+}

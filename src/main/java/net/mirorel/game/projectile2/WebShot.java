@@ -1,0 +1,204 @@
+package net.mirorel.game.projectile2;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Shape;
+import net.mirorel.game.actor.GeometryUtils;
+import net.mirorel.game.arena.GameScreen;
+import net.mirorel.game.collision.CollisionGroup;
+import net.mirorel.game.entity.TimedSprite;
+import net.mirorel.game.projectile.Crosshair;
+
+public class WebShot extends TimedSprite {
+	
+	private GameScreen world4;
+	private Texture ropeTexture;
+	private Vector2 anchorPoint;
+	private boolean anchored;
+				
+	public WebShot(GameScreen world,			
+			Vector2 position, float width, float height) {
+			super(world, position, width, height);			
+			delay = 1;
+			period = 30;
+			this.world4 = world;
+			sprite = new k(new Texture("web.png"));
+			ropeTexture = new Texture("rope.png");
+			bodyData = new CollisionGroup(3);
+			state = new Crosshair(this);			
+	}
+	
+	@Override
+	protected void onReady() {
+		anchored = true;
+		destroy(world4);		
+		reset();
+	}
+
+	@Override
+	public void update(float delta) {
+		if (body != null) {
+			
+			if (anchorPoint != null && 
+					(body.c().d < anchorPoint.d || body.c().e < anchorPoint.e)) {
+				body.a(anchorPoint);
+			}
+			
+			offsetX = body.a().d - width * 0.5f;
+			offsetY = body.a().e - height * 0.5f;
+			advance(delta);
+		}
+	}
+	
+	/**
+	 * Draws the rope from the owner while active, otherwise the web sprite.
+	 * 	 
+	 * @param batch
+	 */
+	@Override
+	public void render(a_2 batch) {
+		if (this.active) {			
+			batch.a(ropeTexture, 
+					owner.offsetX + (0.5f * owner.width), 
+					owner.offsetY + (0.5f * owner.height),
+					0, 0,
+					0.5f, (float) Math.sqrt(Math.pow(owner.offsetX - offsetX, 2) +
+							Math.pow((owner.offsetY + (0.5f * (owner.height - height))) - offsetY, 2)), 
+					1f, 1f,
+					-(90f - (float) Math.atan2(offsetY - owner.offsetY -
+							(0.5f * (owner.height - height)), offsetX - owner.offsetX) * 180f / 3.1415927f), 
+					0, 0,
+					ropeTexture.e(), ropeTexture.f(),
+					false, false);
+		} else {
+			// Ten times the size, starting five widths before offsetX: width 1 spans offsetX - 5
+			// to offsetX + 5.
+			batch.a(sprite, offsetX - width * 5f, offsetY - height * 5f, width * 10f, height * 10f);
+		}
+	}
+	
+	@Override
+	public void destroy(GameScreen world) {				
+		Projectile replacement = owner;
+		
+		anchorPoint = null;
+		active = false;
+		// Player.update turns this into setStatic(true) on its next tick.
+		owner.needsReset = true;
+		
+		world.endShot();		
+		world.markBodyDestroyed(getBody());
+		world.getSession().a(owner);
+		
+		// Input locks only when the handler check fails and the web never anchored. Otherwise a
+		// new WebShot at the owner's position takes over. In the locked case replacement stays
+		// owner, so the owner is replaced by itself.
+		if (!world.getCollisionHandler().b() && !anchored) {
+			world.inputLocked = true;			
+		} else {
+			replacement = new WebShot(world4, owner.getBody().a(), width, height);
+		}
+		
+		world.replacePiece(owner, replacement);
+	}
+
+	@Override
+	public boolean updateDrag(float x, float y) {
+		dragVector.a(x, y);
+		power = GeometryUtils.distance(dragVector, position2);
+		
+		// Aiming starts only after the drag passes 2.4 and keeps going once launched; power is
+		// capped at 3.
+		if (power > 2.4f || this.launched) {
+			angle = GeometryUtils.angle(position2, dragVector);
+			
+			if (power > 3f) {
+				power = 3f;
+			}
+
+			// Puts the drag point opposite the aim angle, power units from position2.
+			dragVector.a(position2.d + (power * -MathUtils.b(angle)), 
+					position2.e + (power * -MathUtils.a(angle)));
+			
+			body.a(dragVector, body.b());
+			state.a(true);
+			launched = true;
+		}
+			
+		return true;
+	}
+
+	@Override
+	public boolean onTouchDown(float x, float y) {
+		return beginDrag();
+	}
+
+	@Override
+	public boolean onTouchDragged(float x, float y) {
+		return updateDrag(x, y);
+	}
+
+	@Override
+	public boolean onTouchUp(float x, float y) {
+		return launch(x, y);
+	}
+
+	@Override
+	public float getRadius() {
+		return 6.0f;
+	}
+	
+	@Override
+	public boolean launch(float x, float y) {
+		
+		boolean hit = false;
+		state.a(false);
+		
+		if (launched != false) {		
+			
+			body.a(position2, body.b());
+			
+			float multiplier = 3f;
+			// The magnitudes come from the angle; the signs come from which side of position2 the
+			// drag ended on.
+			float xVelocity = Math.abs(-MathUtils.b(angle) * getMaxPower() * multiplier);
+			float yVelocity = Math.abs(-MathUtils.a(angle) * getMaxPower() * multiplier);
+			
+			if ((position2.d - dragVector.d) < 0) {
+				xVelocity = -xVelocity;
+			}
+			
+			if ((position2.e - dragVector.e) < 0) {
+				yVelocity = -yVelocity;
+			}		
+			
+			body.b(true);
+			body.a(xVelocity, yVelocity);			
+			active = true;
+			// Taken from velocity alone, not the body position: velocity (6, 9) gives (60, 90).
+			anchorPoint = new Vector2(xVelocity * 10f, yVelocity * 10f);
+			hit = true;
+		} else {
+			// A release before the 2.4 threshold spawns a fresh WebShot at the owner instead of
+			// launching.
+			owner.getBody().b(true);
+			world4.markBodyDestroyed(body);
+			world4.replacePiece(owner, 
+					new WebShot(world4, owner.getBody().a(), width, height));
+		}
+		
+		return hit;
+	}
+
+	@Override
+	protected Shape createShape() {
+		Shape shape = new CircleShape();
+		shape.a(0.5f * width);
+		return shape;
+	}
+
+}

@@ -1,0 +1,46 @@
+package net.mirorel.game.scene;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.i;
+
+public class InputHandler extends i {
+	
+	private SceneManager 		sceneManager;
+	
+	public InputHandler (SceneManager sceneManager) {
+		this.sceneManager = sceneManager;
+	}
+	@Override
+	public boolean a(int screenX, int screenY, int pointer) {
+		// Only the first pointer (0) reaches the scene; other fingers are ignored and return
+		// false.
+		if (pointer == 0) {
+			return sceneManager.currentScene().onTouchDragged( screenX, screenY );
+		}
+		return false;
+	}
+	@Override
+	public boolean a(int screenX, int screenY, int pointer, int button) {
+		if (pointer == 0) {
+			return sceneManager.currentScene().onTouchDown(screenX, screenY);
+		}
+		return false;
+	}
+	
+	@Override
+	public boolean b(int keycode) {
+		// The back key goes to the scene; any other key falls through to the base handler.
+		if( keycode == Input.Keys.BACK) {
+			return sceneManager.currentScene().goBack();
+		}
+		return super.b(keycode);
+	}
+	
+	@Override
+	public boolean b(int screenX, int screenY, int pointer, int button) {
+		if (pointer == 0) {
+			return sceneManager.currentScene().onTouchUp( screenX, screenY );
+		}
+		return false;
+	}
+}

@@ -1,0 +1,45 @@
+package net.mirorel.game.scene.base;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+
+import net.mirorel.game.GameApp;
+import net.mirorel.game.scene.SceneManager;
+
+/**
+ * Base class for a scene with a camera and a viewport fitted to the screen's aspect ratio.
+ */
+public abstract class BaseScene implements Drawable, PointerListener, TapListener {
+
+    protected SceneManager game;
+    protected OrthographicCamera camera;
+    protected com.badlogic.gdx.utils.c.b viewport;
+
+    public BaseScene(SceneManager game) {
+        this.game = game;
+        camera = new OrthographicCamera();
+        // Larger of the two values over the smaller, so the ratio is at least 1 in either
+        // orientation.
+        float aspect = (float) Math.max(Gdx.b.a(),Gdx.b.b()) / Math.min(Gdx.b.a(),Gdx.b.b());
+        viewport = new com.badlogic.gdx.utils.c.a_2(aspect * GameApp.virtualHeight * 0.1f, GameApp.virtualHeight * 0.1f, camera);
+    }
+
+    /**
+     * Hook for subclasses; does nothing by default.
+     */
+    public void onEnter() {
+
+    }
+
+    /**
+     * Pops only when more than one scene is stacked, so the last scene is never removed; returns
+     * false in that case.
+     */
+    public boolean goBack() {
+        if (game.sceneCount() > 1)
+            game.popScene();
+        else
+            return false;
+        return true;
+    }
+}

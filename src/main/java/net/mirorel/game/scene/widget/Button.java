@@ -1,0 +1,199 @@
+package net.mirorel.game.scene.widget;
+
+import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.k;
+
+import net.mirorel.game.scene.base.BoundedActor;
+import net.mirorel.game.scene.base.Drawable;
+
+public class Button extends BoundedActor implements Runnable, Drawable {
+	/**
+	 * Order matters: regions are indexed by state.ordinal(), so INACTIVE is 0, ACTIVE 1,
+	 * SWITCHED_INACTIVE 2 and SWITCHED_ACTIVE 3. A plain Button has only two regions and must
+	 * never hold a switched state.
+	 */
+	public enum ButtonState {
+		INACTIVE, ACTIVE,
+		SWITCHED_INACTIVE, SWITCHED_ACTIVE
+	}
+	
+	public boolean disabled;							// a disabled button is drawn translucent and ignores touches
+	public Runnable action;								// executed by run()
+
+	protected boolean pressed;							// when the touchDown event happens over the button
+														// we set this flag to true. 
+	protected boolean flipped;
+	protected k[] regions;		// regions of the press-button texture, two (four for a toggle button)
+	public ButtonState state;
+	
+	/**
+	 * Leaves regions and state null; a subclass must fill both before render, setTexture or
+	 * dispose.
+	 */
+	public Button() {}
+	
+	public Button (k region, 
+			int delta, int maxHeight,
+			float offsetX, float offsetY, float width, float height) {
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+		this.width = width;
+		this.height = height;
+		regions = new k[2];
+		// Both regions start at 1 and are cut one short of delta and maxHeight: with delta 64 and
+		// maxHeight 32 the second starts at 64 and both get 63 and 31.
+		regions[0] = new k(region, 0, 1, delta-1, maxHeight-1);
+		regions[1] = new k(region, delta, 1, delta-1, maxHeight-1);
+		state = ButtonState.INACTIVE;
+	}
+	
+	public Button (m texture) {
+		texture.a(m.a_2.Linear, m.a_2.Linear);
+		regions = new k[2];
+		regions[ButtonState.INACTIVE.ordinal()] = new k(texture, 0, 0, texture.e()/2, texture.f());
+		regions[ButtonState.ACTIVE.ordinal()] = new k(texture, texture.e()/2, 0, texture.e()/2, texture.f());
+		state = ButtonState.INACTIVE;
+		// width matches one region: an e() of 200 gives regions 100 wide and a width of 100.
+		width = texture.e()*0.5f;
+		height = texture.f();
+	}
+	
+	public Button (m texture, float offsetX, float offsetY, float width, float height) {
+		texture.a(m.a_2.Linear, m.a_2.Linear);
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+		this.width = width;
+		this.height = height;
+		regions = new k[2];
+		regions[ButtonState.INACTIVE.ordinal()] = new k(texture, 0, 0, texture.e()/2, texture.f());
+		regions[ButtonState.ACTIVE.ordinal()] = new k(texture, texture.e()/2, 0, texture.e()/2, texture.f());
+		state = ButtonState.INACTIVE;
+	}
+
+	public Button (m texture, boolean flipped, float offsetX, float offsetY, float width, float height) {
+		this(texture, offsetX, offsetY, width, height);
+		this.flipped = flipped;
+	}
+
+	protected void press() {
+		state = ButtonState.ACTIVE;
+	}
+
+	@Override
+	public void update(float deltaTime) {
+		
+		
+	}
+
+	public void setPosition(float offsetX, float offsetY) {
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+	}
+
+	@Override
+	public void resize(int screenWidth, int screenHeight) {
+		
+		
+	}
+
+	@Override
+	public void render(a_2 batch) {
+		b color = batch.d();
+		
+		if (disabled) {
+			batch.a(color.I, color.J, color.K, 
+					0.6f);
+		}
+
+		if(flipped) {
+			batch.a(regions[state.ordinal()], 
+					position.d + offsetX,
+					position.e + offsetY,
+					width*0.5f, height*0.5f,
+					width, height, 1, 1, 180f );
+		} else {
+			batch.a(regions[state.ordinal()], 
+					position.d + offsetX,
+					position.e + offsetY, width, height);
+		}
+
+		if (disabled) {
+			batch.a(color);
+		}
+	}
+
+	public void setTexture (m buttonTexture) {
+		regions[regions.length - 1].a().c();
+		
+		regions[ButtonState.INACTIVE.ordinal()].a(buttonTexture);
+		regions[ButtonState.INACTIVE.ordinal()].a(0, 0, 
+				buttonTexture.e()/2, buttonTexture.f());
+		
+		regions[ButtonState.ACTIVE.ordinal()].a(buttonTexture);
+		regions[ButtonState.ACTIVE.ordinal()].a(buttonTexture.e()/2, 0,
+				buttonTexture.e()/2, buttonTexture.f());
+		
+		state = ButtonState.INACTIVE;
+	}
+
+	protected void release() {
+		state = ButtonState.INACTIVE;
+	}
+ 
+	public void setSize(float width, float height) {
+		this.width = width;
+		this.height = height;
+		
+	}
+	protected void reset() {
+		state = ButtonState.INACTIVE;
+	}
+
+	@Override
+	public boolean onTouchDown(float screenX, float screenY) {
+		// pressed is cleared on every touch down, so a press only counts if this down lands inside
+		// an enabled button.
+		pressed = false;
+		if (!disabled && contains (screenX, screenY) && !pressed) {
+			press();
+			pressed = true;
+		}
+		return pressed;
+	}
+
+	@Override
+	public void dispose() {
+		regions[0].a().c();
+	}
+
+	@Override
+	public boolean onTouchDragged(float screenX, float screenY) {
+		
+		// the finger can drag off the button.
+		// in such a case only way to get pressed again is to
+		// let it go, and touch the screen again.
+		if (!contains (screenX, screenY) && pressed) {
+			release();
+			pressed = false;
+		}
+		return pressed;
+	}
+
+	@Override
+	public boolean onTouchUp(float screenX, float screenY) {
+		// True only when released inside after a press that was never dragged off; reset() leaves
+		// pressed set, which ToggleButton relies on.
+		boolean flag = contains (screenX, screenY) && pressed;
+		reset ();
+		return flag;
+	}
+
+	@Override
+	public void run() {
+		// action has no default; calling run() before assigning it throws NullPointerException.
+		action.run();
+		
+	}
+}

@@ -1,0 +1,136 @@
+package net.mirorel.game.screen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import net.mirorel.game.GameApp;
+import net.mirorel.game.actor.CameraController;
+import net.mirorel.game.arena.GameScreen;
+import net.mirorel.game.scene.SceneManager;
+import net.mirorel.game.scene.base.BaseScene;
+
+/**
+ * Base for screens showing a GameScreen with drag-to-pan and tap zoom. Subclasses must assign
+ * scene before update, render or any input, since it is used unchecked.
+ */
+public abstract class CameraScreen extends BaseScene {
+    protected GameScreen scene;
+    protected float lastTouchY;
+    protected boolean dragging;
+    protected CameraController mapView;
+    // Zoom
+    protected float zoom;
+    // Touch
+    protected Vector2 touchDownPoint;
+    protected Vector2 touchCurrentPoint;
+
+    public CameraScreen(SceneManager game) {
+        super(game);
+
+        // The camera and CameraController must get the same width/height pair.
+        camera.a(false, GameApp.virtualHeight * 0.1f * Gdx.b.a() / Gdx.b.b(),
+            GameApp.virtualHeight * 0.1f);
+
+        mapView = new CameraController(camera, viewport,
+            GameApp.virtualHeight * 0.1f * Gdx.b.a() / Gdx.b.b(),
+            GameApp.virtualHeight * 0.1f);
+        // zoom mirrors camera.m, which onTap writes back.
+        zoom = camera.m;
+
+        touchDownPoint = new Vector2();
+        touchCurrentPoint = new Vector2();
+    }
+
+    @Override
+    public void update(float dt) {
+        scene.update(dt);
+        camera.a();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        viewport.a(width, height, true);
+    }
+
+    @Override
+    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+        batch.a(camera.f_3);
+
+        scene.render(batch);
+    }
+
+    @Override
+    public boolean onTap(float x, float y) {
+        // Each tap moves zoom by 0.02, up if it is not below the previous tap's y. The result is
+        // clamped to [1, 2.7], so 2.69 goes to 2.71 and then to 2.7. dragging then blocks panning
+        // until pointer 0 reaches onTapAt.
+        if (!scene.isPaused()) {
+            dragging = true;
+
+            if (lastTouchY >= y) {
+                zoom += 0.02f;
+            } else {
+                zoom -= 0.02f;
+            }
+
+            if (zoom < 1f) {
+                zoom = 1f;
+            } else if (zoom > 2.7f) {
+                zoom = 2.7f;
+            }
+
+            mapView.getCamera().m = zoom;
+            mapView.getCamera().a();
+
+            lastTouchY = y;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onTapAt(float x, float y, int pointer, int button) {
+        if (pointer == 0) {
+            zoom = mapView.getCamera().m;
+            dragging = false;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchDown(float x, float y) {
+        // Kept as the anchor for pan deltas in onTouchDragged.
+        viewport.a(touchDownPoint.a(x, y));
+
+        scene.onTouchDown(touchDownPoint.d, touchDownPoint.e);
+        return true;
+    }
+
+    @Override
+    public void dispose() {
+        scene.dispose();
+    }
+
+    @Override
+    public boolean onTouchDragged(float x, float y) {
+        if (!dragging) {
+            viewport.a(touchCurrentPoint.a(x, y));
+
+            // The map pans only when the scene did not handle the drag. The camera is shifted
+            // against the offset from the touch-down point.
+            if (!scene.onTouchDragged(touchCurrentPoint.d, touchCurrentPoint.e)) {
+                mapView.snapTo(
+                    camera.a.a - (touchCurrentPoint.d - touchDownPoint.d),
+                    camera.a.b - (touchCurrentPoint.e - touchDownPoint.e));
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onTouchUp(float x, float y) {
+        viewport.a(touchCurrentPoint.a(x, y));
+
+        scene.onTouchUp(touchCurrentPoint.d, touchCurrentPoint.e);
+        return true;
+    }
+
+}

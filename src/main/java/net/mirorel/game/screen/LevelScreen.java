@@ -1,0 +1,50 @@
+package net.mirorel.game.screen;
+
+import net.mirorel.game.arena.GameScreen;
+import net.mirorel.game.scene.SceneManager;
+import net.mirorel.game.scene.widget.ToggleButton;
+
+public class LevelScreen extends CameraScreen {
+
+    /**
+     * TerrainScreen passes its terrain index as pieceCount.
+     */
+    public LevelScreen(SceneManager game, int pieceCount) {
+        super(game);
+        scene = new GameScreen(game, mapView, pieceCount, 2);
+    }
+
+    /**
+     * Builds a fresh GameScreen from the given screen's level number, piece count, level and muted
+     * flag.
+     */
+    public LevelScreen(LevelScreen stage) {
+        super(stage.game);
+        scene = new GameScreen(game, mapView, stage.scene.levelNumber,
+                stage.scene.pieceCount, stage.scene.getLevel(),
+                stage.scene.muted);
+    }
+
+    @Override
+    public boolean goBack() {
+        boolean handled = true;
+        // Skipped while an ExitDialog is on top, so repeated back presses never stack dialogs. The
+        // game is paused before the dialog opens.
+        if (game.sceneCount() > 1 && !(game.currentScene() instanceof ExitDialog)) {
+            onEnter();
+            scene.getGame().pushScene(new ExitDialog(scene.getGame()));
+        } else
+            handled = false;
+        return handled;
+    }
+
+    @Override
+    public void onEnter() {
+        // Runs the pause toggle only when not yet paused, so calling it twice never unpauses.
+        if (!scene.isPaused()) {
+            ToggleButton b_ = (ToggleButton) scene.getPauseButton();
+            b_.run();
+            b_.setSwitched(true);
+        }
+    }
+}

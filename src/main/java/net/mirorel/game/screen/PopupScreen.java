@@ -1,0 +1,137 @@
+package net.mirorel.game.screen;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.math.Vector2;
+import java.util.LinkedList;
+import java.util.List;
+import net.mirorel.game.GameApp;
+import net.mirorel.game.scene.SceneManager;
+import net.mirorel.game.scene.base.BaseScene;
+import net.mirorel.game.scene.widget.Button;
+
+/**
+ * Base for modal dialogs. Subclasses fill buttons and must set background before the first render
+ * or dispose, since both use it without a null check.
+ */
+public abstract class PopupScreen extends BaseScene {
+
+
+    protected List<Button> buttons = new LinkedList<Button>();
+    protected Texture background;
+
+    public PopupScreen(SceneManager sceneManager) {
+        super(sceneManager);
+    }
+
+
+    @Override
+    public void update(float delta) {
+        for (Button button: buttons)
+            button.update(delta);
+    }
+
+
+    @Override
+    public void resize(int width, int height) {
+        viewport.a(width, height, true);
+    }
+
+    @Override
+    public void render(a_2 batch) {
+        batch.a(camera.f_3);
+
+        batch.a();
+
+        // Height is 5% of GameApp.virtualHeight (1000 gives 50), and width follows from it by
+        // background.e() / background.f().
+        float buttonHeight = GameApp.virtualHeight * 0.5f * 0.1f;
+        float buttonWidth = buttonHeight * background.e() / background.f();
+
+        batch.draw(background, (viewport.a() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.4f * 0.1f, buttonWidth, buttonHeight);
+
+
+
+        for (Button button : buttons) {
+            // Every button gets the same value here on every frame, whatever was set earlier.
+            button.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+            button.render(batch);
+        }
+
+        batch.b();
+
+    }
+
+    /**
+     * Taps are not consumed here; buttons react only through touch down and touch up.
+     */
+    @Override
+    public boolean onTap(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public boolean onTapAt(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchDown(float x, float y) {
+        Vector2 touchPosition = new Vector2();
+        // Buttons receive the coordinates only after viewport.a has converted them, never the raw
+        // ones.
+        viewport.a(touchPosition.a(x, y));
+
+        boolean consumed = false;
+        // The first button that accepts the touch stops the search. With no buttons, the result is
+        // false.
+        for (Button button: buttons){
+            consumed = button.onTouchDown(touchPosition.d, touchPosition.e);
+            if (consumed)
+                break;
+        }
+
+        return consumed;
+    }
+
+    @Override
+    public void dispose() {
+        for (Button button: buttons)
+            button.dispose();
+
+        background.c();
+    }
+
+    @Override
+    public boolean onTouchDragged(float x, float y) {
+        Vector2 touchPosition = new Vector2();
+        viewport.a(touchPosition.a(x, y));
+
+        // Every button sees the drag, with no early stop, and the drag is always reported as
+        // consumed.
+        for (Button button: buttons)
+            button.onTouchDragged(touchPosition.d, touchPosition.e);
+        return true;
+    }
+
+    @Override
+    public boolean onTouchUp(float x, float y) {
+        Vector2 touchPosition = new Vector2();
+        viewport.a(touchPosition.a(x, y));
+
+        boolean consumed = false;
+        for (Button button: buttons){
+            consumed = button.onTouchUp(touchPosition.d, touchPosition.e);
+            // Only the first consuming button runs its action. The break also keeps the loop from
+            // going on after that action has changed the scene stack.
+            if (consumed) {
+                button.run();
+                break;
+            }
+
+        }
+
+        return consumed;
+    }
+
+}

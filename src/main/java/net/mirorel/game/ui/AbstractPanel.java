@@ -1,0 +1,170 @@
+package net.mirorel.game.ui;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.g2d.a_2;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import net.mirorel.game.GameApp;
+import net.mirorel.game.scene.base.Drawable;
+import net.mirorel.game.scene.base.PointerListener;
+import net.mirorel.game.scene.widget.Button;
+import net.mirorel.game.arena.GameScreen;
+
+/**
+ * Base for a slide-in button panel. Buttons take touches only once the panel is fully APPEARED,
+ * but they are drawn in every state except HIDDEN.
+ */
+public abstract class AbstractPanel implements Drawable, PointerListener {
+
+	protected GameScreen world;
+	protected List<Button> buttons;
+	protected float buttonWidth, buttonHeight, margin, offset;
+	protected j viewport;
+	protected PanelState state;
+	public boolean active;
+	protected boolean cameraMoving;
+	protected int[] enabledSlots;
+	protected int columns, rows;
+
+	public enum PanelState {
+		HIDDEN, HIDDING, HIDDING_WITHOUT_MOVING_CAMERA, APPEARED, APPEARING, APPEARING_WITHOUT_MOVING_CAMERA;
+	}
+
+	public AbstractPanel(GameScreen world, j viewportCamera) {
+		this.world = world;
+		this.viewport = viewportCamera;
+
+		buttonWidth = GameApp.virtualHeight * Gdx.b.a()
+				/ Gdx.b.b();
+		margin = 0.2f * buttonWidth * 0.1f;
+		buttonHeight = 0.9f * GameApp.virtualHeight * 0.1f;
+		offset = margin * viewportCamera.m;
+		buttons = new LinkedList<Button>();
+		columns = 6;
+		rows = 2;
+		// There is one entry per button slot, and all start enabled. A value of 0 or less keeps
+		// that slot from becoming the pressed button.
+		enabledSlots = new int[rows * columns];
+		for (int i = 0; i < enabledSlots.length; i++)
+			enabledSlots[i] = 1;
+		state = PanelState.HIDDEN;
+	}
+
+	@Override
+	public void update(float deltaTime) {
+	}
+
+	@Override
+	public void resize(int width, int height) {
+	}
+
+	@Override
+	public void render(a_2 batch) {
+
+		if (state != PanelState.HIDDEN) {
+			for (Button b : buttons) {
+				b.render(batch);
+			}
+		}
+	}
+
+	/**
+	 * The hit box is margin * viewport.m wide, with its left edge shifted by offset. It is
+	 * virtualHeight * 0.09 * viewport.m tall, centred on viewport.a.b.
+	 */
+	public boolean contains(float screenX, float screenY) {
+		float left = viewport.a.a
+				+ viewport.m
+				* (0.1f * buttonWidth * 0.5f - margin + offset);
+		float right = viewport.a.a
+				+ viewport.m * (0.1f * buttonWidth * 0.5f + offset);
+		float top = viewport.a.b - viewport.m
+				* GameApp.virtualHeight * 0.1f * 0.45f;
+		float bottom = viewport.a.b + viewport.m
+				* GameApp.virtualHeight * 0.1f * 0.45f;
+		return screenX >= left && screenX <= right && screenY >= top
+				&& screenY <= bottom;
+	}
+
+	public void show() {
+		state = PanelState.APPEARING_WITHOUT_MOVING_CAMERA;
+	}
+
+	public void appear() {
+		if (state == PanelState.HIDDEN) {
+			state = PanelState.APPEARING;
+			cameraMoving = true;
+		}
+	}
+
+	@Override
+	public boolean onTouchDown(float screenX, float screenY) {
+		boolean hit = false;
+		// A hit on a disabled slot still returns true and so consumes the touch, but nothing
+		// becomes pressed.
+		if (state == PanelState.APPEARED) {
+			int i = 0;
+			for (Button b : buttons) {
+				if (b.onTouchDown(screenX, screenY)) {
+					hit = true;
+					// only an enabled slot becomes the pressed button
+					if (enabledSlots[i] > 0) {
+						pressedButton = b;
+						break;
+					}
+				}
+				i++;
+			}
+		}
+		return hit;
+	}
+
+	private Button pressedButton;
+
+	@Override
+	public void dispose() {
+		for (Button b : buttons)
+			b.dispose();
+	}
+
+	@Override
+	public boolean onTouchDragged(float screenX, float screenY) {
+		if (pressedButton != null
+				&& !pressedButton.onTouchDragged(screenX, screenY))
+			pressedButton = null;
+		return pressedButton != null;
+	}
+
+	public void hide() {
+		// Hiding moves the camera back only if appear() moved it. cameraMoving is cleared so the
+		// camera moves back only once.
+		if (state == PanelState.APPEARED) {
+			if (cameraMoving)
+				state = PanelState.HIDDING;
+			else
+				state = PanelState.HIDDING_WITHOUT_MOVING_CAMERA;
+			cameraMoving = false;
+		}
+	}
+
+	@Override
+	public boolean onTouchUp(float screenX, float screenY) {
+		boolean hit = false;
+		// The action runs on release, not on press, and only for a press that stayed on its button
+		// while dragging.
+		if (pressedButton != null) {
+			pressedButton.run();
+			pressedButton.onTouchUp(screenX, screenY);
+			pressedButton = null;
+			hit = true;
+		}
+		return hit;
+	}
+
+	public PanelState getState() {
+		return state;
+	}
+}

@@ -1,0 +1,157 @@
+package net.mirorel.game.ui;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.Texture.TextureWrap;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.Random;
+
+import net.mirorel.game.GameApp;
+import net.mirorel.game.scene.base.Drawable;
+import net.mirorel.game.actor.ParallaxLayer;
+
+public class Background implements Drawable {
+    protected OrthographicCamera camera;
+    protected SpriteBatch batch;
+    protected OrthographicCamera viewport;
+
+    protected Texture skyBand;
+    protected Texture waterBand;
+    protected Texture celestialBody;
+
+    protected Vector2 offset;
+
+    protected Vector2 cloudOffset;
+
+    protected ParallaxLayer[] waves;
+
+    protected float scaledWidth;
+
+	/**
+	 * Leaves every field null, for subclasses that set up their own fields.
+	 */
+	public Background() {
+	}
+	
+    public Background(OrthographicCamera camera, Vector2 viewerPosition) {
+        this.camera = camera;
+        viewport = new OrthographicCamera(GameApp.virtualWidth * 0.1f, GameApp.virtualHeight * 0.1f);
+        batch = new SpriteBatch();
+        skyBand = new Texture("bg.png");
+        skyBand.a(TextureFilter.Linear, TextureFilter.Linear);
+        skyBand.a(TextureWrap.MirroredRepeat, TextureWrap.MirroredRepeat);
+
+        waterBand = new Texture("distant_water.png");
+        waterBand.a(TextureFilter.Linear, TextureFilter.Linear);
+        waterBand.a(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+
+        celestialBody = new Texture("island.png");
+        celestialBody.a(TextureFilter.Linear, TextureFilter.Linear);
+
+        offset = new Vector2();
+
+        Texture cloud = new Texture("cloud.png");
+        Texture cloud2 = new Texture("cloud2.png");
+        cloud.a(TextureFilter.Linear, TextureFilter.Linear);
+        cloud2.a(TextureFilter.Linear, TextureFilter.Linear);
+
+        cloudOffset = new Vector2(viewerPosition);
+        
+        // Initialize clouds
+        waves = new ParallaxLayer[8];
+        
+        // virtualHeight times Gdx.b.a() over Gdx.b.b(); with values 2 and 1 and virtualHeight 100
+        // this gives 200.
+        scaledWidth = GameApp.virtualHeight * Gdx.b.a() / Gdx.b.b();
+        
+        float cloudRenderScale = 0.2f * scaledWidth * 0.1f * celestialBody.f() / celestialBody.e();
+        float cloudWidth = cloud.e() * cloudRenderScale / cloud.f();
+        // Spreads the leftover span over waves.length + 1 gaps. With scaledWidth 200 and
+        // cloudWidth 10: (60 * 2.7 - 80 / 2.7) / 9 = (162 - 29.6) / 9 ≈ 14.7.
+        float cloudGap = ((0.1f * scaledWidth + 40) * 2.7f - waves.length * cloudWidth * 1f / 2.7f) / (waves.length + 1);
+        float cloudPos = (-0.5f * scaledWidth * 0.1f - 20) * 2.7f + cloudGap;
+
+        Random r = new Random();
+
+        for (int i = 0; i < waves.length; ++i) {
+        	// Integer heights from -4 to 3; negative values select the second cloud texture.
+        	float cloudHeight = r.nextInt(8) - 4;
+        	
+        	if (cloudHeight >= 0) {
+        		waves[i] = new ParallaxLayer(camera, cloudOffset, cloud, cloudPos, cloudHeight, cloudWidth, cloudRenderScale);
+        	} else {
+        		// cloudWidth is overwritten and never reset, so later clouds using the first
+        		// texture keep this width.
+        		cloudWidth = cloud2.e() * cloudRenderScale / cloud2.f();
+                waves[i] = new ParallaxLayer(camera, cloudOffset, cloud2, cloudPos, cloudHeight, cloudWidth, cloudRenderScale);
+        	}
+
+            // The next cloud starts after this layer's width plus one gap.
+            cloudPos += waves[i].layerWidth + cloudGap;
+        }
+    }
+
+    public void draw() {
+        batch.a(viewport.f_3);
+        batch.a();
+
+ 
+        // Sky and water come first, so the celestial body and clouds are drawn over them.
+        batch.a(skyBand, viewport.j * -0.5f, viewport.k * -0.5f, scaledWidth, GameApp.virtualHeight * 0.1f);
+        batch.a(waterBand, viewport.j * -0.5f, viewport.k * -0.5f, viewport.j, -offset.e + viewport.k * 0.5f - camera.m * 2f);
+        batch.a(celestialBody, 1f / camera.m * 0.5f * (-viewport.j + celestialBody.e() / 20) - offset.d, -offset.e - camera.m * 2f, 1f / camera.m * celestialBody.e() / 20, 1f / camera.m * celestialBody.f() / 20);
+        
+        for (ParallaxLayer wave : waves) {
+            wave.render(batch);
+        }
+
+        batch.b();
+    }
+
+    @Override
+    public void update(float dt) {
+        // offset is recomputed from the camera every frame; draw uses whatever the last update
+        // stored.
+        offset.a(camera.a.a / (camera.j * camera.m), camera.a.b / (camera.k * camera.m));
+
+        for (ParallaxLayer wave : waves) {
+            wave.update(dt);
+            // Set after the layer's own update, so it overrides any value of position.e that
+            // update produced.
+            wave.position.e = 1f / camera.m * celestialBody.f() / 20 - camera.m * 2f;
+        }
+    }
+
+
+    @Override
+    public void resize(int width, int height) { }
+
+    @Override
+    public void render(Batch batch) {
+    }
+
+    /**
+     * The same cloudOffset instance was passed to every ParallaxLayer, so changing it in place
+     * affects all clouds.
+     */
+    public void setCameraTarget(Vector2 targetPosition) {
+        cloudOffset.a(targetPosition);
+    }
+    
+    @Override
+    public void dispose() {
+        skyBand.c();
+        waterBand.c();
+        celestialBody.c();
+        
+        // Each cloud layer is disposed along with the three band textures.
+        for (ParallaxLayer wave : waves) {
+            wave.dispose();
+        }
+    }
+}
