@@ -4,81 +4,81 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d.b;
-import com.google.android.gms.ads.d.c;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import net.mirorel.game.entity.AdEvents;
 
-public class AndroidLauncher extends com.badlogic.gdx.backends.android.a_2 {
-    private h interstitialAd;
-    private b rewardedAd;
+public class AndroidLauncher extends com.badlogic.gdx.backends.android.AndroidApplication {
+    private InterstitialAd interstitialAd;
+    private RewardedVideoAd rewardedAd;
 
     /**
      * Each call builds a fresh rewardedAd and binds it to this call's events, so a later show uses
      * the newest object and reports to the events passed with the newest load.
      */
     private void loadRewardedAd(final AdEvents events) {
-        this.rewardedAd = i.a(this);
-        this.rewardedAd.a(new c() {
+        this.rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        this.rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 events.onLoaded();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 events.onFailedToLoad();
             }
 
             @Override
-            public void a(com.google.android.gms.ads.d.a_2 reward) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
                 events.onRewarded();
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
                 events.onOpened();
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoAdClosed() {
                 events.onClosed();
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoStarted() {
                 events.onStarted();
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
                 events.onLeftApplication();
             }
         });
         // The listener is attached before the load is requested, so the first result can reach
         // events.
-        this.rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", new c_2.a_2().a());
+        this.rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
     }
 
     private void loadInterstitialAd() {
-        this.interstitialAd = new h(this);
-        this.interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        this.interstitialAd.a(new c_2.a_2().a());
-        this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
+        this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // load the next interstitial once this one is closed
-                AndroidLauncher.this.interstitialAd.a(new c_2.a_2().a());
+                AndroidLauncher.this.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
 
     private void showInterstitialAd() {
-        if (this.interstitialAd != null && this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
@@ -89,8 +89,8 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.a_2 {
      * for a show.
      */
     private void showRewardedVideo() {
-        if (this.rewardedAd.a()){
-            this.rewardedAd.b();
+        if (this.rewardedAd.isLoaded()){
+            this.rewardedAd.show();
         } else {
             Log.d("TAG", "The Video wasn't loaded yet.");
         }
@@ -104,15 +104,15 @@ public class AndroidLauncher extends com.badlogic.gdx.backends.android.a_2 {
         // The first interstitial is requested before the game starts, so it can be ready by the
         // first showInterstitial call.
         loadInterstitialAd();
-        com.badlogic.gdx.backends.android.c config = new com.badlogic.gdx.backends.android.c();
-        config.g = 2;
+        com.badlogic.gdx.backends.android.AndroidApplicationConfiguration config = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
+        config.numSamples = 2;
 
         // Written before GameApp is built, so the game sees 540 by 360 (a 3:2 ratio) from its
         // first frame.
         GameApp.virtualWidth = 540;
         GameApp.virtualHeight = 360;
 
-        a(new GameApp(new GameApp.AdCallback() {
+        initialize(new GameApp(new GameApp.AdCallback() {
             @Override
             public void showInterstitial() {
                 // Each ad call is posted to the Android UI thread with runOnUiThread, whatever

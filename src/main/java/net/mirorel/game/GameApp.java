@@ -1,11 +1,11 @@
 package net.mirorel.game;
 
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.f;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.h;
-import com.badlogic.gdx.j;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Preferences;
 
 import net.mirorel.game.entity.AdEvents;
 import net.mirorel.game.scene.GestureHandler;
@@ -13,7 +13,7 @@ import net.mirorel.game.scene.InputHandler;
 import net.mirorel.game.scene.SceneManager;
 import net.mirorel.game.screen.MenuScreen;
 
-public class GameApp extends b_2 {
+public class GameApp extends ApplicationAdapter {
 
 	public static int virtualWidth = 540;
 	public static int virtualHeight = 360;
@@ -24,7 +24,7 @@ public class GameApp extends b_2 {
 	private final float timeStep = 1 / 64f;
 	private float accumulator;
 
-	private h batch;
+	private PolygonSpriteBatch batch;
 	private SceneManager sceneManager;
 
 	public static void log(Object obj) {
@@ -33,20 +33,20 @@ public class GameApp extends b_2 {
 
 	// on the first run, store the starting coins and mark the run as done
 	private void loadSettings() {
-		n settings = f.a.a("Game Settings");
+		Preferences settings = Gdx.app.getPreferences("Game Settings");
 		// firstRun is true when the key is absent or false; once it is written true, the 100 coins
 		// are never written here again.
-		boolean firstRun = !settings.a( "GameSettingsFirstRunKey" );
+		boolean firstRun = !settings.getBoolean( "GameSettingsFirstRunKey" );
 		if (firstRun) {
-			settings.a( "GameSettingsNumberOfCoins", 100 );
-			settings.a( "GameSettingsFirstRunKey", true );
-			settings.a();
+			settings.putInteger( "GameSettingsNumberOfCoins", 100 );
+			settings.putBoolean( "GameSettingsFirstRunKey", true );
+			settings.flush();
 		}
 	}
 
 	@Override
-	public void a() {
-		batch = new h();
+	public void create() {
+		batch = new PolygonSpriteBatch();
 
 		sceneManager = new SceneManager(this);
 
@@ -55,34 +55,34 @@ public class GameApp extends b_2 {
 		// which needs a non-empty stack.
 		sceneManager.pushScene(screen);
 
-		j multiplexer = new j();
+		InputMultiplexer multiplexer = new InputMultiplexer();
 
-		com.badlogic.gdx.d.a_2 gDetector = new com.badlogic.gdx.d.a_2( new GestureHandler(sceneManager) );
+		com.badlogic.gdx.input.GestureDetector gDetector = new com.badlogic.gdx.input.GestureDetector( new GestureHandler(sceneManager) );
 
 		InputHandler inputHandler = new InputHandler(sceneManager);
 
-		multiplexer.a(gDetector);
-		multiplexer.a(inputHandler);
+		multiplexer.addProcessor(gDetector);
+		multiplexer.addProcessor(inputHandler);
 
-		f.d.a(true);
-		f.d.a(multiplexer);
+		Gdx.input.setCatchBackKey(true);
+		Gdx.input.setInputProcessor(multiplexer);
 		loadSettings();
 	}
 
 	@Override
-	public void a(int width, int height) {
-		super.a(width, height);
+	public void resize(int width, int height) {
+		super.resize(width, height);
 		// Only the top scene is resized; a scene below keeps its size until it is pushed again or
 		// is on top during a resize.
 		sceneManager.resize(width, height);
 	}
 
 	@Override
-	public void b() {
-		f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+	public void render() {
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		// Frame time is added here and drained below; any leftover smaller than one step carries
 		// over to the next frame.
-		accumulator += f.b.e();
+		accumulator += Gdx.graphics.getDeltaTime();
 
 		// advance the scenes in fixed steps of timeStep
 		while (accumulator >= timeStep) {
@@ -96,18 +96,18 @@ public class GameApp extends b_2 {
 	}
 	
 	@Override
-	public void c() {
+	public void pause() {
 		sceneManager.pauseCurrentScene();
 	}
 
 	@Override
-	public void d() {
+	public void resume() {
 		
 	}
 	
 	@Override
-	public void e() {
-		batch.c();
+	public void dispose() {
+		batch.dispose();
 	}
 
 	public GameApp(AdCallback adCallback) {

@@ -5,8 +5,8 @@ import java.util.List;
 
 import net.mirorel.game.scene.base.Drawable;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 /**
@@ -24,7 +24,7 @@ public class AnimatedSprite implements Drawable {
 	/**
 	 * Gegevensstructuur van frames.
 	 */
-	protected List<k> frames;
+	protected List<TextureRegion> frames;
 	
 	/**
 	 * Plaatje voor frames.
@@ -70,21 +70,21 @@ public class AnimatedSprite implements Drawable {
 	public AnimatedSprite(Texture texture, Vector2 position, Vector2 origin) {
 		
 		this.texture = texture;
-		this.frames = new LinkedList<k>();
+		this.frames = new LinkedList<TextureRegion>();
 		
 		// The frame count is texture.e() divided by 256, rounded down. Both 1024 and 1100 give 4
 		// frames, and a partial column is dropped.
-		for(int i = 0; i < this.texture.e() / 256; i++) {
-			this.frames.add(new k(this.texture, i * 256, 0, 256, 256));
+		for(int i = 0; i < this.texture.getWidth() / 256; i++) {
+			this.frames.add(new TextureRegion(this.texture, i * 256, 0, 256, 256));
 		}
 
-		this.frameWidth = origin.d * 1.5f;
-		this.frameHeight = origin.e * 1.5f;
+		this.frameWidth = origin.x * 1.5f;
+		this.frameHeight = origin.y * 1.5f;
 
 		// The drawn frame is 1.5 times origin in size, offset by half that size so position falls
 		// in its middle.
-		this.x = position.d - (this.frameWidth * 0.5f);
-		this.y = position.e - (this.frameHeight * 0.5f);
+		this.x = position.x - (this.frameWidth * 0.5f);
+		this.y = position.y - (this.frameHeight * 0.5f);
 
 	}
 	
@@ -123,17 +123,17 @@ public class AnimatedSprite implements Drawable {
 	public void resize(int width, int height) {	}
 	
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 
 		if(!this.finished)
-			batch.a(this.frames.get(this.frameIndex), this.x, this.y, this.frameWidth, this.frameHeight);
+			batch.draw(this.frames.get(this.frameIndex), this.x, this.y, this.frameWidth, this.frameHeight);
 
 	}
 	
 	@Override
 	public void dispose() {
 		
-		this.texture.c();
+		this.texture.dispose();
 		
 	}
 

@@ -6,8 +6,8 @@ import java.util.List;
 import net.mirorel.game.projectile2.Player;
 import net.mirorel.game.scene.base.Drawable;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Geanimeerde aanwijzer die boven een speler
@@ -19,7 +19,7 @@ public class ArrowIndicator implements Drawable {
 	/**
 	 * Gegevensstructuur van frames.
 	 */
-	protected List<k> frames;
+	protected List<TextureRegion> frames;
 	
 	/**
 	 * Plaatje voor frames.
@@ -70,16 +70,16 @@ public class ArrowIndicator implements Drawable {
 	public ArrowIndicator() {
 		
 		this.texture = new Texture("indicator.png");
-		this.texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.frames = new LinkedList<k>();
+		this.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		this.frames = new LinkedList<TextureRegion>();
 		
 		// The six frames are 77 by 84 and sit side by side at x steps of 77, from 0 to 385.
-		this.frames.add(new k(this.texture, 0, 0, 77, 84));
-		this.frames.add(new k(this.texture, 77, 0, 77, 84));
-		this.frames.add(new k(this.texture, 154, 0, 77, 84));
-		this.frames.add(new k(this.texture, 231, 0, 77, 84));
-		this.frames.add(new k(this.texture, 308, 0, 77, 84));
-		this.frames.add(new k(this.texture, 385, 0, 77, 84));
+		this.frames.add(new TextureRegion(this.texture, 0, 0, 77, 84));
+		this.frames.add(new TextureRegion(this.texture, 77, 0, 77, 84));
+		this.frames.add(new TextureRegion(this.texture, 154, 0, 77, 84));
+		this.frames.add(new TextureRegion(this.texture, 231, 0, 77, 84));
+		this.frames.add(new TextureRegion(this.texture, 308, 0, 77, 84));
+		this.frames.add(new TextureRegion(this.texture, 385, 0, 77, 84));
 		
 		// ball is null until attach, so reset and update need attach to have run first.
 		this.hidden = true;
@@ -91,8 +91,8 @@ public class ArrowIndicator implements Drawable {
 		this.progress = 0;
 		this.frameIndex = 0;
 		// The arrow is shifted left by half its width and raised by 1.2 times the player height.
-		this.x = this.ball.getBody().a().d - (0.5f * this.width);
-		this.y = this.ball.getBody().a().e + (1.2f * this.ball.height);
+		this.x = this.ball.getBody().getPosition().x - (0.5f * this.width);
+		this.y = this.ball.getBody().getPosition().y + (1.2f * this.ball.height);
 		this.hidden = false;
 
 	}
@@ -102,8 +102,8 @@ public class ArrowIndicator implements Drawable {
 		
 		if(!this.hidden) {
 			
-			this.x = this.ball.getBody().a().d - (0.5f * this.width);
-			this.y = this.ball.getBody().a().e + (1.2f * this.ball.height);
+			this.x = this.ball.getBody().getPosition().x - (0.5f * this.width);
+			this.y = this.ball.getBody().getPosition().y + (1.2f * this.ball.height);
 			this.frameIndex = (int) (this.frames.size() * this.progress);
 			// The clamp keeps frames.get in range even if progress leaves [0, 1).
 			this.frameIndex = Math.max(0, Math.min(this.frameIndex, this.frames.size() - 1));
@@ -119,10 +119,10 @@ public class ArrowIndicator implements Drawable {
 	public void resize(int viewWidth, int viewHeight) {	}
 
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 		
 		if(!this.hidden)
-			batch.a(this.frames.get(this.frameIndex), this.x, this.y, this.width, this.height * 77f / 74f);
+			batch.draw(this.frames.get(this.frameIndex), this.x, this.y, this.width, this.height * 77f / 74f);
 		
 	}
 	
@@ -139,8 +139,8 @@ public class ArrowIndicator implements Drawable {
 		this.width = ball.width;
 		this.height = ball.height;
 		this.ball = ball;
-		this.x = this.ball.getBody().a().d - (0.5f * this.width);
-		this.y = this.ball.getBody().a().e + (1.2f * this.ball.height);
+		this.x = this.ball.getBody().getPosition().x - (0.5f * this.width);
+		this.y = this.ball.getBody().getPosition().y + (1.2f * this.ball.height);
 		this.hidden = false;
 		
 	}
@@ -169,7 +169,7 @@ public class ArrowIndicator implements Drawable {
 	@Override
 	public void dispose() {
 		
-		this.texture.c();
+		this.texture.dispose();
 		
 	}
 	

@@ -1,12 +1,12 @@
 package net.mirorel.game.actor;
 
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.c.b;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import net.mirorel.game.projectile2.Projectile;
 
 public class CameraController {
-	private j camera;
+	private OrthographicCamera camera;
 	private boolean dragging, zooming;
 	private Projectile target;
 	private Vector2 dragTarget, dragStart, dragOffset;
@@ -16,9 +16,9 @@ public class CameraController {
 	private float viewWidth;
 	private float viewHeight;
 	private float minX, maxX;
-	private b callback;
+	private Viewport callback;
 
-	public CameraController(j camera, b callback, float viewWidth, float viewHeight) {
+	public CameraController(OrthographicCamera camera, Viewport callback, float viewWidth, float viewHeight) {
 		this.camera = camera;
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
@@ -35,14 +35,14 @@ public class CameraController {
 	 */
 	private boolean clampX(float value) {
 		boolean unmodified = false;
-		camera.a.a = value;
+		camera.position.x = value;
 		
 		float cameraMargin = 0.5f * viewWidth;
-		if (camera.a.a > maxX - cameraMargin + 20f) {
-			camera.a.a = maxX - cameraMargin + 20f;
+		if (camera.position.x > maxX - cameraMargin + 20f) {
+			camera.position.x = maxX - cameraMargin + 20f;
 		}
-		else if (camera.a.a < minX + cameraMargin - 20f) {
-			camera.a.a = minX + cameraMargin - 20f;
+		else if (camera.position.x < minX + cameraMargin - 20f) {
+			camera.position.x = minX + cameraMargin - 20f;
 		}
 		else
 			unmodified = true;
@@ -54,12 +54,12 @@ public class CameraController {
 	 * Only a lower limit, viewHeight / 2 - 2. There is no upper one.
 	 */
 	private boolean clampY(float value) {
-		camera.a.b = value;
+		camera.position.y = value;
 		
 		boolean unmodified = true;
 		
-		if (camera.a.b < viewHeight * 0.5f - 2f) {
-			camera.a.b = viewHeight * 0.5f - 2f;
+		if (camera.position.y < viewHeight * 0.5f - 2f) {
+			camera.position.y = viewHeight * 0.5f - 2f;
 			unmodified = false;
 		}
 		
@@ -73,41 +73,41 @@ public class CameraController {
 	public void update(float delta) {
 		// The target may move within ±30% of the view width before the camera follows. The camera
 		// then shifts just enough to bring the nearer margin onto it.
-		float leftMargin = camera.a.a - viewWidth * 0.3f;
-		float rightMargin = camera.a.a + viewWidth * 0.3f;
+		float leftMargin = camera.position.x - viewWidth * 0.3f;
+		float rightMargin = camera.position.x + viewWidth * 0.3f;
 		
 		if (!dragging && target != null) {
-			if (target.h < leftMargin
-					|| target.h > rightMargin) {
-				if (camera.a.a - target.h < 0.0f) {
-					camera.a.a += Math.abs(rightMargin - target.h);
+			if (target.offsetX < leftMargin
+					|| target.offsetX > rightMargin) {
+				if (camera.position.x - target.offsetX < 0.0f) {
+					camera.position.x += Math.abs(rightMargin - target.offsetX);
 				}
 				else {
-					camera.a.a -= Math.abs(leftMargin - target.h);
+					camera.position.x -= Math.abs(leftMargin - target.offsetX);
 				}
 			}
 			
-			float cameraMargin = camera.a.b;
-			float topMargin = camera.a.b + viewHeight * 0.3f;
+			float cameraMargin = camera.position.y;
+			float topMargin = camera.position.y + viewHeight * 0.3f;
 			
-			if (target.i < cameraMargin
-					|| target.i > topMargin) {
+			if (target.offsetY < cameraMargin
+					|| target.offsetY > topMargin) {
 				// allow the camera to move up to be sure that the target is framed
-				if (camera.a.b - target.i < 0.0f) {
-					camera.a.b += Math.abs(topMargin - target.i);
+				if (camera.position.y - target.offsetY < 0.0f) {
+					camera.position.y += Math.abs(topMargin - target.offsetY);
 				}
 				// allow the camera to come back down if it no longer needs to show the target
-				else if (camera.a.b > viewHeight * 0.5f) {
+				else if (camera.position.y > viewHeight * 0.5f) {
 					float bottomMargin = viewHeight * 0.5f;
-					cameraMargin = camera.a.b;
+					cameraMargin = camera.position.y;
 					// The step down is capped so the camera stops at viewHeight / 2.
-					camera.a.b -= Math.min(Math.abs(cameraMargin - target.i), camera.a.b - bottomMargin);
+					camera.position.y -= Math.min(Math.abs(cameraMargin - target.offsetY), camera.position.y - bottomMargin);
 				}
 			}
 			
 			// clear the projectile target once its velocity stays near zero
-			if (Math.abs(target.getBody().c().d) < 0.5f
-					&& Math.abs(target.getBody().c().e) < 0.5f) {
+			if (Math.abs(target.getBody().getLinearVelocity().x) < 0.5f
+					&& Math.abs(target.getBody().getLinearVelocity().y) < 0.5f) {
 
 				// frameCounter advances only while the target is slow, and every fifth such frame
 				// counts. Starting from 0, the sixth slow frame in a row clears the target.
@@ -129,43 +129,43 @@ public class CameraController {
 
 			boolean hMod = false, vMod = false;
 
-			if (Math.abs(camera.a.a - dragTarget.d) > 0) {
+			if (Math.abs(camera.position.x - dragTarget.x) > 0) {
 
-				if (camera.a.a - dragTarget.d < 0) {
+				if (camera.position.x - dragTarget.x < 0) {
 					// Each axis moves 0.75 × delta × its initial offset, capped at the remaining
 					// distance. The drag takes about 1.33 units of summed delta.
-					dragStart.d += Math.min(0.75f * delta * dragOffset.d, dragTarget.d
-							- camera.a.a);
+					dragStart.x += Math.min(0.75f * delta * dragOffset.x, dragTarget.x
+							- camera.position.x);
 				}
-				else if (camera.a.a - dragTarget.d > 0) {
-					dragStart.d -= Math.min(0.75 * delta * dragOffset.d, camera.a.a
-							- dragTarget.d);
+				else if (camera.position.x - dragTarget.x > 0) {
+					dragStart.x -= Math.min(0.75 * delta * dragOffset.x, camera.position.x
+							- dragTarget.x);
 				}
 				
 				hMod = true;
 			}
 
-			if (Math.abs(camera.a.b - dragTarget.e) > 0) {
+			if (Math.abs(camera.position.y - dragTarget.y) > 0) {
 
-				if (camera.a.b - dragTarget.e < 0) {
-					dragStart.e += Math.min(0.75f * delta * dragOffset.e, dragTarget.e
-							- camera.a.b);
+				if (camera.position.y - dragTarget.y < 0) {
+					dragStart.y += Math.min(0.75f * delta * dragOffset.y, dragTarget.y
+							- camera.position.y);
 				}
-				else if (camera.a.b - dragTarget.e > 0) {
-					dragStart.e -= Math.min(0.75f * delta * dragOffset.e, camera.a.b
-							- dragTarget.e);
+				else if (camera.position.y - dragTarget.y > 0) {
+					dragStart.y -= Math.min(0.75f * delta * dragOffset.y, camera.position.y
+							- dragTarget.y);
 				}
 				
 				vMod = true;
 			}
 
-			boolean hClamp = clampX(dragStart.d);
-			boolean vClamp = clampY(dragStart.e);
+			boolean hClamp = clampX(dragStart.x);
+			boolean vClamp = clampY(dragStart.y);
 
 			if (!hClamp
-					&& (camera.a.a - getViewWidth() * 0.5f < dragTarget.d || camera.a.a
-							+ getViewWidth() * 0.5f > dragTarget.d)) {
-				camera.a.a = dragStart.d;
+					&& (camera.position.x - getViewWidth() * 0.5f < dragTarget.x || camera.position.x
+							+ getViewWidth() * 0.5f > dragTarget.x)) {
+				camera.position.x = dragStart.x;
 				hClamp = true;
 			}
 
@@ -175,20 +175,20 @@ public class CameraController {
 		
 		if (zooming) {
 			if (targetZoom > 1.0f) {
-				if (getCamera().m + zoomSpeed * delta < targetZoom) {
-					getCamera().m += zoomSpeed * delta;
+				if (getCamera().zoom + zoomSpeed * delta < targetZoom) {
+					getCamera().zoom += zoomSpeed * delta;
 				}
 				else {
-					getCamera().m = targetZoom;
+					getCamera().zoom = targetZoom;
 					zooming = false;
 				}
 			}
 			else {
-				if (getCamera().m - zoomSpeed * delta > targetZoom) {
-					getCamera().m -= zoomSpeed * delta;
+				if (getCamera().zoom - zoomSpeed * delta > targetZoom) {
+					getCamera().zoom -= zoomSpeed * delta;
 				}
 				else {
-					getCamera().m = targetZoom;
+					getCamera().zoom = targetZoom;
 					zooming = false;
 				}
 			}
@@ -206,8 +206,8 @@ public class CameraController {
 	}
 
 	public void setBounds(Vector2 bounds) {
-		this.minX = bounds.d;
-		this.maxX = bounds.e;
+		this.minX = bounds.x;
+		this.maxX = bounds.y;
 	}
 	
 	public void follow(Projectile onFollow) {
@@ -215,7 +215,7 @@ public class CameraController {
 		target = onFollow;
 	}
 	
-	public j getCamera() {
+	public OrthographicCamera getCamera() {
 		return this.camera;
 
 	}
@@ -225,7 +225,7 @@ public class CameraController {
 		targetZoom = zoom;
 		// The speed is the whole difference, so the zoom finishes in about one unit of summed
 		// delta, e.g. 1.0 to 1.5 at speed 0.5.
-		zoomSpeed = Math.abs(camera.m - targetZoom);
+		zoomSpeed = Math.abs(camera.zoom - targetZoom);
 	}
 
 	public void startDrag(Vector2 coords) {
@@ -233,20 +233,20 @@ public class CameraController {
 
 		// A drag starts only for points outside the central 60% box. Inside it, the call only
 		// clears the target.
-		if (coords.d < camera.a.a - viewWidth * 0.3f
-				|| coords.d > camera.a.a + viewWidth * 0.3f
-				|| coords.e > camera.a.b + viewHeight * 0.3f
-				|| coords.e < camera.a.b - viewHeight * 0.3f) {
+		if (coords.x < camera.position.x - viewWidth * 0.3f
+				|| coords.x > camera.position.x + viewWidth * 0.3f
+				|| coords.y > camera.position.y + viewHeight * 0.3f
+				|| coords.y < camera.position.y - viewHeight * 0.3f) {
 			dragTarget = new Vector2(coords);
-			dragStart = new Vector2(camera.a.a, camera.a.b);
-			dragOffset = new Vector2(Math.abs(dragStart.d - dragTarget.d),
-					Math.abs(dragStart.e - dragTarget.e));
+			dragStart = new Vector2(camera.position.x, camera.position.y);
+			dragOffset = new Vector2(Math.abs(dragStart.x - dragTarget.x),
+					Math.abs(dragStart.y - dragTarget.y));
 
 			dragging = true;
 		}
 	}
 	
-	public b getCallback() {
+	public Viewport getCallback() {
 		return callback;
 	}
 	

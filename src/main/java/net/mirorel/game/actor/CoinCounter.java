@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import net.mirorel.game.scene.base.Drawable;
 
@@ -68,7 +68,7 @@ public class CoinCounter implements Drawable {
 	/**
 	 * Geluid maker.
 	 */
-	private com.badlogic.gdx.b.b sound;
+	private com.badlogic.gdx.audio.Sound sound;
 		
 	/**
 	 * X-positie.
@@ -93,17 +93,17 @@ public class CoinCounter implements Drawable {
 		
 		this.text = text;
 		this.icon = icon;
-		this.icon.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.sound = Gdx.c.a(Gdx.e.b("sounds/coin.wav"));
+		this.icon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		this.sound = Gdx.audio.newSound(Gdx.files.internal("sounds/coin.wav"));
 		
 		this.loadFont(generator, parameter);
 		
 		// The icon is 1.2 times getLabelHeight(). The 0.1 matches the tenfold text scale in
 		// render.
-		this.iconHeight = 1.2f * this.label.c_3 * 0.1f;
+		this.iconHeight = 1.2f * this.label.height * 0.1f;
 		// The width keeps the ratio of texture e() to f(). A ratio of 64 to 32 makes the icon
 		// twice as wide as tall.
-		this.iconWidth = this.iconHeight * this.icon.e() / this.icon.f();
+		this.iconWidth = this.iconHeight * this.icon.getWidth() / this.icon.getHeight();
 
 	}
 	
@@ -115,8 +115,8 @@ public class CoinCounter implements Drawable {
 	 */
 	private void loadFont(FreeTypeFontGenerator generator, FreeTypeFontGenerator.FreeTypeFontParameter parameter) {
 		
-		this.font = generator.a(parameter);
-		this.font.b().a().a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		this.font = generator.generateFont(parameter);
+		this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		this.label = new GlyphLayout(this.font, this.text);
 		
 	}
@@ -128,7 +128,7 @@ public class CoinCounter implements Drawable {
 	 */
 	public float getWidth() {
 		
-		return (this.label.b_3 * 0.1f) + (1.2f * this.iconWidth);
+		return (this.label.width * 0.1f) + (1.2f * this.iconWidth);
 		
 	}
 	
@@ -148,7 +148,7 @@ public class CoinCounter implements Drawable {
 			if(this.pending > 0) {
 				
 				this.coins++;
-				this.sound.a(1f);
+				this.sound.play(1f);
 				// From 10000 on, the fixed text "+10000" is shown.
 				this.setText(this.coins <= 9999 ? "" + this.coins : "+10000");
 				this.pending--;
@@ -166,19 +166,19 @@ public class CoinCounter implements Drawable {
 	
 	// het lettertype wordt op tienvoudige schaal getekend
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 		
 		// x and y are multiplied by 10 to match the reduced scale. The second call undoes the
 		// first, so the icons that follow are in normal units.
-		batch.a(batch.e().b(0.1f, 0.1f, 1f));
-		this.font.a(batch, this.label, (this.x * 10), (this.y * 10) + (this.label.c_3 * 0.5f));
-		batch.a(batch.e().b(10f, 10f, 1f));
+		batch.setProjectionMatrix(batch.getProjectionMatrix().scale(0.1f, 0.1f, 1f));
+		this.font.draw(batch, this.label, (this.x * 10), (this.y * 10) + (this.label.height * 0.5f));
+		batch.setProjectionMatrix(batch.getProjectionMatrix().scale(10f, 10f, 1f));
 		// The icon sits after the text with a gap of 0.15 icon width. getWidth reserves 1.2 icon
 		// widths for it.
-		batch.a(this.icon, this.x + (this.label.b_3 * 0.1f) + (this.iconWidth * 0.15f), this.y - (this.iconHeight * 0.5f), this.iconWidth, this.iconHeight);
+		batch.draw(this.icon, this.x + (this.label.width * 0.1f) + (this.iconWidth * 0.15f), this.y - (this.iconHeight * 0.5f), this.iconWidth, this.iconHeight);
 		
 		if(this.animating)
-			batch.a(this.icon, this.x + (this.label.b_3 * 0.1f) + (this.iconWidth * 0.15f) - this.shake, this.y - (this.iconHeight * 0.5f), this.iconWidth, this.iconHeight);
+			batch.draw(this.icon, this.x + (this.label.width * 0.1f) + (this.iconWidth * 0.15f) - this.shake, this.y - (this.iconHeight * 0.5f), this.iconWidth, this.iconHeight);
 		
 	}
 	
@@ -190,7 +190,7 @@ public class CoinCounter implements Drawable {
 	public void setText(String text) {
 		
 		this.text = text;
-		this.label.a(this.font, text);
+		this.label.setText(this.font, text);
 		
 	}
 	
@@ -201,7 +201,7 @@ public class CoinCounter implements Drawable {
 	 */
 	public float getLabelHeight() {
 		
-		return this.label.c_3 * 0.1f;
+		return this.label.height * 0.1f;
 		
 	}
 		
@@ -224,9 +224,9 @@ public class CoinCounter implements Drawable {
 	@Override
 	public void dispose() {
 		
-		this.font.c();
-		this.icon.c();
-		this.sound.c();
+		this.font.dispose();
+		this.icon.dispose();
+		this.sound.dispose();
 		
 	}
 

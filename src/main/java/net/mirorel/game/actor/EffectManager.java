@@ -34,7 +34,7 @@ public class EffectManager implements Drawable {
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 		for(AnimatedSprite effect : effects)
 			effect.render(batch);
 	}

@@ -27,8 +27,8 @@ public class GameSettings {
 	public static int loadCoinCount() {
 		// All values share the preferences "Game Settings", so the key names must stay unique
 		// within it.
-		return Gdx.a.a("Game Settings")
-            .b("GameSettingsNumberOfCoins");
+		return Gdx.app.getPreferences("Game Settings")
+            .getInteger("GameSettingsNumberOfCoins");
 	}
 
 	/**
@@ -37,9 +37,9 @@ public class GameSettings {
 	 * @param coins kapitaal
 	 */
 	static public void saveCoinCount(int coins) {
-        Preferences prefs = Gdx.a.a("Game Settings");
-        prefs.a("GameSettingsNumberOfCoins", coins);
-        prefs.a();
+        Preferences prefs = Gdx.app.getPreferences("Game Settings");
+        prefs.putInteger("GameSettingsNumberOfCoins", coins);
+        prefs.flush();
 	}
 	
 	/**
@@ -48,8 +48,8 @@ public class GameSettings {
 	 * @return het spel is behaald
 	 */
 	static public boolean loadPassedFlag() {
-		return Gdx.a.a("Game Settings")
-            .a("GamePassedFlag");
+		return Gdx.app.getPreferences("Game Settings")
+            .getBoolean("GamePassedFlag");
 	}
 
 	/**
@@ -58,9 +58,9 @@ public class GameSettings {
 	 * @param passed het level is behaald
 	 */
 	static public void savePassedFlag(boolean passed) {
-        Preferences prefs = Gdx.a.a("Game Settings");
-        prefs.a("GamePassedFlag", passed);
-        prefs.a();
+        Preferences prefs = Gdx.app.getPreferences("Game Settings");
+        prefs.putBoolean("GamePassedFlag", passed);
+        prefs.flush();
 	}
 
 	/**
@@ -71,11 +71,11 @@ public class GameSettings {
 	public static void saveLevels(LevelData[] levels) {
         GameApp.log("save");
 		Json json = new Json();
-        Preferences prefs = Gdx.a.a("Game Settings");
+        Preferences prefs = Gdx.app.getPreferences("Game Settings");
         // The array is stored as one JSON text. Each serial is stored but the static counter is
         // not, so new LevelData numbers restart at 0 after a restart.
-        prefs.a("LevelsConfiguration", json.a(levels));
-        prefs.a();
+        prefs.putString("LevelsConfiguration", json.toJson(levels));
+        prefs.flush();
 	}
 	
 	/**
@@ -86,9 +86,9 @@ public class GameSettings {
 	public static LevelData[] loadLevels() {
 		
 		Json json = new Json();
-		String text = Gdx.a.a("Game Settings").c("LevelsConfiguration");
+		String text = Gdx.app.getPreferences("Game Settings").getString("LevelsConfiguration");
 		// This gives null when nothing was saved, so callers must handle null.
-		return text != null ? json.a(LevelData[].class, text) : null;
+		return text != null ? json.fromJson(LevelData[].class, text) : null;
 
 	}
 

@@ -37,7 +37,7 @@ public class GeometryUtils {
 	public static float distance(Vector2 a, Vector2 b) {
 		
 		// Same formula as above, using the d and e components.
-		return (float) Math.sqrt(Math.pow(a.d - b.d, 2) + Math.pow(a.e - b.e, 2));
+		return (float) Math.sqrt(Math.pow(a.x - b.x, 2) + Math.pow(a.y - b.y, 2));
 		
 	}
 	
@@ -50,7 +50,7 @@ public class GeometryUtils {
 	 */
 	public static float angle(Vector2 a, Vector2 b) {
 		
-		return MathUtils.a(a.e - b.e, a.d - b.d);
+		return MathUtils.atan2(a.y - b.y, a.x - b.x);
 		
 	}
 	

@@ -155,8 +155,8 @@ public class ItemGroup {
 		// Items are disposed but stay in the list.
 		for(int i = this.items.size() - 1; i >= 0; i--) {
 			Player pl = this.items.get(i);
-			pl.getSprite().d.c();
-			pl.getOverlay().d();
+			pl.getScoreLabel().font.dispose();
+			pl.getScoreLabel().dispose();
 			pl.dispose();
 		}
 		

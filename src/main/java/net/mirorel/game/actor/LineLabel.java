@@ -1,7 +1,7 @@
 package net.mirorel.game.actor;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import net.mirorel.game.GameApp;
 import net.mirorel.game.arena.GameScreen;
 
@@ -40,7 +40,7 @@ public class LineLabel extends Badge {
 	 */
 	public LineLabel(GameScreen world, Texture camera) {
 		
-		super(camera, com.badlogic.gdx.graphics.b.a("#ffffff"), 34);
+		super(camera, com.badlogic.gdx.graphics.Color.valueOf("#ffffff"), 34);
 		this.world = world;
 		this.camera = camera;
 		this.visible = false;
@@ -54,14 +54,14 @@ public class LineLabel extends Badge {
 			
 			// Position and box size are recomputed from the session only while visible. A hidden
 			// label keeps its last values.
-			this.x = this.world.getSession().b().a.a - 
-				(0.5f * this.world.getSession().d()) * this.world.getSession().b().m;
-			this.y = this.world.getSession().b().a.b - 
-				(0.05f * GameApp.virtualHeight) * this.world.getSession().b().m;
+			this.x = this.world.getSession().getCamera().position.x - 
+				(0.5f * this.world.getSession().getViewWidth()) * this.world.getSession().getCamera().zoom;
+			this.y = this.world.getSession().getCamera().position.y - 
+				(0.05f * GameApp.virtualHeight) * this.world.getSession().getCamera().zoom;
 			// The box is square at 2% of virtualHeight times m. With 720 that is 14.4 before
 			// multiplying by m.
-			this.offsetX = GameApp.virtualHeight * 0.020000001f * this.world.getSession().b().m;
-			this.offsetY = GameApp.virtualHeight * 0.020000001f * this.world.getSession().b().m;
+			this.offsetX = GameApp.virtualHeight * 0.020000001f * this.world.getSession().getCamera().zoom;
+			this.offsetY = GameApp.virtualHeight * 0.020000001f * this.world.getSession().getCamera().zoom;
 			
 		}
 		
@@ -71,32 +71,32 @@ public class LineLabel extends Badge {
 	public void resize(int width, int height) {	}
 	
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 		
 		if(this.visible) {
 			
 			// scale is the inverse of the first scale call, so their product is 1. With m = 2 the
 			// calls scale by 0.2 and then 5.
-			float scale = 10f / this.world.getSession().b().m;
+			float scale = 10f / this.world.getSession().getCamera().zoom;
 			
-			batch.a(
-				batch.e().b
+			batch.setProjectionMatrix(
+				batch.getProjectionMatrix().scale
 				(
-					this.world.getSession().b().m * 0.1f, 
-					this.world.getSession().b().m * 0.1f, 
+					this.world.getSession().getCamera().zoom * 0.1f, 
+					this.world.getSession().getCamera().zoom * 0.1f, 
 					1f
 				)
 			);
 
 			// The text is inset by half the space left over in the box, which centres it.
-			this.font.a(
+			this.font.draw(
 				batch, 
 				this.label, 
-				(this.x * scale) + (((this.offsetX * scale) - this.label.b_3) * 0.5f), 
-				(this.y * scale) + (((this.offsetY * scale) + this.label.c_3) * 0.5f)
+				(this.x * scale) + (((this.offsetX * scale) - this.label.width) * 0.5f), 
+				(this.y * scale) + (((this.offsetY * scale) + this.label.height) * 0.5f)
 			);
 			
-			batch.a(batch.e().b(scale, scale, 1f));
+			batch.setProjectionMatrix(batch.getProjectionMatrix().scale(scale, scale, 1f));
 			
 		}
 		

@@ -1,13 +1,13 @@
 package net.mirorel.game.actor;
 
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.Texture;
 import net.mirorel.game.GameApp;
 import net.mirorel.game.scene.base.Drawable;
 
 public class ParallaxLayer implements Drawable {
-	private j camera;
+	private OrthographicCamera camera;
 	private Texture texture;
 	public Vector2 position;
 	private Vector2 offset, velocity;
@@ -15,7 +15,7 @@ public class ParallaxLayer implements Drawable {
 	public float layerWidth, layerHeight;
 	private float unitScale;
 	
-	public ParallaxLayer(j camera, Vector2 velocity, Texture texture, float scrollX, float scrollY, float layerWidth, float layerHeight) {
+	public ParallaxLayer(OrthographicCamera camera, Vector2 velocity, Texture texture, float scrollX, float scrollY, float layerWidth, float layerHeight) {
 		this.camera = camera;
 		this.texture = texture;
 		this.velocity = velocity;
@@ -30,14 +30,14 @@ public class ParallaxLayer implements Drawable {
 		this.layerHeight = layerHeight;
 		
 		// unitScale sets the wrap limits of scrollX and the visible test in render.
-		this.unitScale = GameApp.virtualHeight * com.badlogic.gdx.f.b.a() / com.badlogic.gdx.f.b.b();
+		this.unitScale = GameApp.virtualHeight * com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getHeight();
 	}
 	
 	@Override
 	public void update(float delta) {
 		// render uses the offset from the last update.
-		offset.a(camera.a.a / (camera.j * camera.m), 
-				camera.a.b / (camera.k * camera.m));
+		offset.set(camera.position.x / (camera.viewportWidth * camera.zoom), 
+				camera.position.y / (camera.viewportHeight * camera.zoom));
 		
 		// scrollX wraps between -(0.05 × unitScale + 20) × 2.7 and (0.1 × unitScale + 20) × 2.7,
 		// e.g. unitScale 800 gives -162 to 270. The check runs before the step, so the value may
@@ -49,7 +49,7 @@ public class ParallaxLayer implements Drawable {
 			scrollX = (0.1f * unitScale + 20.0f) * 2.7f;	
 		}
 		
-		scrollX += velocity.d * delta;
+		scrollX += velocity.x * delta;
 	}
 
 	@Override
@@ -58,21 +58,21 @@ public class ParallaxLayer implements Drawable {
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
-		float posX = 1f / camera.m * 0.5f * (scrollX - unitScale * 0.1f + layerWidth) - offset.d;
+	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+		float posX = 1f / camera.zoom * 0.5f * (scrollX - unitScale * 0.1f + layerWidth) - offset.x;
 		// only draw the layer while it overlaps the visible area
-		if ((-0.5f * unitScale * 0.1f * camera.m + -1f / camera.m * layerWidth  <= posX && posX <= unitScale * 0.5f * 0.1f * camera.m))
+		if ((-0.5f * unitScale * 0.1f * camera.zoom + -1f / camera.zoom * layerWidth  <= posX && posX <= unitScale * 0.5f * 0.1f * camera.zoom))
 		{
-			batch.a(texture, posX,
-					scrollY * 1f / camera.m + position.e - offset.e,
-					layerWidth * (1f / camera.m),
-					layerHeight * (1f / camera.m));
+			batch.draw(texture, posX,
+					scrollY * 1f / camera.zoom + position.y - offset.y,
+					layerWidth * (1f / camera.zoom),
+					layerHeight * (1f / camera.zoom));
 		}
 	}
 
 	@Override
 	public void dispose() {
-		texture.c();
+		texture.dispose();
 	}
 
 }

@@ -2,12 +2,12 @@ package net.mirorel.game.actor;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointEdge;
-import com.badlogic.gdx.physics.box2d.a.r;
+import com.badlogic.gdx.physics.box2d.joints.RopeJointDef;
 
 import net.mirorel.game.arena.GameScreen;
 import net.mirorel.game.projectile2.Projectile;
@@ -82,7 +82,7 @@ public class Rope {
 	/**
 	 * Sfx voor gebruik touw.
 	 */
-	private com.badlogic.gdx.b.b sound;
+	private com.badlogic.gdx.audio.Sound sound;
 	
 	
 	/**
@@ -95,7 +95,7 @@ public class Rope {
 		this.ropeTexture = new Texture("rope.png");
 		this.world = world;
 		this.lineLabel = new LineLabel(world, new Texture("line.png"));
-		this.sound = Gdx.c.a(Gdx.e.b("sounds/rope.wav"));
+		this.sound = Gdx.audio.newSound(Gdx.files.internal("sounds/rope.wav"));
 		
 	}
 	
@@ -106,9 +106,9 @@ public class Rope {
 	 */
 	private void detachBodies(Body body) {
 		
-		for(JointEdge j : body.g()) {
+		for(JointEdge j : body.getJointList()) {
 			
-			body.h().a(j.b);
+			body.getWorld().destroyJoint(j.joint);
 			
 		}
 		
@@ -122,14 +122,14 @@ public class Rope {
 	 * @param joint verbinding
 	 * @param length lengte
 	 */
-	private void attachJoint(Body bodyA, Body bodyB, r joint, float length) {
+	private void attachJoint(Body bodyA, Body bodyB, RopeJointDef joint, float length) {
 		
-		joint.b = bodyA;
-		joint.c = bodyB;
-		joint.d = true;
-		joint.g_3 = length;
+		joint.bodyA = bodyA;
+		joint.bodyB = bodyB;
+		joint.collideConnected = true;
+		joint.maxLength = length;
 		
-		bodyA.h().a(joint);
+		bodyA.getWorld().createJoint(joint);
 		
 	}
 	
@@ -141,7 +141,7 @@ public class Rope {
 		this.world.onRopeCut();
 		this.timer = 0;
 		this.bodyA = null;
-		this.world.getIndicator().reset();
+		this.world.getAimer().reset();
 		
 	}
 	
@@ -162,14 +162,14 @@ public class Rope {
 			this.detachBodies(this.bodyB);
 			this.detachBodies(this.bodyA);
 			
-			r joint = new r();
-			joint.f.a(this.anchor);
+			RopeJointDef joint = new RopeJointDef();
+			joint.localAnchorB.set(this.anchor);
 			
 			// The rope is 60% of the gap between bodyA and the anchor. A gap of 10 gives a length
 			// of 6.
 			float length = 0.6f * (float) Math.sqrt(
-				Math.pow(this.bodyA.a().d - this.anchor.d, 2) + 
-				Math.pow(this.bodyA.a().e - this.anchor.e, 2)
+				Math.pow(this.bodyA.getPosition().x - this.anchor.x, 2) + 
+				Math.pow(this.bodyA.getPosition().y - this.anchor.y, 2)
 			);
 			
 			this.attachJoint(this.bodyA, this.bodyB, joint, length);
@@ -202,25 +202,25 @@ public class Rope {
 		
 	}
 	
-	public void draw(a_2 batch) {
+	public void draw(Batch batch) {
 				
 		// active is false until the first attach, so bodyB is not read before then. Only the first
 		// joint of bodyB is drawn.
-		if(this.active && bodyB.g().b > 0) {
+		if(this.active && bodyB.getJointList().size > 0) {
 			
-			Joint joint = bodyB.g().a(0).b;
-			Vector2 anchorA = joint.a();
-			Vector2 anchorB = joint.b();
+			Joint joint = bodyB.getJointList().get(0).joint;
+			Vector2 anchorA = joint.getAnchorA();
+			Vector2 anchorB = joint.getAnchorB();
 			
-			float length = (float) Math.sqrt(Math.pow(anchorA.d - anchorB.d, 2) + Math.pow(anchorA.e - anchorB.e, 2));
+			float length = (float) Math.sqrt(Math.pow(anchorA.x - anchorB.x, 2) + Math.pow(anchorA.y - anchorB.y, 2));
 			// The angle is in degrees. It is 0 when the anchors differ only in e and 90 when they
 			// differ only in d.
-			float angle = 90f - (float) Math.atan2(anchorB.e - anchorA.e, anchorB.d - anchorA.d) * 180f / 3.1415927f; 
+			float angle = 90f - (float) Math.atan2(anchorB.y - anchorA.y, anchorB.x - anchorA.x) * 180f / 3.1415927f; 
 
-			batch.a(
+			batch.draw(
 				this.ropeTexture, 
-				anchorA.d, 
-				anchorA.e,
+				anchorA.x, 
+				anchorA.y,
 				0f,
 				0f,
 				0.5f,
@@ -230,8 +230,8 @@ public class Rope {
 				-angle,
 				0,
 				0,
-				this.ropeTexture.e(),
-				this.ropeTexture.f(),
+				this.ropeTexture.getWidth(),
+				this.ropeTexture.getHeight(),
 				false,
 				false
 			);
@@ -263,7 +263,7 @@ public class Rope {
 		this.anchor = anchor;
 		
 		if(!this.world.muted)
-			sound.a(1f);
+			sound.play(1f);
 		
 		this.pending = true;
 		
@@ -276,7 +276,7 @@ public class Rope {
 	 */
 	public boolean isAttached() {
 		
-		return this.active && this.bodyB.g().b > 0;
+		return this.active && this.bodyB.getJointList().size > 0;
 		
 	}
 
@@ -312,13 +312,13 @@ public class Rope {
 		// isAttached stop.
 		if(this.isAttached()) {
 			
-			this.world.getSession().a();
+			this.world.getSession().clearTarget();
 			
 			this.detachBodies(this.bodyB);
 			
 			this.context.owner.released = true;
-			this.world.destroyBody(this.context.getBody());
-			this.world.switchPlayer(this.context.owner, this.context.owner);
+			this.world.markBodyDestroyed(this.context.getBody());
+			this.world.attachPiece(this.context.owner, this.context.owner);
 			
 			this.active = false;
 			
@@ -326,11 +326,24 @@ public class Rope {
 		
 	}
 	
+	/**
+	 * Laat het touw los en stopt de tijd, voordat de speler een ander wapen pakt.
+	 */
+	public void reset() {
+		
+		this.release();
+		this.countdown = false;
+		this.timer = 0;
+		this.bodyA = null;
+		this.lineLabel.visible = false;
+		
+	}
+	
 	public void dispose() {
 		
 		this.lineLabel.dispose();
-		this.sound.c();
-		this.ropeTexture.c();
+		this.sound.dispose();
+		this.ropeTexture.dispose();
 		
 	}
 	

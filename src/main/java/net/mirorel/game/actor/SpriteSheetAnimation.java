@@ -1,11 +1,11 @@
 package net.mirorel.game.actor;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import net.mirorel.game.scene.base.Drawable;
 
 public class SpriteSheetAnimation implements Drawable {
-	private k frames[][];
+	private TextureRegion frames[][];
 	
 	private float time;
 	protected int row;
@@ -17,15 +17,15 @@ public class SpriteSheetAnimation implements Drawable {
 		this.rows = rows;
 		this.columns = columns;
 		
-		spriteSheet.a(Texture.a_2.Linear, Texture.a_2.Linear);
+		spriteSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		frames = new k[rows][columns];
+		frames = new TextureRegion[rows][columns];
 		
 		for(int r=0; r<rows; r++)
 			for(int c=0; c<columns; c++) {
 				// Each cell starts one unit past its grid line and is one unit smaller, e.g. with
 				// e() = 256 and 4 columns: offsets 1, 65, 129, 193 and extent 63.
-				frames[r][c] = new k(spriteSheet, 1 + spriteSheet.e() * c / columns, 1 + spriteSheet.f() * r / rows, spriteSheet.e() / columns - 1, spriteSheet.f() / rows - 1);
+				frames[r][c] = new TextureRegion(spriteSheet, 1 + spriteSheet.getWidth() * c / columns, 1 + spriteSheet.getHeight() * r / rows, spriteSheet.getWidth() / columns - 1, spriteSheet.getHeight() / rows - 1);
 			}
 		
 		// speed only sets the starting phase of time.
@@ -58,26 +58,26 @@ public class SpriteSheetAnimation implements Drawable {
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 	}
 
 	@Override
 	public void dispose() {
 		for(int r=0; r<frames.length; r++)
 			for(int c=0; c<frames[r].length; c++) {
-				frames[r][c].a().c();
+				frames[r][c].getTexture().dispose();
 			}
 	}
 
-	public k getFrame() {
+	public TextureRegion getFrame() {
 		return frames[row][frame];
 	}
 	
 	public int getFrameWidth() {
-		return frames[row][frame].a().f() / rows;
+		return frames[row][frame].getTexture().getHeight() / rows;
 	}
 
 	public int getFrameHeight() {
-		return frames[row][frame].a().e() / columns;
+		return frames[row][frame].getTexture().getWidth() / columns;
 	}
 }

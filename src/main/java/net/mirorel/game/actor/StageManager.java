@@ -224,7 +224,7 @@ public class StageManager {
 						4
 					);
 					
-					ball.flag = data.getFlags()[i];
+					ball.score = data.getFlags()[i];
 					
 					group.addItem(ball);
 					
@@ -435,7 +435,7 @@ public class StageManager {
 	public void disposeAll() {
 		
 		for(Texture header : this.headers) {
-			header.c();
+			header.dispose();
 		}
 		
 		for(ItemGroup group : this.groups) {

@@ -12,8 +12,8 @@ import net.mirorel.game.scene.base.Drawable;
 import net.mirorel.game.actor.GeometryUtils;
 import net.mirorel.game.actor.ItemGroup;
 import net.mirorel.game.arena.GameScreen;
-import net.mirorel.game.ui.contact.ContactSide;
-import net.mirorel.game.ui.physics.BodyData;
+import net.mirorel.game.kind.TargetType;
+import net.mirorel.game.collision.CollisionGroup;
 import net.mirorel.game.projectile2.Bomb;
 import net.mirorel.game.projectile2.Drill;
 import net.mirorel.game.projectile2.Pendulum;
@@ -67,9 +67,9 @@ public class AiController implements Drawable {
 	 * NaN result for an unreachable target is returned unchanged.
 	 */
 	private float computeAimAngle(Vector2 enemyPosition, Projectile shot, float power) {
-		float angle = Ballistics.highAngle(enemyPosition.x - currentUnit.getBody().a().x + 0.5f * currentUnit.width,
-				                          enemyPosition.y - currentUnit.getBody().a().y,
-				                          arena.getWorld().a().x + shot.getMaxPower() * power,
+		float angle = Ballistics.highAngle(enemyPosition.x - currentUnit.getBody().getPosition().x + 0.5f * currentUnit.width,
+				                          enemyPosition.y - currentUnit.getBody().getPosition().y,
+				                          arena.getWorld().getGravity().x + shot.getMaxPower() * power,
 				                          98.1f);
         return angle > 0 ? angle : angle + 3.1415927f;
 	}
@@ -78,9 +78,9 @@ public class AiController implements Drawable {
 	 * This is the same as computeAimAngle but uses the low arc and aims at targetPoint.
 	 */
 	private float computeAngleToTarget(Projectile shot, float power) {
-		float angle =  Ballistics.lowAngle(targetPoint.x - currentUnit.getBody().a().x + 0.5f * currentUnit.width,
-				                          targetPoint.y - currentUnit.getBody().a().y,
-				                          arena.getWorld().a().x + shot.getMaxPower() * power,
+		float angle =  Ballistics.lowAngle(targetPoint.x - currentUnit.getBody().getPosition().x + 0.5f * currentUnit.width,
+				                          targetPoint.y - currentUnit.getBody().getPosition().y,
+				                          arena.getWorld().getGravity().x + shot.getMaxPower() * power,
 				                          98.1f);
         return angle > 0 ? angle : angle + 3.1415927f;
 	}
@@ -100,16 +100,16 @@ public class AiController implements Drawable {
             sum /= enemies.size();
 		    if (enemy.score > sum)
 			    enemy = enemies.get(random.nextInt(enemies.size()));
-			res = new Vector2(enemy.getBody().a());
+			res = new Vector2(enemy.getBody().getPosition());
 			for (Smoke s : arena.projectiles) {
-			    Vector2 position = s.getBody().a();
-			    Vector2 target = enemy.getBody().a();
+			    Vector2 position = s.getBody().getPosition();
+			    Vector2 target = enemy.getBody().getPosition();
 			    if (position.x - s.width * 0.75f < target.x &&
 		    		position.x + s.width * 0.75f > target.x &&
 		    		position.y - s.height < target.y &&
 		    		position.y + s.height > target.y) {
                     GameApp.log("ZAKRYTY!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-		    	    res.b (randomBetween(-s.width * 0.5f, s.width * 0.5f), randomBetween(-s.height * 0.5f, s.height * 0.5f));
+		    	    res.add (randomBetween(-s.width * 0.5f, s.width * 0.5f), randomBetween(-s.height * 0.5f, s.height * 0.5f));
 		    	}
 		    }
 		}
@@ -121,12 +121,12 @@ public class AiController implements Drawable {
 	 * which every call overwrites.
 	 */
 	private Vector2 computeAimPoint(float distance, float angle) {
-		final float x = currentUnit.getBody().a().x - 3.0f * distance / 3.0f;
-		final float y = currentUnit.getBody().a().y;
-		final float cx = currentUnit.getBody().a().x;
-		final float cy = currentUnit.getBody().a().y;
-		adjustPoint.a ((x - cx) * MathUtils.b (angle) + cx - (y - cy) * MathUtils.a (angle),
-				   (x - cx) * MathUtils.a (angle) + cy - (y - cy) * MathUtils.b (angle));
+		final float x = currentUnit.getBody().getPosition().x - 3.0f * distance / 3.0f;
+		final float y = currentUnit.getBody().getPosition().y;
+		final float cx = currentUnit.getBody().getPosition().x;
+		final float cy = currentUnit.getBody().getPosition().y;
+		adjustPoint.set ((x - cx) * MathUtils.cos (angle) + cx - (y - cy) * MathUtils.sin (angle),
+				   (x - cx) * MathUtils.sin (angle) + cy - (y - cy) * MathUtils.cos (angle));
 		return adjustPoint;
 	}
 
@@ -136,8 +136,8 @@ public class AiController implements Drawable {
 	 */
 	private boolean isOutOfRange() {
 		Vector2 hit = arena.getContactPoint();
-		Vector2 target = currentUnit.getBody().a();
-		return arena.getContactSide() == ContactSide.ENEMY &&
+		Vector2 target = currentUnit.getBody().getPosition();
+		return arena.getContactSide() == TargetType.ENEMY &&
 			   GeometryUtils.distance(target, hit) > currentUnit.getAttached().getRadius() + currentUnit.width;
     
 	}
@@ -173,15 +173,15 @@ public class AiController implements Drawable {
 			if (currentUnit == null) {
 				GameApp.log("Player selection");
 			    List<Player> enemies = new LinkedList<Player>();
-			    for (ItemGroup group : arena.getLevel().getActiveGroups()) {
+			    for (ItemGroup group : arena.getLevel().otherGroups()) {
 				    enemies.addAll(group.getItems());
 				}
                 List<Player> players = arena.getLevel().currentGroup().getItems();
                 if (enemies.size() == 1) {
-                	float distance = GeometryUtils.distance(players.get(0).getBody().a(), enemies.get(0).getBody().a());
+                	float distance = GeometryUtils.distance(players.get(0).getBody().getPosition(), enemies.get(0).getBody().getPosition());
                 	currentUnit = players.get(0);
                     for (Player p : players) {
-                        final float distanceToEnemy = GeometryUtils.distance(p.getBody().a(), enemies.get(0).getBody().a());
+                        final float distanceToEnemy = GeometryUtils.distance(p.getBody().getPosition(), enemies.get(0).getBody().getPosition());
                         if (distanceToEnemy < distance) {
                         	currentUnit = p;
                         	distance = distanceToEnemy;
@@ -191,17 +191,17 @@ public class AiController implements Drawable {
                   currentUnit = players.get(random.nextInt(players.size()));
                 float sum = 0;
                 for (Player p : enemies) 
-                	sum += GeometryUtils.distance(currentUnit.getBody().a(), p.getBody().a());
+                	sum += GeometryUtils.distance(currentUnit.getBody().getPosition(), p.getBody().getPosition());
                 sum /= enemies.size();
                 candidates.clear();
                 for (Player p : enemies) {
-                	if (GeometryUtils.distance(currentUnit.getBody().a(), p.getBody().a()) <= sum) {
+                	if (GeometryUtils.distance(currentUnit.getBody().getPosition(), p.getBody().getPosition()) <= sum) {
                 		candidates.add(p);
                 	}
                 }
 			}
 			arena.getAimer().attach(currentUnit);
-			arena.getSession().startDrag(currentUnit.getBody().a());
+			arena.getSession().startDrag(currentUnit.getBody().getPosition());
 			active = true;
 			state = AiState.WAIT_FOR_CAMERA;
 			break;
@@ -219,7 +219,7 @@ public class AiController implements Drawable {
 			GameApp.log("target selection");
             targetPoint = pickTarget(candidates);
             if (targetPoint != null) {
-            	aimRight = targetPoint.x - currentUnit.getBody().a().x > 0;
+            	aimRight = targetPoint.x - currentUnit.getBody().getPosition().x > 0;
                 // A unit already holding another object skips weapon choice and reuses it.
                 if (!currentUnit.getAttached().equals(currentUnit)) {
 			    	state = AiState.PREPARE;
@@ -233,9 +233,9 @@ public class AiController implements Drawable {
             break;
 		case WEAPON_SELECTION:
 			GameApp.log("Weapon selection");
-            currentShot = new Bomb(arena, currentUnit.getBody().a(), 1.5f, 1.5f);
+            currentShot = new Bomb(arena, currentUnit.getBody().getPosition(), 1.5f, 1.5f);
         	aimAngle = computeAngleToTarget(currentShot, shotPower);
-        	boolean tooClose = Math.abs(currentUnit.getBody().a().x - targetPoint.x) <
+        	boolean tooClose = Math.abs(currentUnit.getBody().getPosition().x - targetPoint.x) <
         			           currentShot.getRadius() + currentUnit.width;
             // With no ballistic solution, or with the target too close, the unit launches itself
             // at a random angle. When too close, that angle is mirrored to the other side.
@@ -256,16 +256,16 @@ public class AiController implements Drawable {
 				    computeAimPoint(shotPower, aimAngle);
 				    if (!currentUnit.getAttached().equals(currentUnit)) {
 				    	Pendulum pendulum = new Pendulum(arena,
-						                                 currentUnit.getBody().a(),
+						                                 currentUnit.getBody().getPosition(),
 						                                 currentShot.width,
 						                                 currentShot.height,
 						                                 currentShot.getMaxPower());
 				        pendulum.release(currentUnit.getAttached().getPosition().x, currentUnit.getAttached().getPosition().y);
-                        pendulum.addTo(adjustPoint.x, adjustPoint.y);
+                        pendulum.updateDrag(adjustPoint.x, adjustPoint.y);
                         pendulum.launch(adjustPoint.x, adjustPoint.y);
-                        if (!pendulum.getBody().e()) {
-                            GameApp.log("INACTIVE " + currentUnit.getBody().e() + " " + currentUnit.getBody().d());
-                            ((BodyData)pendulum.getBody().i()).enabled = true;
+                        if (!pendulum.getBody().isAwake()) {
+                            GameApp.log("INACTIVE " + currentUnit.getBody().isAwake() + " " + currentUnit.getBody().getType());
+                            ((CollisionGroup)pendulum.getBody().getUserData()).enabled = true;
                         }
                     }
 				    phaseTimer = 0;
@@ -301,7 +301,7 @@ public class AiController implements Drawable {
             // A self-launch fires at once. More than 4 self-launches without moving over 4 units
             // turns on spinning.
             if (currentUnit.getAttached().equals(currentUnit)) {
-            	lastShotPoint.a(currentUnit.getBody().a());
+            	lastShotPoint.set(currentUnit.getBody().getPosition());
             	arena.handleTouchEnd(adjustPoint.x, adjustPoint.y);
             	waitCount++;
             	if (waitCount > 4)
@@ -309,13 +309,13 @@ public class AiController implements Drawable {
             	state = AiState.WAITING;
             	break;
             }
-			if ((arena.getContactSide() != ContactSide.FRIEND && (distanceToEnemy <= currentUnit.getAttached().getRadius() || isOutOfRange() || attempts > 3))) {
+			if ((arena.getContactSide() != TargetType.FRIEND && (distanceToEnemy <= currentUnit.getAttached().getRadius() || isOutOfRange() || attempts > 3))) {
 				// After more than 3 bomb attempts the shot switches once to a Drill. The Drill is
 				// not a Bomb, so the next pass fires it.
 				if (attempts > 3 && currentShot instanceof Bomb) {
 				    if (!(currentUnit.getAttached() instanceof Player))
 			            arena.markBodyDestroyed(currentUnit.getAttached().getBody());
-				    currentShot = new Drill(arena, currentUnit.getBody().a(), 2.4f, 2.2f);
+				    currentShot = new Drill(arena, currentUnit.getBody().getPosition(), 2.4f, 2.2f);
                     arena.attachPiece(currentUnit, currentShot);
                     state = AiState.PREPARE;
 			        break;
@@ -326,7 +326,7 @@ public class AiController implements Drawable {
         		break;
 			}
 			// jezeli trzeba zmienic projectile i kat natarcia
-			if (arena.getContactSide() == ContactSide.FRIEND || distanceToEnemy > currentUnit.getAttached().getRadius() || !isOutOfRange()) {
+			if (arena.getContactSide() == TargetType.FRIEND || distanceToEnemy > currentUnit.getAttached().getRadius() || !isOutOfRange()) {
 				if (!(currentUnit.getAttached() instanceof Player))
         			arena.markBodyDestroyed(currentUnit.getAttached().getBody());
                 // Attempt 0 retries on the high arc. Attempts 1 to 3 aim at the target mirrored
@@ -335,20 +335,20 @@ public class AiController implements Drawable {
                 switch (attempts) {
 		        case 0:
                     // wystrzal ze zmienionym katem
-                    currentShot = new Bomb(arena, currentUnit.getBody().a(), 1.5f, 1.5f);
+                    currentShot = new Bomb(arena, currentUnit.getBody().getPosition(), 1.5f, 1.5f);
 		            aimAngle = computeAimAngle(targetPoint , currentShot, shotPower);
     	     	    break;
 	            case 1: case 2: case 3:
 		            float dx = targetPoint.x - arena.getContactPoint().x;
-		            currentShot = new Bomb(arena, currentUnit.getBody().a(), 1.5f, 1.5f);
-                    aimAngle = computeAimAngle (startPoint.a (dx + targetPoint.x, targetPoint.y) , currentShot, shotPower);
+		            currentShot = new Bomb(arena, currentUnit.getBody().getPosition(), 1.5f, 1.5f);
+                    aimAngle = computeAimAngle (startPoint.set (dx + targetPoint.x, targetPoint.y) , currentShot, shotPower);
                     break;
 	            // This branch is reached after more than 3 attempts when the contact side is
 	            // FRIEND. It jumps the unit itself instead.
 	            default:
 	            	GameApp.log("SHOOT ANYWAY");
              	    currentShot = currentUnit;
-                    if (arena.getContactSide() == ContactSide.FRIEND) {
+                    if (arena.getContactSide() == TargetType.FRIEND) {
                     	GameApp.log("LONG JUMP");
                     	currentUnit.setCharging(true);
                     } else {
@@ -375,7 +375,7 @@ public class AiController implements Drawable {
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 	}
 
 	public boolean isActive() {
@@ -388,7 +388,7 @@ public class AiController implements Drawable {
 		if (!isActive())
 			return;
 		phaseTimer = 0;
-		lastSavedPoint.a(currentUnit.getBody().a());
+		lastSavedPoint.set(currentUnit.getBody().getPosition());
 		if (GeometryUtils.distance(lastShotPoint, lastSavedPoint) > 4)
 			waitCount = 0;
 		state = AiState.READY;

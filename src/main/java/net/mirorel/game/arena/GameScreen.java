@@ -46,7 +46,7 @@ import net.mirorel.game.projectile2.Player;
 import net.mirorel.game.projectile2.Projectile;
 import net.mirorel.game.projectile2.Smoke;
 import net.mirorel.game.terrain.Terrain;
-import net.mirorel.game.terrain.WaterLayer;
+import net.mirorel.game.terrain.WaveTerrain;
 
 public class GameScreen implements Drawable, PointerListener {
 	/** 回合计数器 */
@@ -100,6 +100,9 @@ public class GameScreen implements Drawable, PointerListener {
 
 	/** 冷却期间不接受发射 */
 	public boolean inputLocked;
+
+	/** 绳子的时间已用完 */
+	public boolean ropeExpired;
 
 	protected Player selectedPiece;
 
@@ -173,7 +176,7 @@ public class GameScreen implements Drawable, PointerListener {
 	public boolean muted;
 
 	public GameScreen() {
-		world.a(new ContactHandler(this));
+		world.setContactListener(new ContactHandler(this));
 		deadPieces = new LinkedList<Projectile>();
 		expiredProjectiles = new LinkedList<Smoke>();
 		pieces = new LinkedList<Player>();
@@ -181,12 +184,12 @@ public class GameScreen implements Drawable, PointerListener {
 		projectiles = new LinkedList<Smoke>();
 		level = new StageManager(this);
 		shadowTexture = new Texture("shadow.png");
-		boomSound = Gdx.audio.a(Gdx.files.b("sounds/boom.wav"));
-		smallBoomSound = Gdx.audio.a(Gdx.files.b("sounds/small_boom.wav"));
-		byeByeSound = Gdx.audio.a(Gdx.files.b("sounds/bye_bye.wav"));
-		splashSound = Gdx.audio.a(Gdx.files.b("sounds/splash.wav"));
-		bubblesSound = Gdx.audio.a(Gdx.files.b("sounds/bubbles.wav"));
-		digSound = Gdx.audio.a(Gdx.files.b("sounds/dig.wav"));
+		boomSound = Gdx.audio.newSound(Gdx.files.internal("sounds/boom.wav"));
+		smallBoomSound = Gdx.audio.newSound(Gdx.files.internal("sounds/small_boom.wav"));
+		byeByeSound = Gdx.audio.newSound(Gdx.files.internal("sounds/bye_bye.wav"));
+		splashSound = Gdx.audio.newSound(Gdx.files.internal("sounds/splash.wav"));
+		bubblesSound = Gdx.audio.newSound(Gdx.files.internal("sounds/bubbles.wav"));
+		digSound = Gdx.audio.newSound(Gdx.files.internal("sounds/dig.wav"));
 	}
 
 	public GameScreen(SceneManager game, CameraController session, int levelNumber, int pieceCount) {
@@ -194,9 +197,9 @@ public class GameScreen implements Drawable, PointerListener {
 
 		this.game = game;
 		this.session = session;
-		water = new WaterLayer(this, new Background(session.getCamera(), world.getGravity()), new ScrollingBanner(
+		water = new WaveTerrain(this, new Background(session.getCamera(), world.getGravity()), new ScrollingBanner(
 		                        new Texture("wave.png"), new Texture("distant_water" +".png")
-			, session.getCamera(), Gdx.b.a()*.1f), levelNumber);
+			, session.getCamera(), Gdx.graphics.getWidth()*.1f), levelNumber);
 		this.levelNumber = levelNumber;
 		this.pieceCount = pieceCount;
 
@@ -207,7 +210,7 @@ public class GameScreen implements Drawable, PointerListener {
 		hud = new WeaponPanel(this, session.getCamera());
 		pauseMenu = new MenuScene(this, session.getCamera(), new int[] {1, 1, 1});
 		// The current group must have a first piece, or this throws.
-		session.startDrag(selectFirstPiece ().getBody ().a ());
+		session.startDrag(selectFirstPiece ().getBody ().getPosition ());
 	}
 
 	public GameScreen(SceneManager game, CameraController session, int levelNumber, int pieceCount, StageManager source, boolean muted) {
@@ -215,9 +218,9 @@ public class GameScreen implements Drawable, PointerListener {
 
 		this.game = game;
 		this.session = session;
-		water = new WaterLayer(this, new Background(session.getCamera(), world.getGravity()), new ScrollingBanner(
+		water = new WaveTerrain(this, new Background(session.getCamera(), world.getGravity()), new ScrollingBanner(
 		                        new Texture("wave.png"), new Texture("distant_water" +".png")
-			, session.getCamera(), Gdx.b.a()*.1f), levelNumber);
+			, session.getCamera(), Gdx.graphics.getWidth()*.1f), levelNumber);
 		this.levelNumber = levelNumber;
 		this.pieceCount = pieceCount;
 		this.muted = muted;
@@ -228,12 +231,12 @@ public class GameScreen implements Drawable, PointerListener {
 		// Integer division shares six items between the groups: 2 groups get 3 each, 4 groups get
 		// 1 each, so 4 in total. pieceCount must not be 0.
 		int itemCount = 6/pieceCount;
-		level.spawnFromData(itemCount, source.getGroups(), helper);
+		level.restoreGroups(itemCount, source.getGroups(), helper);
 
 		aimer = new ArrowIndicator ();
 		hud = new WeaponPanel(this, session.getCamera());
 		pauseMenu = new MenuScene(this, session.getCamera(), new int[] {1, 1, 1});
-		session.startDrag(selectFirstPiece ().getBody ().a ());
+		session.startDrag(selectFirstPiece ().getBody ().getPosition ());
 	}
 
 	/** 选出当前组的下一个角色。 */
@@ -289,16 +292,15 @@ public class GameScreen implements Drawable, PointerListener {
 
 	@Override
 	public void update(float delta) {
-		pauseButton.width = session.getCamera ().m * unitSize;
-		pauseButton.height = session.getCamera ().m * unitSize;
-		pauseButton.positionX = session.getCamera ().m * (unitSize*.1f + pauseMenu.getSlide () - session.getViewWidth () * 0.5f);
-		pauseButton.positionY = session.getCamera ().m * .1f * GameApp.virtualHeight * .5f - pauseButton.width - unitSize *
-			.1f * session.getCamera ().m;
+		pauseButton.width = session.getCamera ().zoom * unitSize;
+		pauseButton.height = session.getCamera ().zoom * unitSize;
+		pauseButton.offsetX = session.getCamera ().zoom * (unitSize*.1f + pauseMenu.getSlide () - session.getViewWidth () * 0.5f);
+		pauseButton.offsetY = session.getCamera ().zoom * .1f * GameApp.virtualHeight * .5f - pauseButton.width - unitSize *
+			.1f * session.getCamera ().zoom;
 		pauseMenu.update (delta);
 
 		if (!paused) {
 			world.step (delta, 6, 2);
-			water.update (delta);
 			effects.update (delta);
 			aimer.update (delta);
 			hud.update (delta);
@@ -307,11 +309,11 @@ public class GameScreen implements Drawable, PointerListener {
 			collisionHandler.getLabel ().update (delta);
 			// The array is emptied and then filled with every body in the world each step; here it
 			// is a scratch buffer, not a removal queue.
-			bodiesToDestroy.d ();
+			bodiesToDestroy.clear ();
 
 			world.getBodies (bodiesToDestroy);
 			for (Body body : bodiesToDestroy) {
-				CollisionGroup group = (CollisionGroup) body.i ();
+				CollisionGroup group = (CollisionGroup) body.getUserData ();
 				if (group == null) {
 					continue;
 				}
@@ -320,7 +322,7 @@ public class GameScreen implements Drawable, PointerListener {
 					case 5:
 						// Group 5 bodies are enabled once they reach y <= 0 and are never disabled
 						// here.
-						if (body.a ().y <= 0 && !group.enabled) {
+						if (body.getPosition ().y <= 0 && !group.enabled) {
 							group.enabled = true;
 						}
 						break;
@@ -330,14 +332,14 @@ public class GameScreen implements Drawable, PointerListener {
 			// 落入水中的角色
 			for (Player p : pieces) {
 				p.update (delta);
-				if (p.getBody ().a ().y <= 0) {
+				if (p.getBody ().getPosition ().y <= 0) {
 					if (p.equals (aimer.getBall ())) {
 						p.finishTurn (this);
 					}
 					markBodyDestroyed (p.getBody ());
 
 					if (!muted) {
-						bubblesSound.a (1f);
+						bubblesSound.play (1f);
 					}
 				}
 			}
@@ -350,10 +352,10 @@ public class GameScreen implements Drawable, PointerListener {
 			for (int i = 0; i < launchedPieces.size (); i++) {
 				Projectile t = launchedPieces.get (i);
 				t.update (delta);
-				if (t.getBody () != null && t.getBody ().a ().y < 0) {
+				if (t.getBody () != null && t.getBody ().getPosition ().y < 0) {
 					t.destroy (this);
 					if (!muted) {
-						splashSound.a (1f);
+						splashSound.play (1f);
 					}
 				}
 			}
@@ -364,7 +366,7 @@ public class GameScreen implements Drawable, PointerListener {
 				t.update (delta);
 				// Smoke expires when it sinks below y = 0 or when its frame is older than the
 				// current turn.
-				if ((t.getBody () != null && t.getBody ().a ().y < 0) || t.frame < turnCount) {
+				if ((t.getBody () != null && t.getBody ().getPosition ().y < 0) || t.frame < turnCount) {
 					expiredProjectiles.add (t);
 				}
 			}
@@ -377,6 +379,7 @@ public class GameScreen implements Drawable, PointerListener {
 			// deadPieces holds both players and launched objects, so it must be cleared only after
 			// both pieces and launchedPieces have dropped their entries.
 			deadPieces.clear ();
+			water.update (delta);
 
 			// Checked only once; gameOver stays true afterwards. lastPiece ends as the last
 			// remaining piece, or null when none is left.
@@ -391,7 +394,7 @@ public class GameScreen implements Drawable, PointerListener {
 				}
 
 				if(lastPiece != null) {
-					session.startDrag(lastPiece.getBody().a());
+					session.startDrag(lastPiece.getBody().getPosition());
 				}
 				gameOverPending = true;
 				showResult(level.findGroup(lastPiece));
@@ -443,9 +446,9 @@ public class GameScreen implements Drawable, PointerListener {
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 		water.reset ();
-		batch.a ();
+		batch.begin ();
 
 		water.drawPoints (batch);
 
@@ -481,9 +484,9 @@ public class GameScreen implements Drawable, PointerListener {
 			aimer.render (batch);
 		} else {
 			// 暂停时用阴影盖住整个画面
-			batch.a (shadowTexture, session.getCamera ().a.a - session.getCallback ().a () * .5f * (session.getCamera ().m), session.getCamera
-				().a.b - GameApp.virtualHeight * .5f * .1f * (session.getCamera ().m), session.getCamera ().m * session.getCallback ().a (),
-				session.getCamera ().m * (GameApp.virtualHeight * .1f));
+			batch.draw (shadowTexture, session.getCamera ().position.x - session.getCallback ().getWorldWidth () * .5f * (session.getCamera ().zoom), session.getCamera
+				().position.y - GameApp.virtualHeight * .5f * .1f * (session.getCamera ().zoom), session.getCamera ().zoom * session.getCallback ().getWorldWidth (),
+				session.getCamera ().zoom * (GameApp.virtualHeight * .1f));
 		}
 
 		hud.render (batch);
@@ -491,10 +494,10 @@ public class GameScreen implements Drawable, PointerListener {
 
 		collisionHandler.getLabel ().render (batch);
 
-		pauseButton.position.x = session.getCamera ().a.a;
-		pauseButton.position.y = session.getCamera ().a.b;
+		pauseButton.position.x = session.getCamera ().position.x;
+		pauseButton.position.y = session.getCamera ().position.y;
 		pauseButton.render (batch);
-		batch.b ();
+		batch.end ();
 	}
 
 	/**
@@ -506,7 +509,7 @@ public class GameScreen implements Drawable, PointerListener {
 	public void explode(Body obj, Vector2 at) {
 		// A body that markBodyDestroyed has already handled has enabled set to true, so it returns
 		// here and cannot explode a second time.
-		if (obj == null || obj.i() == null || (((CollisionGroup) obj.i ())
+		if (obj == null || obj.getUserData() == null || (((CollisionGroup) obj.getUserData ())
 			.enabled)) {
 			return;
 		}
@@ -514,7 +517,7 @@ public class GameScreen implements Drawable, PointerListener {
 		Projectile launched = findPieceByBody(obj);
 
 		if (!muted) {
-			launched.getImpactSound().a(0.8f);
+			launched.getImpactSound().play(0.8f);
 		}
 
 		AnimatedSprite smoke = new AnimatedSprite(new Texture("boom.png"), at,
@@ -538,7 +541,7 @@ public class GameScreen implements Drawable, PointerListener {
 	 * @param contactPoint 接触的位置
 	 */
 	public void onBeginContact(Body bodyA, Body bodyB, Vector2 contactPoint) {
-		CollisionGroup group = (CollisionGroup) bodyB.i ();
+		CollisionGroup group = (CollisionGroup) bodyB.getUserData ();
 		// Without a group on bodyB, no contact is recorded and the previous point and side remain,
 		// but bodyA is still marked.
 		if (group == null) {
@@ -552,7 +555,7 @@ public class GameScreen implements Drawable, PointerListener {
 		switch (group.getGroupIndex ()) {
 			case 0:
 				this.contactSide = TargetType.GROUND;
-				this.contactPoint.a (contactPoint.x, contactPoint.y);
+				this.contactPoint.set (contactPoint.x, contactPoint.y);
 				break;
 			case 2:
 				Projectile piece = findPieceByBody (bodyB);
@@ -560,10 +563,10 @@ public class GameScreen implements Drawable, PointerListener {
 				// bodyA's position is stored, not the contact point.
 				if (level.currentGroup().getItems().contains(piece)) {
 					this.contactSide = TargetType.FRIEND;
-					this.contactPoint.a (bodyA.a ().x, bodyA.a ().y);
+					this.contactPoint.set (bodyA.getPosition ().x, bodyA.getPosition ().y);
 				} else {
 					this.contactSide = TargetType.ENEMY;
-					this.contactPoint.a (bodyA.a ().x, bodyA.a ().y);
+					this.contactPoint.set (bodyA.getPosition ().x, bodyA.getPosition ().y);
 				}
 				break;
 			case 3:
@@ -624,25 +627,25 @@ public class GameScreen implements Drawable, PointerListener {
 		// reached only from other callers.
 		if(isOutOfPieces()) {
 			if(!muted) {
-				resultSound = Gdx.audio.a(Gdx.files.b("sounds/applause.wav"));
+				resultSound = Gdx.audio.newSound(Gdx.files.internal("sounds/applause.wav"));
 			}
 			resultScreen = new GameOverDialog(game, result, new LevelScreen(game, levelNumber));
 		} else {
 			if(!muted) {
-				resultSound = Gdx.audio.a(Gdx.files.b("sounds/failure.wav"));
+				resultSound = Gdx.audio.newSound(Gdx.files.internal("sounds/failure.wav"));
 			}
 			resultScreen = new GameOverDialog(game, -1, new LevelScreen(game, levelNumber));
 		}
 		// Stays null when muted, unless a sound was loaded earlier.
 		if (resultSound != null) {
-			resultSound.a(1);
+			resultSound.play(1);
 		}
 	}
 
 	protected void showResultScreen(){
-		getGame ().game.getAdCallback().show();
+		getGame ().game.getAdCallback().showInterstitial();
 		if(resultSound != null) {
-			resultSound.c();
+			resultSound.dispose();
 		}
 		game.replaceScene(resultScreen);
 	}
@@ -662,12 +665,12 @@ public class GameScreen implements Drawable, PointerListener {
 	 * @param alpha 透明度
 	 * @param item 要绘制的对象
 	 */
-	public void drawHighlighted(boolean enable,com.badlogic.gdx.graphics.g2d.a_2 batch, float alpha, Drawable item) {
+	public void drawHighlighted(boolean enable,com.badlogic.gdx.graphics.g2d.Batch batch, float alpha, Drawable item) {
 		if(enable){
-			Color c = batch.d();
-			batch.a(c.I, c.J, c.K, alpha);
+			Color c = batch.getColor();
+			batch.setColor(c.r, c.g, c.b, alpha);
 			item.render(batch);
-			batch.a(c);
+			batch.setColor(c);
 		} else {
 			item.render(batch);
 		}
@@ -713,9 +716,9 @@ public class GameScreen implements Drawable, PointerListener {
 		// Records the turn so isShotTurn and handleTouchEnd can tell whether the turn changed
 		// during the drag.
 		shotTurn = turnCount;
-		aimer.getBall ().getBody ().b (true);
+		aimer.getBall ().getBody ().setAwake (true);
 		aimer.getBall().setStatic(true);
-		boolean result = fromPiece.onTouchDown (fromPiece.anchorX, fromPiece.anchorY);
+		boolean result = fromPiece.onTouchDown (fromPiece.offsetX, fromPiece.offsetY);
 		selectedPiece = fromPiece;
 		selectedTarget = fromPiece.getAttached();
 		hud.setWorm( fromPiece);
@@ -744,7 +747,7 @@ public class GameScreen implements Drawable, PointerListener {
 
 	}
 
-	protected void renderExtra(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+	protected void renderExtra(com.badlogic.gdx.graphics.g2d.Batch batch) {
 
 	}
 
@@ -760,7 +763,7 @@ public class GameScreen implements Drawable, PointerListener {
 				continue;
 			}
 			deadPieces.add (p);
-			((CollisionGroup) p.getBody ().i ()).enabled = true;
+			((CollisionGroup) p.getBody ().getUserData ()).enabled = true;
 			p.dispose ();
 			found = true;
 			break;
@@ -775,7 +778,7 @@ public class GameScreen implements Drawable, PointerListener {
 			Player holder = t.owner;
 			if (!deadPieces.contains (t)) {
 				deadPieces.add (t);
-				((CollisionGroup) t.getBody ().i ()).enabled = true;
+				((CollisionGroup) t.getBody ().getUserData ()).enabled = true;
 				t.dispose ();
 
 				if (holder != null) {
@@ -788,8 +791,8 @@ public class GameScreen implements Drawable, PointerListener {
 		}
 
 		// 不属于任何对象的物理体也要标记
-		if (!found && body != null && body.i () != null) {
-			((CollisionGroup) body.i ()).enabled = true;
+		if (!found && body != null && body.getUserData () != null) {
+			((CollisionGroup) body.getUserData ()).enabled = true;
 		}
 	}
 
@@ -809,8 +812,8 @@ public class GameScreen implements Drawable, PointerListener {
 						if(selectedTarget == null){
 							return false;
 						}
-						if((selectedTarget.anchorX + selectedTarget.reach - (session.getCamera ().a.a - 0.5f * session.getCallback
-							().a()))<=session.getCallback().a()*0.8f){
+						if((selectedTarget.offsetX + selectedTarget.width - (session.getCamera ().position.x - 0.5f * session.getCallback
+							().getWorldWidth()))<=session.getCallback().getWorldWidth()*0.8f){
 							hud.show();
 						} else {
 							hud.appear();
@@ -853,18 +856,18 @@ public class GameScreen implements Drawable, PointerListener {
 		if (selectedTarget != null) {
 			// 把手上的对象放回持有者
 			Vector2 release = new Vector2 (0, 0);
-			session.getCallback ().a (release.a (selectedTarget.owner.getHoldPoint ()));
-			selectedTarget.getBody ().a (selectedTarget.owner.getHoldPoint (), 0f);
-			selectedTarget.getBody ().b (true);
+			session.getCallback ().unproject (release.set (selectedTarget.owner.getPosition ()));
+			selectedTarget.getBody ().setTransform (selectedTarget.owner.getPosition (), 0f);
+			selectedTarget.getBody ().setAwake (true);
 			selectedTarget.state.setVisible (false);
-			selectedTarget.owner.grabbed = false;
+			selectedTarget.owner.touched = false;
 			handleTouchEnd (release.x, release.y);
 		}
 		// Only the horizontal gravity is re-rolled each turn; the water gets the same vector as
 		// the world.
-		Vector2 gravity = world.getGravity ().a (randomGravityX (), world.getGravity ().y);
+		Vector2 gravity = world.getGravity ().set (randomGravityX (), world.getGravity ().y);
 		world.setGravity (gravity);
-		water.setGravity (gravity);
+		water.setTarget (gravity);
 		selectedPiece = null;
 		attachedPiece = null;
 		attachedTarget = null;
@@ -876,21 +879,21 @@ public class GameScreen implements Drawable, PointerListener {
 				markPieceDestroyed (p);
 				continue;
 			}
-			p.getBody ().a (true);
+			p.getBody ().setBullet (true);
 		}
 		// The next group is chosen only while at least two groups still have members. An empty
 		// current group selects no piece.
 		if (!isOutOfPieces ()) {
-			level.nextTurn ();
-			if (!level.currentGroup ().isEmpty ()) {
-				session.startDrag (selectNextPiece ().getBody ().a ());
+			level.advance ();
+			if (!level.currentGroup ().getItems ().isEmpty ()) {
+				session.startDrag (selectNextPiece ().getBody ().getPosition ());
 			}
 		}
 	}
 
 	public void onPieceRemoved(Player groupParent) {
 		if(!muted) {
-			getByeByeSound().a(1);
+			getByeByeSound().play(1);
 		}
 	}
 
@@ -905,10 +908,10 @@ public class GameScreen implements Drawable, PointerListener {
 				Player selectedPiece = null;
 				// 找出离触点最近且在范围内的角色
 				for (Player piece : level.currentGroup().getItems()) {
-					float distance = GeometryUtils.distance(piece.getBody().a().x, piece.getBody().a().y, x, y);
+					float distance = GeometryUtils.distance(piece.getBody().getPosition().x, piece.getBody().getPosition().y, x, y);
 					// A piece is picked within half its reach scaled by the camera; the nearest
 					// such piece wins. closest starts at virtualWidth as an upper bound.
-					if (distance <= 0.5f * piece.reach * session.getCamera().m && closest > distance) {
+					if (distance <= 0.5f * piece.width * session.getCamera().zoom && closest > distance) {
 						selectedPiece = piece;
 						closest = distance;
 					}
@@ -921,7 +924,7 @@ public class GameScreen implements Drawable, PointerListener {
 					if ((selectedPiece.equals (attachedPiece) || attachedPiece == null) && (attachedTarget == null || attachedTarget.owner
 						.equals(selectedPiece))) {
 						result = tryLaunch (selectedPiece);
-					} else if (GeometryUtils.distance (selectedPiece.getBody ().a ().x, selectedPiece.getBody ().a ().y, x, y) < selectedPiece.reach) {
+					} else if (GeometryUtils.distance (selectedPiece.getBody ().getPosition ().x, selectedPiece.getBody ().getPosition ().y, x, y) < selectedPiece.width) {
 						pieceOutOfRange = true;
 					}
 				}
@@ -943,21 +946,21 @@ public class GameScreen implements Drawable, PointerListener {
 	@Override
 	public void dispose() {
 		water.dispose ();
-		shadowTexture.c ();
+		shadowTexture.dispose ();
 		aimer.dispose ();
 		hud.dispose ();
 		pauseMenu.dispose ();
 		pauseButton.dispose ();
 		effects.dispose ();
 		collisionHandler.dispose ();
-		boomSound.c ();
-		smallBoomSound.c();
-		byeByeSound.c ();
-		splashSound.c ();
-		bubblesSound.c();
+		boomSound.dispose ();
+		smallBoomSound.dispose();
+		byeByeSound.dispose ();
+		splashSound.dispose ();
+		bubblesSound.dispose();
 		level.disposeAll();
 
-		digSound.c();
+		digSound.dispose();
 		for(Smoke smoke : projectiles) {
 			smoke.dispose();
 		}
@@ -984,7 +987,7 @@ public class GameScreen implements Drawable, PointerListener {
 
 	protected void initPauseButton() {
 		unitSize = 6f;
-		pauseButton = new ToggleButton(new Texture("pause_button.png"), unitSize - 0.5f * session.getCallback().a(),
+		pauseButton = new ToggleButton(new Texture("pause_button.png"), unitSize - 0.5f * session.getCallback().getWorldWidth(),
 			0.05f * GameApp.virtualHeight - unitSize, unitSize, unitSize);
 		// 暂停按钮切换暂停菜单
 		pauseButton.action = new Runnable() {
@@ -1018,11 +1021,11 @@ public class GameScreen implements Drawable, PointerListener {
 		return pauseButton.onTouchDragged(x, y) || pauseTouched || overMenu;
 	}
 
-	protected void startDigSound(){
+	public void startDigSound(){
 		// Starts only when no dig sound is playing; -1 marks that none is playing.
 		if(digSoundId<0  && !muted) {
-			digSoundId = digSound.a();
-			digSound.a(0.5f);
+			digSoundId = digSound.loop();
+			digSound.play(0.5f);
 		}
 	}
 
@@ -1034,9 +1037,9 @@ public class GameScreen implements Drawable, PointerListener {
 		pauseMenu.onTouchUp(x, y);
 	}
 
-	protected void stopDigSound() {
-		if(digSoundId>0) {
-			digSound.a(digSoundId);
+	public void stopDigSound() {
+		if(digSoundId>=0) {
+			digSound.stop(digSoundId);
 			// Reset to -1 so startDigSound can play again.
 			digSoundId = -1;
 		}
@@ -1094,6 +1097,12 @@ public class GameScreen implements Drawable, PointerListener {
 		this.attachedPiece = null;
 	}
 
+	/** 绳子被剪断：结束这次移动，下一次移动重新开始。 */
+	public void onRopeCut() {
+		endShot();
+		clearAttachedPiece();
+	}
+
 	public int getTurnCount() {
 		return turnCount;
 	}
@@ -1104,7 +1113,7 @@ public class GameScreen implements Drawable, PointerListener {
 
 	/** 选出当前组的第一个角色。 */
 	public Player selectFirstPiece() {
-		Player first = level.currentGroup().first();
+		Player first = level.currentGroup().current();
 		aimer.attach(first);
 		return first;
 	}

@@ -75,25 +75,25 @@ public class SinglePlayerArena extends GameScreen{
         // since case 1 and default build the same scene.
         switch(levelData.serial/15) {
         case 0:
-             sky = new Background(session.getCamera(), world.a());
+             sky = new Background(session.getCamera(), world.getGravity());
              back = new ScrollingBanner(new Texture("wave.png"),
                                         new Texture("distant_water.png"),
                                         session.getCamera(),
-                                        Gdx.b.a() * 0.1f);
+                                        Gdx.graphics.getWidth() * 0.1f);
              break;
         case 1:
-             sky = new NightBackground(session.getCamera(), world.a());
+             sky = new NightBackground(session.getCamera(), world.getGravity());
              back = new ScrollingBanner(new Texture("wave_night.png"),
                                         new Texture("distant_water_night.png"),
                                         session.getCamera(),
-                                        Gdx.b.a() * 0.1f);
+                                        Gdx.graphics.getWidth() * 0.1f);
              break;
         default:
-             sky = new NightBackground(session.getCamera(), world.a());
+             sky = new NightBackground(session.getCamera(), world.getGravity());
              back = new ScrollingBanner(new Texture("wave_night.png"),
                                         new Texture("distant_water_night.png"),
                                         session.getCamera(),
-                                        Gdx.b.a() * 0.1f);
+                                        Gdx.graphics.getWidth() * 0.1f);
              break;
         }
         // The order of these checks matters. Serials 14, 29, 44 and so on get AbsTerrain, and
@@ -116,7 +116,7 @@ public class SinglePlayerArena extends GameScreen{
 
 		// The camera drag starts on the first piece, so spawnPieces must have produced at least
 		// one piece before this line.
-		session.startDrag(selectFirstPiece().getBody().a());
+		session.startDrag(selectFirstPiece().getBody().getPosition());
 		// The AI is built last because it takes this arena and reads its groups.
 		ai = new AiController(this);
 	}
@@ -133,16 +133,16 @@ public class SinglePlayerArena extends GameScreen{
     	List<Vector2> terrainPoints = water.buildPoints();
     	for (int i = 0; i < level.getSlots().length; i++) {
 		    if (level.getSlots()[i] > 0) {
-    		    ItemGroup group = groupManager.createGroup(level, i, terrainPoints);
+    		    ItemGroup group = getLevel().spawnFromData(level, i, terrainPoints);
     		    pieces.addAll(group.getItems());
     			if (i != 1)
 		    	    group.setFinished(true);
     		}
     	}
     	int id = 0;
-    	for (ItemGroup ig : groupManager.getGroups()) {
+    	for (ItemGroup ig : getLevel().getGroups()) {
     		if (!ig.isFinished()) {
-    			groupManager.activateGroup(id);
+    			getLevel().setCurrent(id);
     			break;
     		}
     		id++;
@@ -160,7 +160,7 @@ public class SinglePlayerArena extends GameScreen{
     	int kind = unit instanceof BigUnit ? 2 : unit instanceof ArmyUnit ? 0 : 1;
     	if (unit == null || ig.isFinished() || !super.isOutOfPieces()) {
     		if (!muted) {
-    		    resultSound = Gdx.c.a(Gdx.e.b("sounds/failure.wav"));
+    		    resultSound = Gdx.audio.newSound(Gdx.files.internal("sounds/failure.wav"));
     		}
     		resultScreen = coins > 0 ? new GameOverDialog(this.game, -1, coins, new PuzzleScreen(this.game, unitIds, level)) :
     		                           new GameOverDialog(this.game, -1, new PuzzleScreen(this.game, unitIds, level));
@@ -199,19 +199,19 @@ public class SinglePlayerArena extends GameScreen{
             GameSettings.saveLevels(configs);
             rewardWin();
       		if (!muted) {
-      		    resultSound = Gdx.c.a(Gdx.e.b("sounds/applause.wav"));
+      		    resultSound = Gdx.audio.newSound(Gdx.files.internal("sounds/applause.wav"));
       		}
       		resultScreen = new ResultScreen(this.game, kind, coins);
     	}
 		// Plays at full volume only when some sound was loaded, so a muted game stays silent.
 		if (resultSound != null)
-			resultSound.a(1.0f);
+			resultSound.play(1.0f);
     }
 
     @Override
     protected boolean isOutOfPieces() {
     	boolean empty = true;
-    	for (ItemGroup ig : groupManager.getGroups()) {
+    	for (ItemGroup ig : getLevel().getGroups()) {
 	    	if (!ig.isFinished() && ig.getItems().size() > 0)
 	    		empty = false;
     	}
@@ -241,7 +241,7 @@ public class SinglePlayerArena extends GameScreen{
 		super.onPieceRemoved(unit);
         // A kill is rewarded only when the removed unit does not belong to the current group, and
         // only while that group is still unfinished.
-        if (!groupManager.currentGroup().isFinished() && !groupManager.currentGroup().getItems().contains(unit))
+        if (!getLevel().currentGroup().isFinished() && !getLevel().currentGroup().getItems().contains(unit))
     		rewardKill();
 	}
 

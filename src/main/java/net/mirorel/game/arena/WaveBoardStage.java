@@ -2,7 +2,7 @@ package net.mirorel.game.arena;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.List;
 
@@ -36,13 +36,13 @@ public class WaveBoardStage extends GameScreen {
     public WaveBoardStage(SceneManager game, CameraController camera, int num) {
         this.game = game;
 
-        this.cameraHandler = camera;
+        this.session = camera;
 
 
         water = new SineTerrain(this,
-                new Background(cameraHandler.getCamera(), world.getBounds()),
+                new Background(session.getCamera(), world.getGravity()),
                 new ScrollingBanner(new Texture("wave.png"),
-                        new Texture("distant_water.png"), cameraHandler.getCamera(), Gdx.b.a() * 0.1f));
+                        new Texture("distant_water.png"), session.getCamera(), Gdx.graphics.getWidth() * 0.1f));
 
         pieceCount = num;
 
@@ -50,10 +50,10 @@ public class WaveBoardStage extends GameScreen {
 
         spawnPieces(num);
         aimer = new ArrowIndicator();
-        hud = new WeaponPanel(this, cameraHandler.getCamera());
-        pauseMenu = new MenuScene(this, cameraHandler.getCamera(), new int[] {1, 0, 1});
+        hud = new WeaponPanel(this, session.getCamera());
+        pauseMenu = new MenuScene(this, session.getCamera(), new int[] {1, 0, 1});
 
-        cameraHandler.startDrag(selectFirstPiece().getBody().getPosition());
+        session.startDrag(selectFirstPiece().getBody().getPosition());
 
         touchHandler = new AiController(this);
     }
@@ -61,7 +61,7 @@ public class WaveBoardStage extends GameScreen {
 
     @Override
     protected void spawnPieces(int num) {
-        List<h> heightList = water.buildPoints();
+        List<Vector2> heightList = water.buildPoints();
         // Integer division: num=2 gives 3 units per group, num=4 gives 1, and any num above 6
         // gives 0. num=0 throws ArithmeticException.
         int unitNumPerLevel = 6/num;
@@ -70,18 +70,15 @@ public class WaveBoardStage extends GameScreen {
             // Each group draws from the shared heightList, which then loses unitNumPerLevel random
             // points. nextInt throws once the list runs empty, so it must hold enough points for
             // every round.
-            ItemGroup level = this.level.createGroup(unitNumPerLevel, heightList);
+            ItemGroup level = this.level.spawnGroup(unitNumPerLevel, heightList);
             List<Player> pieces = level.getItems();
-            allPieces.addAll(pieces);
+            this.pieces.addAll(pieces);
 
             level.setFinished(true);
 
             //randomly remove points
             for(int i=0; i<unitNumPerLevel; i++)
                 heightList.remove(random.nextInt(heightList.size()));
-
-            pieces = level.getItems();
-            allPieces.addAll(pieces);
 
             num--;
         }
@@ -113,20 +110,20 @@ public class WaveBoardStage extends GameScreen {
         // gets -1 instead of an index.
         if(piece==null || scores[index]<=0) {
             if(!muted)
-                resultSound = Gdx.c.a(Gdx.e.b("sounds/failure.wav"));
+                resultSound = Gdx.audio.newSound(Gdx.files.internal("sounds/failure.wav"));
             resultScreen = new GameOverDialog(game
                     ,-1
                     , new BettingScreen(game, new ListScreen(game)));
         } else {
             if(!muted)
-                resultSound = Gdx.c.a(Gdx.e.b("sounds/applause.wav"));
+                resultSound = Gdx.audio.newSound(Gdx.files.internal("sounds/applause.wav"));
             resultScreen = new GameOverDialog(game
                     ,index, credit
                     , new BettingScreen(game, new ListScreen(game)));
         }
 
         if(resultSound != null)
-            resultSound.a(1.0f);
+            resultSound.play(1.0f);
     }
 
     public void setScores(int[] score) {
@@ -189,7 +186,7 @@ public class WaveBoardStage extends GameScreen {
 
         //while the AI plays, touches only move the camera
         if(touchHandler.isActive()) {
-            dragCameraStart(screenX, screenY);
+            isTouchOnUi(screenX, screenY);
             return false;
         }
         return super.onTouchDown(screenX, screenY);
@@ -206,8 +203,8 @@ public class WaveBoardStage extends GameScreen {
     public boolean onTouchDragged(float x, float y) {
 
         if(touchHandler.isActive()) {
-            dragCamera(x, y);
-            return cameraMoved;
+            isOverAnyControl(x, y);
+            return paused;
         }
         return super.onTouchDragged(x, y);
     }
@@ -216,7 +213,7 @@ public class WaveBoardStage extends GameScreen {
     public boolean onTouchUp(float x, float y) {
 
         if(touchHandler.isActive()) {
-            dragCameraEnd(x, y);
+            handleTap(x, y);
             return false;
         }
         return super.onTouchUp(x, y);

@@ -10,8 +10,8 @@ public class CircleUtils {
 	 */
 	public static float[] circleVertices (float x, float y, float radius, int density) {
 		float angle = 6.2831855f / density;
-		float cosTheta = MathUtils.b(angle);
-		float sinTheta = MathUtils.a(angle);
+		float cosTheta = MathUtils.cos(angle);
+		float sinTheta = MathUtils.sin(angle);
 		
 		float px = radius;
 		float py = 0;

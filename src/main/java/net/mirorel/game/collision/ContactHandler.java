@@ -6,7 +6,7 @@ import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.i;
+import com.badlogic.gdx.physics.box2d.Manifold;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import net.mirorel.game.projectile2.Projectile;
  * Roles come from the CollisionGroup index of each body in the pair. Every test is written for
  * both orders, since either body of the contact can come first.
  */
-public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
+public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactListener {
 	private GameScreen world;
 	public float wallWidth = 6f;
 
@@ -37,23 +37,23 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 	 */
 	private void attachChain(Body groundBody, Body body, float radius) {
 		List<ShapePolygon> chunks = new ArrayList<ShapePolygon>();
-		float v[] = CircleUtils.circleVertices(body.a().d, body.a().e, radius, (int)(2.5f * radius));
+		float v[] = CircleUtils.circleVertices(body.getPosition().x, body.getPosition().y, radius, (int)(2.5f * radius));
 		ChainShape chain = new ChainShape();
-		chain.a(v);
+		chain.createLoop(v);
 		ShapePolygon circle = new ShapePolygon(chain);
-		for(Fixture f : groundBody.f()) {
+		for(Fixture f : groundBody.getFixtureList()) {
 			ShapePolygon shape = null;
-			if (f.a() instanceof PolygonShape)
-				shape = new ShapePolygon((PolygonShape)f.a());
-			else if (f.a() instanceof ChainShape)
-				shape = new ShapePolygon((ChainShape)f.a());
+			if (f.getShape() instanceof PolygonShape)
+				shape = new ShapePolygon((PolygonShape)f.getShape());
+			else if (f.getShape() instanceof ChainShape)
+				shape = new ShapePolygon((ChainShape)f.getShape());
 			
 			// One fixture can split into several pieces, and each piece is kept as its own chunk.
 			List<ShapePolygon> caveShapes = shape.subtract(circle);
 			
 			for(int c=0; c<caveShapes.size(); c++) {
 				// wallWidth is public, so a changed value applies from the next carve on.
-				caveShapes.get(c).setCircle(body.a(), wallWidth);
+				caveShapes.get(c).setCircle(body.getPosition(), wallWidth);
 				chunks.add(caveShapes.get(c));
 			}
 		}
@@ -61,18 +61,18 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 		// Runs only after every fixture is processed, so the screen sees the complete set of
 		// chunks at once.
 		world.setWaterSources(chunks);
-		((CollisionGroup)groundBody.i()).enabled = true;
+		((CollisionGroup)groundBody.getUserData()).enabled = true;
 	}
 
 	@Override
-	public void a(Contact contact) {
+	public void beginContact(Contact contact) {
 		
 	}
 
 	@Override
-	public void a(Contact contact, com.badlogic.gdx.physics.box2d.c objected) {
-		Body objectB = contact.b().c();
-		Body objectA = contact.c().c();
+	public void postSolve(Contact contact, com.badlogic.gdx.physics.box2d.ContactImpulse objected) {
+		Body objectB = contact.getFixtureA().getBody();
+		Body objectA = contact.getFixtureB().getBody();
 
 		// At most one role pair is set: the else-if chain stops at the first match, so test order
 		// decides precedence. Group 6 with 4 or 1 wins over the group 5 rule, and any body paired
@@ -85,77 +85,77 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 		Body launcher = null;
 		
 		// assign each body a role from the collision groups of the pair
-		if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 0 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 2) {
+		if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 0 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 2) {
 			ground = objectB;
 			player = objectA;			
 		}
-		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 0 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 2) {
+		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 0 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 2) {
 			ground = objectA;
 			player = objectB;	
 		}
-		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 6 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 4) {
+		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 6 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 4) {
 			drill = objectB;
 			hazard = objectA;	
 		}
-		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 6  && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 4) {
+		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 6  && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 4) {
 			drill = objectA;
 			hazard = objectB;	
 		}
-		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 6 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 1) {
+		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 6 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 1) {
 			drill = objectB;
 			hazard = objectA;	
 		}
-		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 6  && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 1) {
+		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 6  && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 1) {
 			drill = objectA;
 			hazard = objectB;	
 		}
-		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 5) {
+		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 5) {
 			piece = objectA;
 			hazard = objectB;	
 		}
-		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 5) {
+		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 5) {
 			piece = objectB;
 			hazard = objectA;	
 		}
-		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 0 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 1) {
+		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 0 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 1) {
 			ground = objectB;
 			hazard = objectA;	
 		}
-		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 0 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 1) {
+		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 0 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 1) {
 			ground = objectA;
 			hazard = objectB;	
 		}
-		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 1 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 2) {
+		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 1 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 2) {
 			player = objectA;
 			hazard = objectB;	
 		}
-		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 1 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 2) {
+		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 1 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 2) {
 			player = objectB;
 			hazard = objectA;	
 		}
-		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 3 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 0) {
+		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 3 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 0) {
 			ground = objectA;
 			launcher = objectB;	
 		}
-		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 3 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 0) {
+		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 3 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 0) {
 			ground = objectB;
 			launcher = objectA;	
 		}
-		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 3 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 6) {
+		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 3 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 6) {
 			// A launcher meeting a group 6 body puts that body in ground, so it takes the same
 			// launch path as real ground.
 			ground = objectA;
 			launcher = objectB;	
 		}
-		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 3 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 6) {
+		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 3 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 6) {
 			ground = objectB;
 			launcher = objectA;	
 		}
 		
 		// With two group 2 bodies no earlier test matched, so player is still null here. objectA
 		// stays set only for the onGround sharing at the end.
-		if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 2
-				&& objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 2) {
+		if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 2
+				&& objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 2) {
 			Projectile p1 = ((GameScreen)world).findPieceByBody(objectB);
 			Projectile p2 = ((GameScreen)world).findPieceByBody(objectA);
 
@@ -192,7 +192,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 			Projectile p = ((GameScreen)world).findPieceByBody(hazard);
 			if (p != null)
 				attachChain(ground, hazard, p.getRadius());
-			Vector2 p1 = contact.a().a()[0];
+			Vector2 p1 = contact.getWorldManifold().getPoints()[0];
 			((GameScreen)world).explode(hazard, p1);
 		}
 		else if (drill != null && hazard != null) {
@@ -200,7 +200,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 			// Drill contacts explode only for Drill or Bomb hazards. Other group 4 or 1 hazards
 			// get no reaction here.
 			if (p instanceof Drill || p instanceof Bomb) {
-				Vector2 p1 = contact.a().a()[0];
+				Vector2 p1 = contact.getWorldManifold().getPoints()[0];
 				((GameScreen)world).explode(hazard, p1);
 			}
 		}
@@ -212,16 +212,16 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 				Projectile p = ((GameScreen)world).findPieceByBody(hazard);
 				// All bodies are collected so the hole is cut into every group 0 body, not only
 				// the one touched.
-				com.badlogic.gdx.utils.a_2<Body> bodies = new com.badlogic.gdx.utils.a_2<Body>();
-				((GameScreen)world).getWorld().a(bodies);
+				com.badlogic.gdx.utils.Array<Body> bodies = new com.badlogic.gdx.utils.Array<Body>();
+				((GameScreen)world).getWorld().getBodies(bodies);
 				
-				Vector2 p1 = contact.a().a()[0];
+				Vector2 p1 = contact.getWorldManifold().getPoints()[0];
 				((GameScreen)world).explode(hazard, p1);
 				
 				for(Body ch : bodies) {
 					// Any non-null user data must be a CollisionGroup, or the cast throws.
-					if (ch.i() != null &&
-							((CollisionGroup)ch.i()).getGroupIndex() == 0) {
+					if (ch.getUserData() != null &&
+							((CollisionGroup)ch.getUserData()).getGroupIndex() == 0) {
 						if (p != null)
 							attachChain(ch, hazard, p.getRadius());
 					}
@@ -231,7 +231,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 		else if (launcher != null && ground != null) {
 			Projectile p = ((GameScreen)world).findPieceByBody(launcher);
 			if (p != null) {
-				Vector2 p1 = contact.a().a()[0];
+				Vector2 p1 = contact.getWorldManifold().getPoints()[0];
 				((GameScreen)world).launchPiece(p, ground, p1);
 				
 				// Looked up again because launchPiece may already have removed the piece. destroy
@@ -242,7 +242,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 			}
 		}
 		else if (piece != null && hazard != null) {
-			Vector2 p1 = contact.a().a()[0];
+			Vector2 p1 = contact.getWorldManifold().getPoints()[0];
 			((GameScreen)world).onBeginContact(hazard, piece, p1);
 		}
 		
@@ -264,27 +264,27 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 	}
 
 	@Override
-	public void a(Contact contact, i impulse) {
-		Body objectB = contact.b().c();
-		Body objectA = contact.c().c();
+	public void preSolve(Contact contact, Manifold impulse) {
+		Body objectB = contact.getFixtureA().getBody();
+		Body objectA = contact.getFixtureB().getBody();
 
 		Body player = null;
 		Body ground = null;
 		Body piece = null;
 		
-		if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 0 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 4) {
+		if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 0 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 4) {
 			ground = objectB;
 			player = objectA;			
 		}
-		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 0 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 4) {
+		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 0 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 4) {
 			ground = objectA;
 			player = objectB;	
 		}
-		else if (objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 4 && objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 2) {
+		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 4 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 2) {
 			piece = objectA;
 			player = objectB;			
 		}
-		else if (objectA.i() instanceof CollisionGroup && ((CollisionGroup)objectA.i()).getGroupIndex() == 4 && objectB.i() instanceof CollisionGroup && ((CollisionGroup)objectB.i()).getGroupIndex() == 2) {
+		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 4 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 2) {
 			piece = objectB;
 			player = objectA;	
 		}
@@ -300,14 +300,14 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 			// Carving and the call on contact happen only when a projectile is found for the body.
 			if (p != null) {
 				attachChain(ground, player, p.getRadius());
-				contact.a(false);
+				contact.setEnabled(false);
 			}
 		}
 		else if (piece != null && player != null) {
 			Projectile p = ((GameScreen)world).findPieceByBody(player);
 			if (p instanceof Drill) {
 				((Drill)p).setRadius(7f);
-				player.a(new CollisionGroup(1));
+				player.setUserData(new CollisionGroup(1));
 			}
 		}
 		else if (ground == null && player != null) {
@@ -319,7 +319,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d {
 	}
 
 	@Override
-	public void b(Contact contact) {
+	public void endContact(Contact contact) {
 		
 	}
 }

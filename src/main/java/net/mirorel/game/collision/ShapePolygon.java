@@ -37,24 +37,24 @@ public class ShapePolygon extends Polygon {
 	public void loadChain (ChainShape chain) {
 		float[] vertices;
 		
-		if (chain.b ()) {
+		if (chain.isLooped ()) {
 			// When chain.b() holds, the last of the chain.a() vertices is left out.
-			vertices = new float[2 * chain.a() - 2];
+			vertices = new float[2 * chain.getVertexCount() - 2];
 			
-			for (int i = 0, j = 0; i < chain.a() - 1; i++) {
+			for (int i = 0, j = 0; i < chain.getVertexCount() - 1; i++) {
 				Vector2 vertex = new Vector2 ();
-				chain.a(i, vertex);
-				vertices[j++] = vertex.d;
-				vertices[j++] = vertex.e;
+				chain.getVertex(i, vertex);
+				vertices[j++] = vertex.x;
+				vertices[j++] = vertex.y;
 			}
 		} else {
-			vertices = new float[2 * chain.a()];
+			vertices = new float[2 * chain.getVertexCount()];
 			
-			for (int i = 0, j = 0; i < chain.a(); i++) {
+			for (int i = 0, j = 0; i < chain.getVertexCount(); i++) {
 				Vector2 vertex = new Vector2 ();
-				chain.a(i, vertex);
-				vertices[j++] = vertex.d;
-				vertices[j++] = vertex.e;
+				chain.getVertex(i, vertex);
+				vertices[j++] = vertex.x;
+				vertices[j++] = vertex.y;
 			}
 		}
 		
@@ -71,13 +71,13 @@ public class ShapePolygon extends Polygon {
 	}
 
 	public void loadPolygon (PolygonShape polygon) {
-		float[] vertices = new float[2 * polygon.a()];
+		float[] vertices = new float[2 * polygon.getVertexCount()];
 
-		for (int i = 0, j = 0; i < polygon.a(); i++) {
+		for (int i = 0, j = 0; i < polygon.getVertexCount(); i++) {
 			Vector2 vertex = new Vector2 ();
-			polygon.a(i, vertex);
-			vertices[j++] = vertex.d;
-			vertices[j++] = vertex.e;
+			polygon.getVertex(i, vertex);
+			vertices[j++] = vertex.x;
+			vertices[j++] = vertex.y;
 		}
 
 		if (vertices.length % 2 == 1) {
@@ -147,7 +147,7 @@ public class ShapePolygon extends Polygon {
 			
 			// Circle test only runs after setCircle with a non-zero radius.
 			if (radius != 0) {
-				if (isPointInCircle (center.d, center.e,
+				if (isPointInCircle (center.x, center.y,
 						radius,
 						vertex.posX, vertex.posY)) {
 					

@@ -1,6 +1,6 @@
 package net.mirorel.game.entity;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 
 import net.mirorel.game.arena.GameScreen;
@@ -24,11 +24,11 @@ public abstract class TimedSprite extends Projectile {
     public void update(float delta) {
         // Without a body nothing is positioned, rotated or advanced.
         if (body != null) {
-            offsetX = body.a().d - width * 0.5f;
-            offsetY = body.a().e - height * 0.5f;
+            offsetX = body.getPosition().x - width * 0.5f;
+            offsetY = body.getPosition().y - height * 0.5f;
 
             // 57.295776 is 180/π, turning radians into degrees for the draw rotation.
-            angle2 = body.b() * 57.295776f;
+            angle2 = body.getAngle() * 57.295776f;
 
             advance(delta);
         }
@@ -36,8 +36,8 @@ public abstract class TimedSprite extends Projectile {
 
 
     @Override
-    public void render(a_2 spriteBatch) {
-        spriteBatch.a(sprite, offsetX, offsetY, width * 0.5f, height * 0.5f, width, height, 1f, 1f, angle2);
+    public void render(Batch spriteBatch) {
+        spriteBatch.draw(sprite, offsetX, offsetY, width * 0.5f, height * 0.5f, width, height, 1f, 1f, angle2);
     }
 
 

@@ -1,7 +1,7 @@
 package net.mirorel.game.projectile;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 
 import net.mirorel.game.actor.GeometryUtils;
@@ -21,12 +21,12 @@ public class Arrow extends Weapon {
     }
 
     @Override
-    protected void drawSprite(a_2 spriteBatcher) {
+    protected void drawSprite(Batch spriteBatcher) {
         float angle = owner.getAngle();
 
         // Distance from the owner's sprite centre to getPosition(); the drawn length grows with
         // it.
-        float dis = GeometryUtils.distance(owner.offsetX + owner.width * 0.5f, owner.offsetY + owner.height * 0.5f, owner.getPosition().d, owner.getPosition().e);
+        float dis = GeometryUtils.distance(owner.offsetX + owner.width * 0.5f, owner.offsetY + owner.height * 0.5f, owner.getPosition().x, owner.getPosition().y);
 
 
         // Nothing is drawn at length 1 or less; with height 4 (length 2.8·dis), dis must exceed
@@ -34,9 +34,9 @@ public class Arrow extends Weapon {
         if(height * 0.7f * dis > 1) {
             // The base sits 1 plus half the owner's width out from the owner along the angle, and
             // the origin at the base middle makes the sprite pivot there.
-            spriteBatcher.a(sprite,
-                    owner.offsetX + 0.5f * (owner.width - width) + (1f + 0.5f * owner.width) * MathUtils.b(angle),
-                    owner.offsetY + 0.5f * owner.height + (1f + 0.5f * owner.width) * MathUtils.a(angle),
+            spriteBatcher.draw(sprite,
+                    owner.offsetX + 0.5f * (owner.width - width) + (1f + 0.5f * owner.width) * MathUtils.cos(angle),
+                    owner.offsetY + 0.5f * owner.height + (1f + 0.5f * owner.width) * MathUtils.sin(angle),
                     0.5f * width,
                     0f,
                     width,
@@ -46,8 +46,8 @@ public class Arrow extends Weapon {
                     -(90f - owner.getAngle() * 180f / 3.1415927f),
                     0,
                     0,
-                    sprite.e(),
-                    sprite.f(),
+                    sprite.getWidth(),
+                    sprite.getHeight(),
                     false,
                     false);
         }

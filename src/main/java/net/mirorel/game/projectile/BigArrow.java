@@ -1,7 +1,7 @@
 package net.mirorel.game.projectile;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 
 import net.mirorel.game.actor.GeometryUtils;
@@ -22,19 +22,19 @@ public class BigArrow extends Weapon {
     }
 
     @Override
-    protected void drawSprite(a_2 spriteBatcher) {
+    protected void drawSprite(Batch spriteBatcher) {
         float angle = owner.getAngle();
 
-        float dis = GeometryUtils.distance(owner.offsetX + owner.width * 0.5f, owner.offsetY + owner.height * 0.5f, owner.getPosition().d, owner.getPosition().e);
+        float dis = GeometryUtils.distance(owner.offsetX + owner.width * 0.5f, owner.offsetY + owner.height * 0.5f, owner.getPosition().x, owner.getPosition().y);
 
 
        // The threshold is 2 here, so with height 4 the arrow only appears once dis exceeds about
        // 0.71.
        if(height * 0.7f * dis > 2) {
            // Same placement as Arrow, but the base starts 0.5 plus half the owner's width out.
-           spriteBatcher.a(sprite,
-                   owner.offsetX + 0.5f * (owner.width - width) + (0.5f + 0.5f * owner.width) * MathUtils.b(angle),
-                   owner.offsetY + 0.5f * owner.height + (0.5f + 0.5f * owner.width) * MathUtils.a(angle),
+           spriteBatcher.draw(sprite,
+                   owner.offsetX + 0.5f * (owner.width - width) + (0.5f + 0.5f * owner.width) * MathUtils.cos(angle),
+                   owner.offsetY + 0.5f * owner.height + (0.5f + 0.5f * owner.width) * MathUtils.sin(angle),
                    0.5f * width,
                    0f,
                    width,
@@ -44,8 +44,8 @@ public class BigArrow extends Weapon {
                    -(90f - owner.getAngle() * 180f / 3.1415927f),
                    0,
                    0,
-                   sprite.e(),
-                   sprite.f(),
+                   sprite.getWidth(),
+                   sprite.getHeight(),
                    false,
                    false);
        }

@@ -1,7 +1,7 @@
 package net.mirorel.game.projectile;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import net.mirorel.game.projectile2.Projectile;
 
@@ -20,9 +20,9 @@ public class Crosshair extends Weapon {
     @Override
     protected void updateAim() {
         // centre on the point past the aim position that lies twice as far from the owner's centre
-        x = (1f - -2f) * owner.getPosition().d + 0.5f * width + (owner.offsetX + 0.5f * owner.width + 0.5f * width) * -2f;
+        x = (1f - -2f) * owner.getPosition().x + 0.5f * width + (owner.offsetX + 0.5f * owner.width + 0.5f * width) * -2f;
         // Expands to 3·position − 2·centre − half the size, the lower-left corner to draw from.
-        y = -2f * (owner.offsetY + 0.5f * owner.height + 0.5f * height) + ((1f - -2f) * owner.getPosition().e + 0.5f * height);
+        y = -2f * (owner.offsetY + 0.5f * owner.height + 0.5f * height) + ((1f - -2f) * owner.getPosition().y + 0.5f * height);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class Crosshair extends Weapon {
     }
 
     @Override
-    protected void drawSprite(a_2 spriteBatcher) {
-        spriteBatcher.a(sprite, x, y, width, height);
+    protected void drawSprite(Batch spriteBatcher) {
+        spriteBatcher.draw(sprite, x, y, width, height);
     }
 }

@@ -1,7 +1,7 @@
 package net.mirorel.game.projectile;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import net.mirorel.game.projectile2.Projectile;
 import net.mirorel.game.scene.base.Drawable;
@@ -31,7 +31,7 @@ public abstract class Weapon implements Drawable {
     }
 
     @Override
-    public void render(a_2 spriteBatcher) {
+    public void render(Batch spriteBatcher) {
         if (visible) {
             drawSprite(spriteBatcher);
         }
@@ -47,11 +47,11 @@ public abstract class Weapon implements Drawable {
         this.visible = visible;
     }
 
-    protected abstract void drawSprite(a_2 spriteBatcher);
+    protected abstract void drawSprite(Batch spriteBatcher);
 
     @Override
     public void dispose() {
         // Releases the texture that each subclass creates in its constructor.
-        sprite.c();
+        sprite.dispose();
     }
 }

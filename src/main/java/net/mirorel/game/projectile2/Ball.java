@@ -1,7 +1,7 @@
 package net.mirorel.game.projectile2;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -33,7 +33,7 @@ public class Ball extends TimedSprite {
 		
 		delay = 7;
 		bounceCount = 0;
-		sprite = new k(new Texture("ball.png"));
+		sprite = new TextureRegion(new Texture("ball.png"));
 		bodyData = new CollisionGroup(1);		
 		state = new Crosshair(this);		
 	}
@@ -42,7 +42,7 @@ public class Ball extends TimedSprite {
 	protected void onReady() {
 		// flying has to be set before destroy so the guard there lets the removal through.
 		flying = true;
-		world.explode(body, body.a());
+		world.explode(body, body.getPosition());
 		destroy(world);
 		reset();
 	}
@@ -57,7 +57,7 @@ public class Ball extends TimedSprite {
 				onReady();
 			} else if (flightTime > 2) {
 				flying = true;
-				world.explode(body, body.a());
+				world.explode(body, body.getPosition());
 				destroy(world);
 				reset();
 			}
@@ -73,7 +73,7 @@ public class Ball extends TimedSprite {
 
 	@Override
 	public void destroy(GameScreen world) {
-		if (flying || (body.a().e <= 0)) {
+		if (flying || (body.getPosition().y <= 0)) {
 			super.destroy(world);		
 			active = false;
 			flying = false;
@@ -108,20 +108,20 @@ public class Ball extends TimedSprite {
 	@Override
 	protected Shape createShape() {
 		Shape shape = new CircleShape();
-		shape.a(0.5f * width);
+		shape.setRadius(0.5f * width);
 		return shape;
 	}
 
 	@Override
 	protected Body createBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.a(offsetX + width * 0.5f, offsetY + height * 0.5f);
-		bodyDef.a = BodyDef.BodyType.DynamicBody;				
-		Body body = world.getWorld().a(bodyDef);				
-		body.a(bodyData);
+		bodyDef.position.set(offsetX + width * 0.5f, offsetY + height * 0.5f);
+		bodyDef.type = BodyDef.BodyType.DynamicBody;				
+		Body body = world.getWorld().createBody(bodyDef);				
+		body.setUserData(bodyData);
 		FixtureDef def = createFixture(0.25f, 0.9f, 1);
-		def.a = createShape();
-		body.a(def);
+		def.shape = createShape();
+		body.createFixture(def);
 		return body;
 	}
 }

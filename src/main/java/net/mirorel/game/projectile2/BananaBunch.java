@@ -92,7 +92,7 @@ public class BananaBunch extends TimedSprite implements Attachable
 	@Override
 	public void destroy(GameScreen world)
 	{
-		owner.active = true;
+		owner.needsReset = true;
 		world.markBodyDestroyed(getBody());
 		// When nothing has spawned, no banana will ever report, so forcing the final stage makes
 		// attach notify the owner at once.

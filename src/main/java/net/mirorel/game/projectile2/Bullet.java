@@ -3,8 +3,8 @@ package net.mirorel.game.projectile2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -31,20 +31,20 @@ public class Bullet extends TimedSprite {
 			Vector2 position, float width, float height) {			
 		super(world, position, width, height);
 		this.world5 = world;
-		sprite = new k(new Texture("bullet.png"));
-		reloadSound = Gdx.audio.a(Gdx.files.b("sounds/reload.wav"));
+		sprite = new TextureRegion(new Texture("bullet.png"));
+		reloadSound = Gdx.audio.newSound(Gdx.files.internal("sounds/reload.wav"));
 		delay = 1;
 		shotCount = 1;		
 		state = new Crosshair(this);		
 	}
 	
 	private void fire(short shotsRemaining) {
-		Bullet bullet = new Bullet(world5, owner.getBody().a(), width, height);
+		Bullet bullet = new Bullet(world5, owner.getBody().getPosition(), width, height);
 		bullet.setShotCount(shotsRemaining);
 		if (!world5.muted) {
-			bullet.reloadSound.a(1f);
+			bullet.reloadSound.play(1f);
 		}
-		world5.replacePiece(owner, bullet);		
+		world5.attachPiece(owner, bullet);		
 	}
 	
 	@Override
@@ -56,8 +56,8 @@ public class Bullet extends TimedSprite {
 	@Override
 	public void update(float delta) {
 		if (body != null) {			
-			offsetX = body.a().d - width * 0.5f;
-			offsetY = body.a().e - height * 0.5f;
+			offsetX = body.getPosition().x - width * 0.5f;
+			offsetY = body.getPosition().y - height * 0.5f;
 			advance(delta);
 		}
 	}
@@ -68,7 +68,7 @@ public class Bullet extends TimedSprite {
 	 * @param batch
 	 */
 	@Override
-	public void render(a_2 batch) {		
+	public void render(Batch batch) {		
 		float angle = getAngle();
 		float radians = facingLeft ? 0f : 3.1415927f;
 		// An angle of exactly 0 counts as none and falls back to facing: pi when facing right, 0
@@ -76,7 +76,7 @@ public class Bullet extends TimedSprite {
 		radians = (angle != 0) ? angle : radians;
 		
 		// Shifted width / 2 - 2 along the flight direction and drawn 2.1 heights long.
-		batch.a(sprite.a(), 
+		batch.draw(sprite.getTexture(), 
 				offsetX + ((width * 0.5f) + -2.0f) * 
 				(float) Math.cos(radians), 
 				offsetY + height * 0.5f + 
@@ -87,7 +87,7 @@ public class Bullet extends TimedSprite {
 				1, 1,
 				-(90f - radians * 180f / 3.1415927f), 
 				0, 0,
-				sprite.a().e(), sprite.a().f(),
+				sprite.getTexture().getWidth(), sprite.getTexture().getHeight(),
 				false, false);				
 				
 	}
@@ -107,9 +107,9 @@ public class Bullet extends TimedSprite {
 		// second one's destroy ends the turn.
 		if (shotCount < 2) {
 			world.endShot();
-			world5.getAimer().a();			
+			world5.getAimer().reset();			
 			
-			world.getSession().b(owner.getBody().a());
+			world.getSession().startDrag(owner.getBody().getPosition());
 			// The pre-increment raises this bullet's own count before passing it on.
 			fire(++shotCount);
 		} else {
@@ -126,7 +126,7 @@ public class Bullet extends TimedSprite {
 	@Override
 	public void dispose() {
 		super.dispose();
-		reloadSound.c();
+		reloadSound.dispose();
 	}
 
 	@Override
@@ -147,35 +147,36 @@ public class Bullet extends TimedSprite {
 	@Override
 	public boolean launch(float x, float y) {
 		
+		body.setActive(true);
 		boolean hit = false;
-		state.a(false);
+		state.setVisible(false);
 		
 		if (launched != false) {
 			
-			body.a(position2, body.b());
+			body.setTransform(position2, body.getAngle());
 			
 			float multiplier = 3f;
-			float xVelocity = Math.abs(-MathUtils.b(angle) * getMaxPower() * multiplier);
-			float yVelocity = Math.abs(-MathUtils.a(angle) * getMaxPower() * multiplier);
+			float xVelocity = Math.abs(-MathUtils.cos(angle) * getMaxPower() * multiplier);
+			float yVelocity = Math.abs(-MathUtils.sin(angle) * getMaxPower() * multiplier);
 			
-			if ((position2.d - dragVector.d) < 0) {
+			if ((position2.x - dragVector.x) < 0) {
 				xVelocity = -xVelocity;
 			}
 			
-			if ((position2.e - dragVector.e) < 0) {
+			if ((position2.y - dragVector.y) < 0) {
 				yVelocity = -yVelocity;
 			}		
 							
-			body.b(true);
+			body.setAwake(true);
 			// Velocity is scaled by 100 on top of the multiplier of 3.
-			body.a(xVelocity * 100f, yVelocity * 100f);
-			body.a(0f);
+			body.setLinearVelocity(xVelocity * 100f, yVelocity * 100f);
+			body.setGravityScale(0f);
 			
 			active = true;
 			hit = true;			
 		} else {
 			world5.markBodyDestroyed(body);
-			owner.getBody().b(true);
+			owner.getBody().setAwake(true);
 			// A release that never aimed refires with the same count, so no shot is used up.
 			fire(shotCount);
 		}
@@ -186,7 +187,7 @@ public class Bullet extends TimedSprite {
 	@Override
 	protected Shape createShape() {
 		Shape shape = new CircleShape();
-		shape.a(0.5f * width);
+		shape.setRadius(0.5f * width);
 		
 		return shape;
 	}

@@ -20,7 +20,7 @@ public class Drill extends TimedSprite {
 		delay = 1;
 		period = 30;
 		
-		sprite = new com.badlogic.gdx.graphics.g2d.k (new Texture ("drill.png"));
+		sprite = new com.badlogic.gdx.graphics.g2d.TextureRegion (new Texture ("drill.png"));
 		bodyData = new CollisionGroup (4);
 		// Default value reported by getRadius until setRadius changes it.
 		radius = 2.2f;
@@ -31,7 +31,7 @@ public class Drill extends TimedSprite {
 	protected void onReady () {
 		// Hands the body a new CollisionGroup with index 1, in place of the index 4 set in the
 		// constructor.
-		body.a(new CollisionGroup (1));
+		body.setUserData(new CollisionGroup (1));
 
 		reset ();
 	}
@@ -39,13 +39,13 @@ public class Drill extends TimedSprite {
 	@Override
 	protected void onStep () {
 		// Re-enable the owner's tracker once the drill is out of the owner's reach
-		if (!owner.getTracker ().isActive ()) {
+		if (!owner.getBody ().isActive ()) {
 			// Fires once the centre distance exceeds half the two widths summed, i.e. the circles
 			// stop overlapping; owner width 2, drill width 1 gives 1.5.
-			if (Math.sqrt (Math.pow (body.a().d - (owner.offsetX + owner.width * 0.5f), 2)
-				+ Math.pow (body.a().e - (owner.offsetY + owner.width * 0.5f), 2))
+			if (Math.sqrt (Math.pow (body.getPosition().x - (owner.offsetX + owner.width * 0.5f), 2)
+				+ Math.pow (body.getPosition().y - (owner.offsetY + owner.width * 0.5f), 2))
 				> (owner.width + width) * 0.5f) {
-				owner.getTracker ().setActive(true);
+				owner.getBody ().setActive(true);
 			}
 		}
 	}
@@ -84,14 +84,14 @@ public class Drill extends TimedSprite {
 	}
 	
 	@Override
-	public com.badlogic.gdx.b.b getImpactSound () {
+	public com.badlogic.gdx.audio.Sound getImpactSound () {
 	    return world.getSmallBoomSound ();
 	}
 	
 	@Override
 	protected Shape createShape () {
 		CircleShape circleShape = new CircleShape ();
-		circleShape.a(0.5f * width);
+		circleShape.setRadius(0.5f * width);
 		
 		return circleShape;
 	}

@@ -58,7 +58,7 @@ public class Missile extends TimedSprite
 		// it while the flag stays true.
 		if (!pointsAwarded)
 		{
-			this.world.getSession().addScoreAt(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+			this.world.getSession().startDrag(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
 			pointsAwarded = true;
 		}
 		world.markBodyDestroyed(getBody());

@@ -115,7 +115,7 @@ public class MissileSalvo extends TimedSprite implements Attachable
 			destroy(world);
 		else
 		{
-			owner.active = true;
+			owner.needsReset = true;
 			active = false;
 			stage++;
 		}
@@ -127,8 +127,8 @@ public class MissileSalvo extends TimedSprite implements Attachable
 
 		// This restores the charge saved by charge(), but only if charge() ran and the session
 		// power is still at least 1.5.
-		if (charged && this.world.getSession().getCharge().power >= 1.5f)
-			this.world.getSession().setCharge(savedCharge);
+		if (charged && this.world.getSession().getCamera().zoom >= 1.5f)
+			this.world.getSession().zoomTo(savedCharge);
 
 		active = false;
 		world.markBodyDestroyed(getBody());
@@ -174,9 +174,9 @@ public class MissileSalvo extends TimedSprite implements Attachable
 		// 1.5.
 		if (!charged)
 		{
-			savedCharge = world.getSession().getCharge().power;
+			savedCharge = world.getSession().getCamera().zoom;
 			if (savedCharge < 1.5f)
-				world.getSession().setCharge(1.5f);
+				world.getSession().zoomTo(1.5f);
 			charged = true;
 		}
 	}

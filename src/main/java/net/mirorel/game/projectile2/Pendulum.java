@@ -48,6 +48,7 @@ public class Pendulum extends Projectile
 		fixture.restitution = restitution;
 		// Unlike the other projectiles, every fixture made here gets its own category bits.
 		fixture.filter.categoryBits = 7;
+		fixture.filter.maskBits = 7;
 		return fixture;
 	}
 	

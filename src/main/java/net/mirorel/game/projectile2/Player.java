@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -31,7 +31,7 @@ public class Player extends Projectile {
 	private float hitTimer;
 	int frameCount = 0;
 	
-	protected boolean latched, punching, charging, spinning, thrown, released;
+	public boolean latched, punching, charging, spinning, thrown, released;
 	
 	protected SpriteSheetAnimation animation;
 	public int score;
@@ -81,7 +81,7 @@ public class Player extends Projectile {
 		body = createBody();
 		filter = new Filter();
 		
-		jumpSound = Gdx.audio.a(Gdx.files.b("sounds/jump.wav"));
+		jumpSound = Gdx.audio.newSound(Gdx.files.internal("sounds/jump.wav"));
 		
 		punchSound = this.world.getBoomSound();
 		
@@ -91,11 +91,11 @@ public class Player extends Projectile {
 	@Override
 	protected FixtureDef createFixture(float density, float friction, float restitution) {
 		FixtureDef fixtureDef = new FixtureDef();
-		fixtureDef.b = density;
-		fixtureDef.c = friction;
-		fixtureDef.d = restitution;
-		fixtureDef.f.a = 2;
-		fixtureDef.f.b = 15;
+		fixtureDef.friction = density;
+		fixtureDef.restitution = friction;
+		fixtureDef.density = restitution;
+		fixtureDef.filter.categoryBits = 2;
+		fixtureDef.filter.maskBits = 15;
 		return fixtureDef;
 	}
 	
@@ -111,13 +111,13 @@ public class Player extends Projectile {
 		animation.update(delta);
 		
 		// 플레이어가 가만히 있는지 체크.
-		if (onGround && (world.dragging || (body.c().d < 0.1f && 
-				Math.abs(body.c().e) < 0.1f))) {
-			body.a(false);			
+		if (onGround && (world.dragging || (body.getLinearVelocity().x < 0.1f && 
+				Math.abs(body.getLinearVelocity().y) < 0.1f))) {
+			body.setBullet(false);			
 		}
 				
 		// 스프라이트 맞추기
-		float x = (body.a().d - width * 0.5f), y = (body.a().e - height * 0.5f);
+		float x = (body.getPosition().x - width * 0.5f), y = (body.getPosition().y - height * 0.5f);
 		
 		// Offsets move only when the body is more than 0.1 away, so the sprite ignores small
 		// jitter but can lag by up to that much.
@@ -129,15 +129,15 @@ public class Player extends Projectile {
 			offsetY = y;
 		}
 		
-		if (wantsJump && body.e()) {
-			body.b(false);
+		if (wantsJump && body.isAwake()) {
+			body.setAwake(false);
 		}
 												
 		// 위로 쏘아올린 상태
 		if (thrown) {
 			
 			// 낙하시 특수상태 초기화.
-			if (airTime > 0.5f || body.a().e <= width) {
+			if (airTime > 0.5f || body.getPosition().y <= width) {
 				 release();
 			}
 			
@@ -160,10 +160,10 @@ public class Player extends Projectile {
 			// 공중 시간이 1초가 넘었다면
 			if (airTime > 1f) {
 				
-				if (body.g().b > 0) {
+				if (body.getJointList().size > 0) {
 					world.endShot();
 					resetState();
-				} else if ((onGround && body.c().e > 0f) || airTime > minAirTime) {
+				} else if ((onGround && body.getLinearVelocity().y > 0f) || airTime > minAirTime) {
 					destroy(world);
 					resetState();
 				}
@@ -172,8 +172,8 @@ public class Player extends Projectile {
 			airTime = (airTime + delta) % (0.1f + 2.0f);
 			
 		// 땅에 있는 상태라면.	
-		} else if (released && onGround && body.c().e < 0.5f) {
-			body.a(0, 18f);
+		} else if (released && onGround && body.getLinearVelocity().y < 0.5f) {
+			body.setLinearVelocity(0, 18f);
 		}
 		
 		/* Clear the 'on ground' flag in alternate ticks.
@@ -211,9 +211,9 @@ public class Player extends Projectile {
 		if (attached.getBody() == null) {
 			attached.offsetX = offsetX + ((width - attached.width) * 0.5f);
 			attached.offsetY = offsetY + ((height - attached.height) * 0.5f);
-		} else if (attached.getBody().e() && ((Fixture) body.f().a(0)).b().a == 8) {
-			if (GeometryUtils.distance(body.a(), 
-					attached.getBody().a()) > (width + attached.width) * 0.5f) {			
+		} else if (attached.getBody().isAwake() && ((Fixture) body.getFixtureList().get(0)).getFilterData().categoryBits == 8) {
+			if (GeometryUtils.distance(body.getPosition(), 
+					attached.getBody().getPosition()) > (width + attached.width) * 0.5f) {			
 				setStatic(true);
 				attach(this);
 				world.touchingPiece = false;						
@@ -226,25 +226,25 @@ public class Player extends Projectile {
 			needsReset = false;
 		}
 		
-		attached.state.a(delta);		
+		attached.state.update(delta);		
 		controller.update();
 	}
 
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 		// Drawn at alpha 0.5 while the player drags itself. The colour read first is handed back
 		// afterwards so later draws keep their alpha.
 		if (touched) {
-			Color color = batch.d();
-			batch.a(color.I, color.J, 
-					color.K, .5f);
-			batch.a(animation.getFrame(), offsetX, offsetY,
+			Color color = batch.getColor();
+			batch.setColor(color.r, color.g, 
+					color.b, .5f);
+			batch.draw(animation.getFrame(), offsetX, offsetY,
 					width * 0.5f, height * 0.5f,
 					width, height,
 					facingLeft ? -1 : 1, 1, 0);
-			batch.a(color);
+			batch.setColor(color);
 		} else {
-			batch.a(animation.getFrame(), offsetX, offsetY,
+			batch.draw(animation.getFrame(), offsetX, offsetY,
 					width * 0.5f, height * 0.5f,
 					width, height,
 					facingLeft ? -1 : 1, 1, 0);
@@ -255,19 +255,19 @@ public class Player extends Projectile {
 		world.dragging = true;
 		world.endShot();
 		world.clearAttachedPiece();
-		world.getAimer().b();
+		world.getAimer().hide();
 		world.endTurn();		
-		world.getSession().b(world.selectNextPiece().t().a()); 
+		world.getSession().startDrag(world.selectNextPiece().getBody().getPosition()); 
 	}
 	
 	public void applyPull(Projectile source) {			
-		Vector2 you = body.a();
-		Vector2 them = source.getBody().a();
+		Vector2 you = body.getPosition();
+		Vector2 them = source.getBody().getPosition();
 		
-		Vector2 order = new Vector2(you.d - them.d, you.e - them.e);
+		Vector2 order = new Vector2(you.x - them.x, you.y - them.y);
 						
 		float force = source.getRadius() * 360f;
-		float radius = (float) Math.sqrt(Math.pow(order.d, 2) + Math.pow(order.e, 2));
+		float radius = (float) Math.sqrt(Math.pow(order.x, 2) + Math.pow(order.y, 2));
 					
 		// The pull applies only while the gap between centres, less half the source width, is
 		// within the source radius.
@@ -281,8 +281,8 @@ public class Player extends Projectile {
 			// Scaling the offset by force / distance makes the impulse length exactly force.
 			// Distance only decides whether the pull applies: source radius 5 gives 1800 at any
 			// range.
-			order.a(order.d * value, order.e * value);
-			body.a(order, you, true);
+			order.set(order.x * value, order.y * value);
+			body.applyLinearImpulse(order, you, true);
 		}			
 	}
 	
@@ -326,8 +326,8 @@ public class Player extends Projectile {
 		} else {									
 			world.endShot();
 			world.clearAttachedPiece();
-			if (world.hasShotThisTurn()) {
-				world.getAimer().a(this);
+			if (world.isShotTurn()) {
+				world.getAimer().attach(this);
 			}
 		}				
 	}
@@ -336,7 +336,7 @@ public class Player extends Projectile {
 		piece.facingLeft = facingLeft;
 		attached = piece;		
 		attached.owner = this;
-		attached.state.a(attached);
+		attached.state.setOwner(attached);
 	}
 	
 	public void setPunching(boolean punching) {
@@ -345,10 +345,10 @@ public class Player extends Projectile {
 				
 		if (punching) {						
 			animation.setRow(1);
-			body.a(new CollisionGroup(1));
-			punchSound = Gdx.audio.a(Gdx.files.b("sounds/punch.wav"));					
+			body.setUserData(new CollisionGroup(1));
+			punchSound = Gdx.audio.newSound(Gdx.files.internal("sounds/punch.wav"));					
 		} else {						
-			body.a(new CollisionGroup(2));
+			body.setUserData(new CollisionGroup(2));
 			animation.setRow(0);			
 			punchSound = world.getBoomSound();
 		}
@@ -366,12 +366,12 @@ public class Player extends Projectile {
 		if (spinning) {			
 			punching = true;						
 			mass = 3f;
-			body.a(new CollisionGroup(4));
+			body.setUserData(new CollisionGroup(4));
 			animation.setRow(3);
 		} else {
 			punching = false;			
 			mass = defaultMass();
-			body.a(new CollisionGroup(2));
+			body.setUserData(new CollisionGroup(2));
 			animation.setRow(0);			
 		}
 	}
@@ -408,7 +408,7 @@ public class Player extends Projectile {
 			speed = defaultSpeed();
 			attach(attached);
 			if (!world.muted) {
-				jumpSound.a(0.05f);
+				jumpSound.play(0.05f);
 			}
 		}
 		
@@ -429,11 +429,11 @@ public class Player extends Projectile {
 		if ((score - pending) <= 0) {
 			world.onPieceRemoved(this);
 		}
-		bounceSound.c();
-		state.d();
+		bounceSound.dispose();
+		state.dispose();
 		animation.dispose();
-		world.getLevel().b(this);
-		jumpSound.c();
+		world.getLevel().removeItem(this);
+		jumpSound.dispose();
 	}
 	
 	@Override
@@ -444,22 +444,22 @@ public class Player extends Projectile {
 	@Override
 	protected Shape createShape() {
 		CircleShape circle = new CircleShape();
-		circle.a(0.4f * width);
+		circle.setRadius(0.4f * width);
 		return circle;
 	}
 	
 	@Override
 	protected Body createBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.a(offsetX + width * 0.5f, offsetY + height * 0.5f);
-		bodyDef.a = BodyDef.BodyType.DynamicBody;				
-		Body body = world.getWorld().a(bodyDef);
-		body.a(bodyData);
+		bodyDef.position.set(offsetX + width * 0.5f, offsetY + height * 0.5f);
+		bodyDef.type = BodyDef.BodyType.DynamicBody;				
+		Body body = world.getWorld().createBody(bodyDef);
+		body.setUserData(bodyData);
 		// Restitution 5 is above 1, so each bounce leaves faster than it arrived.
 		FixtureDef def = createFixture(1f, 0.2f, 5f);
-		def.a = createShape();
-		body.a(def);				
-		body.c(true);
+		def.shape = createShape();
+		body.createFixture(def);				
+		body.setFixedRotation(true);
 		return body;
 	}
 
@@ -507,7 +507,7 @@ public class Player extends Projectile {
 
 	public void detach() {
 		released = true;
-		attached.state.a(false);
+		attached.state.setVisible(false);
 	}
 
 	/**
@@ -516,21 +516,21 @@ public class Player extends Projectile {
 	 * positive, nothing changes.
 	 */
 	public void setStatic(boolean isStatic) {
-		if (body.f().b > 0) {
+		if (body.getFixtureList().size > 0) {
 			BodyDef.BodyType type;
 			
 			if (!isStatic) {
-				filter.a = 8;
+				filter.categoryBits = 8;
 				type = BodyDef.BodyType.StaticBody;					
 			} else {
-				filter.a = 2;
+				filter.categoryBits = 2;
 				type = BodyDef.BodyType.DynamicBody;					
 			}
 			
-			body.a(type);
+			body.setType(type);
 			
-			for (Fixture f : body.f()) {
-				f.a(filter);
+			for (Fixture f : body.getFixtureList()) {
+				f.setFilterData(filter);
 			}
 		}
 	}

@@ -20,12 +20,12 @@ import net.mirorel.game.scene.base.Drawable;
  * turns them into a velocity.
  */
 public abstract class Projectile extends BoundedActor implements Drawable {
-    protected com.badlogic.gdx.graphics.g2d.k sprite;
+    protected com.badlogic.gdx.graphics.g2d.TextureRegion sprite;
     
     protected Body body;
     protected CollisionGroup bodyData;
     
-    protected com.badlogic.gdx.b.b bounceSound;
+    protected com.badlogic.gdx.audio.Sound bounceSound;
     protected GameScreen world;
     /**
      * Bounce volume starts at 0.8 and drops by 0.1 per audible bounce, so the sound fades and then
@@ -45,8 +45,8 @@ public abstract class Projectile extends BoundedActor implements Drawable {
     public boolean facingLeft;
     
     public Projectile (GameScreen world, Vector2 position, float width, float height) {
-        offsetX = position.d;
-        offsetY = position.e;
+        offsetX = position.x;
+        offsetY = position.y;
         this.width = width;
         this.height = height;
         this.world = world;
@@ -55,18 +55,18 @@ public abstract class Projectile extends BoundedActor implements Drawable {
         bodyData = new CollisionGroup (1);
         dragVector = new Vector2 ();
         position2 = new Vector2 ();
-        bounceSound = Gdx.c.a (Gdx.e.b ("sounds/bounce.wav"));
+        bounceSound = Gdx.audio.newSound (Gdx.files.internal ("sounds/bounce.wav"));
     }
     
     protected FixtureDef createFixture (float density, float friction, float restitution) {
         FixtureDef fixtureDef = new FixtureDef ();
-        fixtureDef.b = density;
-        fixtureDef.c = friction;
-        fixtureDef.d = restitution;
+        fixtureDef.friction = density;
+        fixtureDef.restitution = friction;
+        fixtureDef.density = restitution;
         // Every projectile fixture gets the same fixed values 0x4 and 0x7, whatever its
         // CollisionGroup.
-        fixtureDef.f.a= 0x4;
-        fixtureDef.f.b= 0x7;
+        fixtureDef.filter.categoryBits= 0x4;
+        fixtureDef.filter.maskBits= 0x7;
 
         return fixtureDef;    
     }
@@ -76,8 +76,8 @@ public abstract class Projectile extends BoundedActor implements Drawable {
         if (body != null) {
 	        // Inverse of the placement in createBody: the body sits half a size from the offset
 	        // corner.
-	        offsetX = body.a().d - width * 0.5f;
-	        offsetY = body.a().e - height * 0.5f;
+	        offsetX = body.getPosition().x - width * 0.5f;
+	        offsetY = body.getPosition().y - height * 0.5f;
         }
     }
     
@@ -85,8 +85,8 @@ public abstract class Projectile extends BoundedActor implements Drawable {
     public void resize (int width, int height) {}
     
     @Override
-    public void render (com.badlogic.gdx.graphics.g2d.a_2 spriteBatch) {
-    	spriteBatch.a(sprite, offsetX, offsetY, width, height);
+    public void render (com.badlogic.gdx.graphics.g2d.Batch spriteBatch) {
+    	spriteBatch.draw(sprite, offsetX, offsetY, width, height);
     }
     
     public void setBody (Body body) {
@@ -107,7 +107,7 @@ public abstract class Projectile extends BoundedActor implements Drawable {
      * until launched; e.g. width 1 ignores 0.4 and caps a drag of 5 at 3.
      */
     public boolean updateDrag (float x, float y) {
-        dragVector.a(x, y);
+        dragVector.set(x, y);
         power = GeometryUtils.distance (dragVector, position2);
         
         if (power > 0.5f * width || launched) {
@@ -117,15 +117,15 @@ public abstract class Projectile extends BoundedActor implements Drawable {
             }
             // dragVector is reused as the body's target, derived from the start point, capped
             // power and angle.
-            dragVector.a(position2.d + power * -MathUtils.b(angle),
-                    position2.e + power * -MathUtils.a(angle));
-            body.a(dragVector, body.b());
+            dragVector.set(position2.x + power * -MathUtils.cos(angle),
+                    position2.y + power * -MathUtils.sin(angle));
+            body.setTransform(dragVector, body.getAngle());
             state.setVisible(true);
             // Release only counts as a launch past 0.6, so a drag between half the width and 0.6
             // aims but does not fire.
             launched = power > 0.6f;
             // Owner facing follows which side of the start point the touch is on.
-            owner.facingLeft = position2.d > x;
+            owner.facingLeft = position2.x > x;
         }
         
         return true;
@@ -133,8 +133,8 @@ public abstract class Projectile extends BoundedActor implements Drawable {
 
     @Override
     public void dispose () {
-        sprite.a().c ();
-        bounceSound.c ();
+        sprite.getTexture().dispose ();
+        bounceSound.dispose ();
         state.dispose ();
     }
     
@@ -154,7 +154,7 @@ public abstract class Projectile extends BoundedActor implements Drawable {
     /**
      * @return The impact sound of the projectile.
      */
-    public com.badlogic.gdx.b.b getImpactSound () {
+    public com.badlogic.gdx.audio.Sound getImpactSound () {
         return owner.punchSound;
     }
     
@@ -163,15 +163,16 @@ public abstract class Projectile extends BoundedActor implements Drawable {
      * aim indicator is hidden either way.
      */
     public boolean launch (float x, float y) {
+        body.setActive(true);
         boolean result = true;
 
         state.setVisible  (false);
         if (launched) {
             // The body goes back to the start point before the velocity is applied.
-            body.a(position2, body.b());
+            body.setTransform(position2, body.getAngle());
             final Vector2 velocity = launchVelocity (angle, power);
-            body.b(true);
-            body.a(velocity.d, velocity.e);
+            body.setAwake(true);
+            body.setLinearVelocity(velocity.x, velocity.y);
         } else {
             result = false;
         }
@@ -180,8 +181,8 @@ public abstract class Projectile extends BoundedActor implements Drawable {
     }
     
     public Vector2 launchVelocity (float angle, float power) {
-        float vx = MathUtils.b(angle) * getMaxPower () * power;
-        float vy = MathUtils.a(angle) * getMaxPower () * power;
+        float vx = MathUtils.cos(angle) * getMaxPower () * power;
+        float vy = MathUtils.sin(angle) * getMaxPower () * power;
         
         return new Vector2 (vx, vy);
     }
@@ -190,15 +191,15 @@ public abstract class Projectile extends BoundedActor implements Drawable {
     
     protected Body createBody () {
         BodyDef def = new BodyDef ();
-        def.b.a (offsetX + width * 0.5f, offsetY + height * 0.5f);
-        def.a = BodyType.DynamicBody;
+        def.position.set (offsetX + width * 0.5f, offsetY + height * 0.5f);
+        def.type = BodyType.DynamicBody;
         
-        Body body = world.getWorld ().a(def);
-        body.a(bodyData);
+        Body body = world.getWorld ().createBody(def);
+        body.setUserData(bodyData);
         
         FixtureDef fixtureDef = createFixture (0.8f, 0.2f, 0.1f);
-        fixtureDef.a = createShape ();
-        body.a(fixtureDef);
+        fixtureDef.shape = createShape ();
+        body.createFixture(fixtureDef);
         
         return body;
     }
@@ -208,8 +209,9 @@ public abstract class Projectile extends BoundedActor implements Drawable {
      * launch.
      */
     public boolean beginDrag () {
-        position2.a(body.a().d, body.a().e);
-        body.b(false);
+        position2.set(body.getPosition().x, body.getPosition().y);
+        body.setAwake(false);
+        body.setActive(false);
         launched = false;
         
         return true;
@@ -218,7 +220,7 @@ public abstract class Projectile extends BoundedActor implements Drawable {
     public void playBounceSound () {
         // While muted the volume does not fade.
         if (!world.muted && volume > 0.0f) {
-            bounceSound.a(volume);
+            bounceSound.play(volume);
             volume -= 0.1f;
         }
     }

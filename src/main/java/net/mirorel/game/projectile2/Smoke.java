@@ -2,8 +2,8 @@ package net.mirorel.game.projectile2;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -33,25 +33,25 @@ public class Smoke extends Projectile {
 			int frame, float width, float height) {
 		super(world, position, width, height);				
 					
-		sprite = new k(texture);
+		sprite = new TextureRegion(texture);
 		smokeTexture = new Texture("smoke2.png");
 		bodyData = new CollisionGroup(2);
 		state = new Arrow(this);
 		this.frame = frame;		
 		body = createBody();
-		body.b(false);
+		body.setAwake(false);
 		puffSound = sound;
 		
 		if (!this.world.muted) {
-			puffSound.a(1f);
+			puffSound.play(1f);
 		}
 	}
 	
 	@Override
 	public void update(float delta) {
 		if (body != null) {			
-			offsetX = body.a().d - width * 0.5f;
-			offsetY = body.a().e - height * 0.5f;
+			offsetX = body.getPosition().x - width * 0.5f;
+			offsetY = body.getPosition().y - height * 0.5f;
 			
 			smokeX = offsetX - (0.5f * width);
 			smokeY = offsetY - (0.1f * height);
@@ -61,14 +61,14 @@ public class Smoke extends Projectile {
 			orbitAngle += delta;					
 			// A circle of radius about 0.51 (components 0.5 and 0.1) around a point half a width
 			// left of and a tenth of a height below the body offset.
-			smokeX += (MathUtils.b(orbitAngle) * 0.5f) - (MathUtils.a(orbitAngle) * 0.1f);
-			smokeY += (MathUtils.a(orbitAngle) * 0.5f) + (MathUtils.b(orbitAngle) * 0.1f);
+			smokeX += (MathUtils.cos(orbitAngle) * 0.5f) - (MathUtils.sin(orbitAngle) * 0.1f);
+			smokeY += (MathUtils.sin(orbitAngle) * 0.5f) + (MathUtils.cos(orbitAngle) * 0.1f);
 						
 			trailAngle -= delta;
 			// A circle of radius about 0.41 (components 0.4 and 0.1) around the moving smoke
 			// point.
-			trailX = smokeX + ((MathUtils.b(trailAngle) * 0.4f) - (MathUtils.a(trailAngle) * 0.1f));
-			trailY = smokeY + ((MathUtils.a(trailAngle) * 0.4f) + (MathUtils.b(trailAngle) * 0.1f));
+			trailX = smokeX + ((MathUtils.cos(trailAngle) * 0.4f) - (MathUtils.sin(trailAngle) * 0.1f));
+			trailY = smokeY + ((MathUtils.sin(trailAngle) * 0.4f) + (MathUtils.cos(trailAngle) * 0.1f));
 		}
 	}
 	
@@ -78,14 +78,14 @@ public class Smoke extends Projectile {
 	 * @param batch
 	 */
 	@Override
-	public void render(a_2 batch) {
-		batch.a(sprite, smokeX, smokeY, width, height);
-		batch.a(smokeTexture, trailX, trailY, width, height);
+	public void render(Batch batch) {
+		batch.draw(sprite, smokeX, smokeY, width, height);
+		batch.draw(smokeTexture, trailX, trailY, width, height);
 	}
 	
 	@Override
 	public void destroy(GameScreen world) {		
-		((CollisionGroup) getBody().i()).enabled = true;
+		((CollisionGroup) getBody().getUserData()).enabled = true;
 		world.projectiles.remove(this);
 	}
 
@@ -97,7 +97,7 @@ public class Smoke extends Projectile {
 	@Override
 	public void dispose() {
 		super.dispose();
-		puffSound.c();
+		puffSound.dispose();
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class Smoke extends Projectile {
 	protected Shape createShape() {
 		Shape shape = new CircleShape();
 		// Fixed radius 1.5, independent of width.
-		shape.a(1.5f);
+		shape.setRadius(1.5f);
 		return shape;
 	}
 	

@@ -21,24 +21,24 @@ public class SmokeGrenade extends TimedSprite {
 	private Texture smokeTexture;
 	
 	// Grenade data
-	protected com.badlogic.gdx.b.b hissSound;
+	protected com.badlogic.gdx.audio.Sound hissSound;
 
 	public SmokeGrenade (GameScreen world, Vector2 position, float size,
 		float power) {
 		super (world, position, size, power);
-		sprite = new com.badlogic.gdx.graphics.g2d.k (new Texture ("smoke_granade.png"));
+		sprite = new com.badlogic.gdx.graphics.g2d.TextureRegion (new Texture ("smoke_granade.png"));
 		
 		smokeTexture = new Texture ("smoke.png");
 		bodyData = new CollisionGroup (2);
 		state = new Crosshair (this);
-		hissSound = Gdx.c.a (Gdx.e.b ("sounds/syk.wav"));
+		hissSound = Gdx.audio.newSound (Gdx.files.internal ("sounds/syk.wav"));
 	}
 
 	@Override
 	protected void onReady () {
 		// The Smoke is handed this grenade's texture and hiss sound, and a turn value two past the
 		// current turn count.
-		world.entities.add (new Smoke (world, smokeTexture, hissSound, new Vector2 (offsetX, offsetY),
+		world.projectiles.add (new Smoke (world, smokeTexture, hissSound, new Vector2 (offsetX, offsetY),
 			world.getTurnCount () + 2, 30f, 20f));
 		
 		// Order: reset, then destroy, then tell the owner's controller, so the controller only
@@ -63,7 +63,7 @@ public class SmokeGrenade extends TimedSprite {
 		// Active flag and the owner's tracker are set even when launch returns false for a drag
 		// that never reached launch power.
 		active = true;
-		owner.getTracker ().setActive(true);
+		owner.getBody ().setActive(true);
 		
 		return super.launch(x, y);
 	}
@@ -77,7 +77,7 @@ public class SmokeGrenade extends TimedSprite {
 	@Override
 	protected Shape createShape () {
 		CircleShape circleShape = new CircleShape ();
-		circleShape.a(0.5f * width);
+		circleShape.setRadius(0.5f * width);
 		
 		return circleShape;
 	}
@@ -85,16 +85,16 @@ public class SmokeGrenade extends TimedSprite {
 	@Override
 	protected Body createBody () {
 		BodyDef def = new BodyDef ();
-		def.b.a (offsetX + width * 0.5f, offsetY + height * 0.5f);
-		def.a = BodyType.DynamicBody;
+		def.position.set (offsetX + width * 0.5f, offsetY + height * 0.5f);
+		def.type = BodyType.DynamicBody;
 		
-		Body body = world.getWorld ().a(def);
-		body.a(bodyData);
+		Body body = world.getWorld ().createBody(def);
+		body.setUserData(bodyData);
 		
 		// Same as the base body except density 0.4 instead of 0.8.
 		FixtureDef fixtureDef = createFixture (0.4f, 0.2f, 0.1f);
-		fixtureDef.a = createShape ();
-		body.a(fixtureDef);
+		fixtureDef.shape = createShape ();
+		body.createFixture(fixtureDef);
 		
 		return body;
 	}

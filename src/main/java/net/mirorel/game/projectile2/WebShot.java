@@ -1,8 +1,8 @@
 package net.mirorel.game.projectile2;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -26,7 +26,7 @@ public class WebShot extends TimedSprite {
 			delay = 1;
 			period = 30;
 			this.world4 = world;
-			sprite = new k(new Texture("web.png"));
+			sprite = new TextureRegion(new Texture("web.png"));
 			ropeTexture = new Texture("rope.png");
 			bodyData = new CollisionGroup(3);
 			state = new Crosshair(this);			
@@ -44,12 +44,12 @@ public class WebShot extends TimedSprite {
 		if (body != null) {
 			
 			if (anchorPoint != null && 
-					(body.c().d < anchorPoint.d || body.c().e < anchorPoint.e)) {
-				body.a(anchorPoint);
+					(body.getLinearVelocity().x < anchorPoint.x || body.getLinearVelocity().y < anchorPoint.y)) {
+				body.setLinearVelocity(anchorPoint);
 			}
 			
-			offsetX = body.a().d - width * 0.5f;
-			offsetY = body.a().e - height * 0.5f;
+			offsetX = body.getPosition().x - width * 0.5f;
+			offsetY = body.getPosition().y - height * 0.5f;
 			advance(delta);
 		}
 	}
@@ -60,9 +60,9 @@ public class WebShot extends TimedSprite {
 	 * @param batch
 	 */
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 		if (this.active) {			
-			batch.a(ropeTexture, 
+			batch.draw(ropeTexture, 
 					owner.offsetX + (0.5f * owner.width), 
 					owner.offsetY + (0.5f * owner.height),
 					0, 0,
@@ -72,12 +72,12 @@ public class WebShot extends TimedSprite {
 					-(90f - (float) Math.atan2(offsetY - owner.offsetY -
 							(0.5f * (owner.height - height)), offsetX - owner.offsetX) * 180f / 3.1415927f), 
 					0, 0,
-					ropeTexture.e(), ropeTexture.f(),
+					ropeTexture.getWidth(), ropeTexture.getHeight(),
 					false, false);
 		} else {
 			// Ten times the size, starting five widths before offsetX: width 1 spans offsetX - 5
 			// to offsetX + 5.
-			batch.a(sprite, offsetX - width * 5f, offsetY - height * 5f, width * 10f, height * 10f);
+			batch.draw(sprite, offsetX - width * 5f, offsetY - height * 5f, width * 10f, height * 10f);
 		}
 	}
 	
@@ -92,23 +92,23 @@ public class WebShot extends TimedSprite {
 		
 		world.endShot();		
 		world.markBodyDestroyed(getBody());
-		world.getSession().a(owner);
+		world.getSession().follow(owner);
 		
 		// Input locks only when the handler check fails and the web never anchored. Otherwise a
 		// new WebShot at the owner's position takes over. In the locked case replacement stays
 		// owner, so the owner is replaced by itself.
-		if (!world.getCollisionHandler().b() && !anchored) {
+		if (!world.getCollisionHandler().hasTimeLeft() && !anchored) {
 			world.inputLocked = true;			
 		} else {
-			replacement = new WebShot(world4, owner.getBody().a(), width, height);
+			replacement = new WebShot(world4, owner.getBody().getPosition(), width, height);
 		}
 		
-		world.replacePiece(owner, replacement);
+		world.attachPiece(owner, replacement);
 	}
 
 	@Override
 	public boolean updateDrag(float x, float y) {
-		dragVector.a(x, y);
+		dragVector.set(x, y);
 		power = GeometryUtils.distance(dragVector, position2);
 		
 		// Aiming starts only after the drag passes 2.4 and keeps going once launched; power is
@@ -121,11 +121,11 @@ public class WebShot extends TimedSprite {
 			}
 
 			// Puts the drag point opposite the aim angle, power units from position2.
-			dragVector.a(position2.d + (power * -MathUtils.b(angle)), 
-					position2.e + (power * -MathUtils.a(angle)));
+			dragVector.set(position2.x + (power * -MathUtils.cos(angle)), 
+					position2.y + (power * -MathUtils.sin(angle)));
 			
-			body.a(dragVector, body.b());
-			state.a(true);
+			body.setTransform(dragVector, body.getAngle());
+			state.setVisible(true);
 			launched = true;
 		}
 			
@@ -155,29 +155,30 @@ public class WebShot extends TimedSprite {
 	@Override
 	public boolean launch(float x, float y) {
 		
+		body.setActive(true);
 		boolean hit = false;
-		state.a(false);
+		state.setVisible(false);
 		
 		if (launched != false) {		
 			
-			body.a(position2, body.b());
+			body.setTransform(position2, body.getAngle());
 			
 			float multiplier = 3f;
 			// The magnitudes come from the angle; the signs come from which side of position2 the
 			// drag ended on.
-			float xVelocity = Math.abs(-MathUtils.b(angle) * getMaxPower() * multiplier);
-			float yVelocity = Math.abs(-MathUtils.a(angle) * getMaxPower() * multiplier);
+			float xVelocity = Math.abs(-MathUtils.cos(angle) * getMaxPower() * multiplier);
+			float yVelocity = Math.abs(-MathUtils.sin(angle) * getMaxPower() * multiplier);
 			
-			if ((position2.d - dragVector.d) < 0) {
+			if ((position2.x - dragVector.x) < 0) {
 				xVelocity = -xVelocity;
 			}
 			
-			if ((position2.e - dragVector.e) < 0) {
+			if ((position2.y - dragVector.y) < 0) {
 				yVelocity = -yVelocity;
 			}		
 			
-			body.b(true);
-			body.a(xVelocity, yVelocity);			
+			body.setAwake(true);
+			body.setLinearVelocity(xVelocity, yVelocity);			
 			active = true;
 			// Taken from velocity alone, not the body position: velocity (6, 9) gives (60, 90).
 			anchorPoint = new Vector2(xVelocity * 10f, yVelocity * 10f);
@@ -185,10 +186,10 @@ public class WebShot extends TimedSprite {
 		} else {
 			// A release before the 2.4 threshold spawns a fresh WebShot at the owner instead of
 			// launching.
-			owner.getBody().b(true);
+			owner.getBody().setAwake(true);
 			world4.markBodyDestroyed(body);
-			world4.replacePiece(owner, 
-					new WebShot(world4, owner.getBody().a(), width, height));
+			world4.attachPiece(owner, 
+					new WebShot(world4, owner.getBody().getPosition(), width, height));
 		}
 		
 		return hit;
@@ -197,7 +198,7 @@ public class WebShot extends TimedSprite {
 	@Override
 	protected Shape createShape() {
 		Shape shape = new CircleShape();
-		shape.a(0.5f * width);
+		shape.setRadius(0.5f * width);
 		return shape;
 	}
 

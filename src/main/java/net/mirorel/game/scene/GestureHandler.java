@@ -1,8 +1,8 @@
 package net.mirorel.game.scene;
 
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Vector2;
 
-public class GestureHandler implements com.badlogic.gdx.d.a_2.a_3 {
+public class GestureHandler implements com.badlogic.gdx.input.GestureDetector.GestureListener {
 		
 	private SceneManager 		sceneManager;
 	
@@ -11,47 +11,47 @@ public class GestureHandler implements com.badlogic.gdx.d.a_2.a_3 {
 	}
 	
 	@Override
-	public boolean a(float velocityX, float velocityY, int button) {
+	public boolean fling(float velocityX, float velocityY, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean b(float x, float y, int pointer, int button) {
+	public boolean tap(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean b(float x, float y) {
+	public boolean zoom(float x, float y) {
 		// Only this callback returns the scene's answer; every other callback here returns false.
 		return sceneManager.currentScene().onTap( x, y );
 	}
 
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		// onTapAt is forwarded, but false is returned whatever the scene does with it.
 		sceneManager.currentScene().onTapAt(x, y, pointer, button);
 		return false;
 	}
 	@Override
-	public boolean a(float x, float y, int pointer, int button) {
+	public boolean touchDown(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(float x, float y, float deltaX, float deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 		return false;
 	}
 
 	@Override
-	public boolean a(float initialDistance, float distance) {
+	public boolean longPress(float initialDistance, float distance) {
 		return false;
 	}
 
 	@Override
-	public boolean a(h initialPointer1, h initialPointer2, h pointer1, h pointer2) {
+	public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
 		return false;
 	}
 
 	@Override
-	public void a() {}
+	public void pinchStop() {}
 }

@@ -1,9 +1,9 @@
 package net.mirorel.game.scene;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.i;
+import com.badlogic.gdx.InputAdapter;
 
-public class InputHandler extends i {
+public class InputHandler extends InputAdapter {
 	
 	private SceneManager 		sceneManager;
 	
@@ -11,7 +11,7 @@ public class InputHandler extends i {
 		this.sceneManager = sceneManager;
 	}
 	@Override
-	public boolean a(int screenX, int screenY, int pointer) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		// Only the first pointer (0) reaches the scene; other fingers are ignored and return
 		// false.
 		if (pointer == 0) {
@@ -20,7 +20,7 @@ public class InputHandler extends i {
 		return false;
 	}
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		if (pointer == 0) {
 			return sceneManager.currentScene().onTouchDown(screenX, screenY);
 		}
@@ -28,16 +28,16 @@ public class InputHandler extends i {
 	}
 	
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 		// The back key goes to the scene; any other key falls through to the base handler.
 		if( keycode == Input.Keys.BACK) {
 			return sceneManager.currentScene().goBack();
 		}
-		return super.b(keycode);
+		return super.keyUp(keycode);
 	}
 	
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		if (pointer == 0) {
 			return sceneManager.currentScene().onTouchUp( screenX, screenY );
 		}

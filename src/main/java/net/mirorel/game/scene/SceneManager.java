@@ -1,7 +1,7 @@
 package net.mirorel.game.scene;
 
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.Stack;
 
@@ -34,13 +34,13 @@ public class SceneManager {
 		scenes.peek().resize( screenWidth, screenHeight );
 	}
 	
-	public void render (a_2 batch) {
+	public void render (Batch batch) {
 		scenes.peek().render( batch );
 	}
 	
 	public void pushScene (BaseScene scene) {
 		// Sized before it goes on the stack, so its first update and render see the current size.
-		scene.resize(f.b.a(), f.b.b());
+		scene.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		scenes.push( scene );
 	}
 	

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter;
 import net.mirorel.game.GameApp;
@@ -42,7 +42,7 @@ public class BettingScreen extends TutorialScreen implements StateListener {
 
         betBackground.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        coins = GameSettings.getCoins();
+        coins = GameSettings.loadCoinCount();
 
         coinTexture = new Texture("coin.png");
         coinTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -62,16 +62,16 @@ public class BettingScreen extends TutorialScreen implements StateListener {
 
 
         // Font
-        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.b("font.ttf"));
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
         FreeTypeFontParameter parameter = new FreeTypeFontParameter();
-        parameter.a = 42;
-        parameter.d.a(Color.valueOf("#ffffff"));
-        parameter.g = 2;
+        parameter.size = 42;
+        parameter.color.set(Color.valueOf("#ffffff"));
+        parameter.borderWidth = 2;
         //set up counter
         coinLabel = new CoinCounter(generator, parameter, coins + "", coinTexture);
-        coinLabel.y = GameApp.virtualHeight * 0.1f - coinLabel.getHeight();
+        coinLabel.y = GameApp.virtualHeight * 0.1f - coinLabel.getLabelHeight();
 
-        parameter.a = 32;
+        parameter.size = 32;
         // bank button
         bankButton = new Button(new Texture("bank.png"));
         bankButton.action = new Runnable() {
@@ -122,7 +122,7 @@ public class BettingScreen extends TutorialScreen implements StateListener {
                 0,
                 0,
                 0,
-                GameSettings.getCoins()
+                GameSettings.loadCoinCount()
         };
 
         Texture betButtonTexture = new Texture("bet_button.png");
@@ -174,15 +174,15 @@ public class BettingScreen extends TutorialScreen implements StateListener {
 
         initLabels(generator, parameter);
 
-        generator.c();
+        generator.dispose();
     }
 
     private void initLabels(FreeTypeFontGenerator generator, FreeTypeFontParameter parameter) {
-        parameter.a = 26;
-        parameter.g = 1;
+        parameter.size = 26;
+        parameter.borderWidth = 1;
 
         font = generator.generateFont(parameter);
-        font.b().a().a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         // One label per team; the pool slot is left out.
         teamLabels = new GlyphLayout[bets.length - 1];
@@ -216,7 +216,7 @@ public class BettingScreen extends TutorialScreen implements StateListener {
                     ((ListScreen) nextScreen).setNumbers(bets);
                     // Only unbet coins are saved; the bet coins reach the next screen through
                     // setNumbers.
-                    GameSettings.setCoins(bets[3]);
+                    GameSettings.saveCoinCount(bets[3]);
                     game.replaceScene(nextScreen);
                 }
             };
@@ -238,24 +238,24 @@ public class BettingScreen extends TutorialScreen implements StateListener {
     }
 
     @Override
-    public void render(a_2 batch) {
-        batch.a(camera.combined);
-        batch.a();
+    public void render(Batch batch) {
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
 
-        float bgHeight = betBackground.f() * 0.5f * 0.1f;
-        float bgWidth = betBackground.e() * 0.5f * 0.1f;
+        float bgHeight = betBackground.getHeight() * 0.5f * 0.1f;
+        float bgWidth = betBackground.getWidth() * 0.5f * 0.1f;
 
         batch.draw(betBackground,
-                0.5f * (viewport.a() - bgWidth), // x
+                0.5f * (viewport.getWorldWidth() - bgWidth), // x
                 GameApp.virtualHeight * 0.1f - bgHeight * 1.05f, // y
                 bgWidth,
                 bgHeight);
 
-        continueButton.position.x = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+        continueButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         continueButton.render(batch);
 
         bankButton.disabled = bets[selectedTeam] <= 0;
-        bankButton.position.x = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+        bankButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         bankButton.render(batch);
 
 
@@ -264,22 +264,22 @@ public class BettingScreen extends TutorialScreen implements StateListener {
         // the shop button, which stays enabled.
         shopButton.disabled = bets[3] == coins && coins != 0;
 
-        shopButton.position.x = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+        shopButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         shopButton.render(batch);
 
 
 
-        float x = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+        float x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         float y = GameApp.virtualHeight * 0.1f * 0.1f;
 
-        coinLabel.x = (viewport.a() - coinLabel.getWidth()) * 0.5f;
+        coinLabel.x = (viewport.getWorldWidth() - coinLabel.getWidth()) * 0.5f;
         coinLabel.render(batch);
 
         for (int i = 0; i < teamButtons.length; i++) {
             // The ratios sum to 1, so the three columns fill the width. Team A's column is at the
             // left, B's is centred and C's is at the right edge.
             float currRatio = teamRatios[i] * GameApp.virtualWidth * 0.1f;
-            teamButtons[i].position.x = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+            teamButtons[i].position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
 
             switch (i) {
                 case 0:
@@ -314,7 +314,7 @@ public class BettingScreen extends TutorialScreen implements StateListener {
             teamButtons[i].render(batch);
 
             // text is drawn at ten times the world scale
-            batch.a(batch.e().b(0.1f, 0.1f, 1));
+            batch.setProjectionMatrix(batch.getProjectionMatrix().scale(0.1f, 0.1f, 1));
 
             font.draw(
                     batch, teamLabels[i],
@@ -323,7 +323,7 @@ public class BettingScreen extends TutorialScreen implements StateListener {
             );
 
             // Restores world scale before the coin is drawn in world units.
-            batch.a(batch.e().b(10, 10, 1));
+            batch.setProjectionMatrix(batch.getProjectionMatrix().scale(10, 10, 1));
 
             // The coin sits left of the centred label: half the coin (1.3) plus half the label
             // width scaled back by 0.1.
@@ -335,16 +335,16 @@ public class BettingScreen extends TutorialScreen implements StateListener {
             );
 
         }
-        batch.b();
+        batch.end();
     }
 
     @Override
     public void dispose() {
         super.dispose();
-        betBackground.c();
+        betBackground.dispose();
         coinLabel.dispose();
-        coinTexture.c();
-        font.c();
+        coinTexture.dispose();
+        font.dispose();
     }
 
     @Override
@@ -357,7 +357,7 @@ public class BettingScreen extends TutorialScreen implements StateListener {
         // The shop is offered only when coins is 0, so no team holds a bet and the whole new
         // balance can go straight to the pool.
         coins += 200;
-        GameSettings.setCoins(coins);
+        GameSettings.saveCoinCount(coins);
         bets[3] = coins;
         // Removed first because updateShopButton adds its new button to the list, which would
         // otherwise hold both.

@@ -27,14 +27,14 @@ public abstract class CameraScreen extends BaseScene {
         super(game);
 
         // The camera and CameraController must get the same width/height pair.
-        camera.a(false, GameApp.virtualHeight * 0.1f * Gdx.b.a() / Gdx.b.b(),
+        camera.setToOrtho(false, GameApp.virtualHeight * 0.1f * Gdx.graphics.getWidth() / Gdx.graphics.getHeight(),
             GameApp.virtualHeight * 0.1f);
 
         mapView = new CameraController(camera, viewport,
-            GameApp.virtualHeight * 0.1f * Gdx.b.a() / Gdx.b.b(),
+            GameApp.virtualHeight * 0.1f * Gdx.graphics.getWidth() / Gdx.graphics.getHeight(),
             GameApp.virtualHeight * 0.1f);
         // zoom mirrors camera.m, which onTap writes back.
-        zoom = camera.m;
+        zoom = camera.zoom;
 
         touchDownPoint = new Vector2();
         touchCurrentPoint = new Vector2();
@@ -43,17 +43,17 @@ public abstract class CameraScreen extends BaseScene {
     @Override
     public void update(float dt) {
         scene.update(dt);
-        camera.a();
+        camera.update();
     }
 
     @Override
     public void resize(int width, int height) {
-        viewport.a(width, height, true);
+        viewport.update(width, height, true);
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
-        batch.a(camera.f_3);
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+        batch.setProjectionMatrix(camera.combined);
 
         scene.render(batch);
     }
@@ -78,8 +78,8 @@ public abstract class CameraScreen extends BaseScene {
                 zoom = 2.7f;
             }
 
-            mapView.getCamera().m = zoom;
-            mapView.getCamera().a();
+            mapView.getCamera().zoom = zoom;
+            mapView.getCamera().update();
 
             lastTouchY = y;
         }
@@ -89,7 +89,7 @@ public abstract class CameraScreen extends BaseScene {
     @Override
     public boolean onTapAt(float x, float y, int pointer, int button) {
         if (pointer == 0) {
-            zoom = mapView.getCamera().m;
+            zoom = mapView.getCamera().zoom;
             dragging = false;
         }
         return false;
@@ -98,9 +98,9 @@ public abstract class CameraScreen extends BaseScene {
     @Override
     public boolean onTouchDown(float x, float y) {
         // Kept as the anchor for pan deltas in onTouchDragged.
-        viewport.a(touchDownPoint.a(x, y));
+        viewport.unproject(touchDownPoint.set(x, y));
 
-        scene.onTouchDown(touchDownPoint.d, touchDownPoint.e);
+        scene.onTouchDown(touchDownPoint.x, touchDownPoint.y);
         return true;
     }
 
@@ -112,14 +112,14 @@ public abstract class CameraScreen extends BaseScene {
     @Override
     public boolean onTouchDragged(float x, float y) {
         if (!dragging) {
-            viewport.a(touchCurrentPoint.a(x, y));
+            viewport.unproject(touchCurrentPoint.set(x, y));
 
             // The map pans only when the scene did not handle the drag. The camera is shifted
             // against the offset from the touch-down point.
-            if (!scene.onTouchDragged(touchCurrentPoint.d, touchCurrentPoint.e)) {
+            if (!scene.onTouchDragged(touchCurrentPoint.x, touchCurrentPoint.y)) {
                 mapView.snapTo(
-                    camera.a.a - (touchCurrentPoint.d - touchDownPoint.d),
-                    camera.a.b - (touchCurrentPoint.e - touchDownPoint.e));
+                    camera.position.x - (touchCurrentPoint.x - touchDownPoint.x),
+                    camera.position.y - (touchCurrentPoint.y - touchDownPoint.y));
             }
         }
         return true;
@@ -127,9 +127,9 @@ public abstract class CameraScreen extends BaseScene {
 
     @Override
     public boolean onTouchUp(float x, float y) {
-        viewport.a(touchCurrentPoint.a(x, y));
+        viewport.unproject(touchCurrentPoint.set(x, y));
 
-        scene.onTouchUp(touchCurrentPoint.d, touchCurrentPoint.e);
+        scene.onTouchUp(touchCurrentPoint.x, touchCurrentPoint.y);
         return true;
     }
 

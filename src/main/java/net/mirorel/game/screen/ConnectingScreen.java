@@ -2,7 +2,7 @@ package net.mirorel.game.screen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -28,10 +28,10 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
         super(game);
         // Registers this screen as the ad service's listener; reattachInput registers it again, so
         // callbacks reach this screen after it has been replaced.
-        this.game.platform.getAdService().setListener(this);
+        this.game.game.getAdCallback().loadRewardedAd(this);
 
         handler = listener;
-        Gdx.g.glClearColor(236f / 255f, 224f / 255f, 179f / 255f, 1);
+        Gdx.gl.glClearColor(236f / 255f, 224f / 255f, 179f / 255f, 1);
 
         connectingIcon = new SpriteSheetAnimation(new Texture("connecting.png"), 0, 4, 1);
         Button continueButton = new Button(new Texture("continue.png"));
@@ -45,7 +45,7 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
         nextButton.action = new Runnable() {
             @Override
             public void run() {
-                ConnectingScreen.this.game.platform.getAdService().proceed();
+                ConnectingScreen.this.game.game.getAdCallback().showRewardedVideo();
             }
         };
         // The next button starts disabled, and render draws the connecting animation only while it
@@ -75,7 +75,7 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
     }
 
     @Override
-    public void hideNextButton(){
+    public void onLoaded(){
         // Enabling the button also stops the connecting animation, since render draws it only
         // while the button is disabled.
         nextButton.disabled = false;
@@ -90,30 +90,30 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
 
     @Override
     public void resize(int width, int height) {
-        viewport.a(width, height, true);
+        viewport.update(width, height, true);
     }
 
     @Override
-    public void render(a_2 batch) {
-        batch.a(camera.f_3);
-        batch.a();
+    public void render(Batch batch) {
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
 
         // the connecting animation is shown while the next button is still disabled
         if (nextButton.disabled)
-            batch.a(connectingIcon.getFrame(),
-                    (viewport.a() - 0.5f * connectingIcon.getWidth() * 0.10f) * 0.5f,
-                    (nextButton.height + (1.030f * GameApp.virtualHeight - 0.5f * connectingIcon.getHeight()) * 0.10f) * 0.5f,
-                    0.5f * connectingIcon.getWidth() * 0.10f,
-                    0.5f * connectingIcon.getHeight() * 0.10f
+            batch.draw(connectingIcon.getFrame(),
+                    (viewport.getWorldWidth() - 0.5f * connectingIcon.getFrameHeight() * 0.10f) * 0.5f,
+                    (nextButton.height + (1.030f * GameApp.virtualHeight - 0.5f * connectingIcon.getFrameWidth()) * 0.10f) * 0.5f,
+                    0.5f * connectingIcon.getFrameHeight() * 0.10f,
+                    0.5f * connectingIcon.getFrameWidth() * 0.10f
             );
 
         for (Button button : buttons) {
             // This overwrites position.d on every frame, so the x value from the constructor's
             // setPosition does not last past the first render.
-            button.position.d = (viewport.a() - GameApp.virtualWidth * 0.10f) * 0.5f;
+            button.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.10f) * 0.5f;
             button.render(batch);
         }
-        batch.b();
+        batch.end();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
         boolean handled = false;
         // Pops only when this screen is on top, so the back action never removes a different
         // scene.
-        if(game.getCurrentScene() instanceof ConnectingScreen){
+        if(game.currentScene() instanceof ConnectingScreen){
             game.popScene();
             handled = true;
         }
@@ -139,21 +139,21 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
     }
 
     @Override
-    public void pause() {
+    public void onOpened() {
 
     }
 
     @Override
     public boolean onTouchDown(float x, float y) {
         Vector2 globalTouch = new Vector2();
-        viewport.a(globalTouch.a(x, y));
+        viewport.unproject(globalTouch.set(x, y));
         boolean handled = false;
         Iterator<Button> iterator = buttons.iterator();
         while (iterator.hasNext()) {
             Button button = iterator.next();
             // Stops at the first button that takes the touch, so buttons later in the list never
             // see it.
-            handled = button.touchDown(globalTouch.d, globalTouch.e);
+            handled = button.onTouchDown(globalTouch.x, globalTouch.y);
 
             if (handled) {
                 handled = true;
@@ -177,29 +177,29 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
     @Override
     public boolean onTouchDragged(float x, float y) {
         Vector2 globalTouch = new Vector2();
-        viewport.a(globalTouch.a(x, y));
+        viewport.unproject(globalTouch.set(x, y));
         for (Button button : buttons)
-            button.touchDragged(globalTouch.d, globalTouch.e);
+            button.onTouchDragged(globalTouch.x, globalTouch.y);
         // Always reports the drag as handled, even when no button is hit.
         return true;
     }
 
     @Override
-    public void resume() {
+    public void onStarted() {
 
     }
 
     @Override
     public boolean onTouchUp(float x, float y) {
         Vector2 globalTouch = new Vector2();
-        viewport.a(globalTouch.a(x, y));
+        viewport.unproject(globalTouch.set(x, y));
 
         boolean handled = false;
 
         Iterator<Button> iterator = buttons.iterator();
         while (iterator.hasNext()) {
             Button button = iterator.next();
-            handled = button.touchUp(globalTouch.d, globalTouch.e);
+            handled = button.onTouchUp(globalTouch.x, globalTouch.y);
 
             if (handled) {
                 // Only the first button that accepts the release runs its action.
@@ -212,25 +212,25 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
     }
 
     @Override
-    public void navigateBack() {
+    public void onClosed() {
         game.popScene();
     }
 
     @Override
-    public void abortConnection() {
+    public void onRewarded() {
         handler.onEnd();
         // Marks the screen so that dispose later calls handler.onStart after this onEnd.
         transitioning = true;
     }
 
     @Override
-    public void dispose2() {
+    public void onLeftApplication() {
 
     }
 
     @Override
-    public void reattachInput() {
-        game.platform.getAdService().setListener(this);
+    public void onFailedToLoad() {
+        game.game.getAdCallback().loadRewardedAd(this);
     }
 
 }

@@ -3,7 +3,7 @@ package net.mirorel.game.screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import net.mirorel.game.GameApp;
 import net.mirorel.game.actor.CoinCounter;
 import net.mirorel.game.scene.SceneManager;
@@ -24,18 +24,18 @@ public class GameOverDialog extends PopupScreen {
      */
     public GameOverDialog(SceneManager sceneManager, int color, int pass, BaseScene level) {
         this(sceneManager, color, level);
-        com.badlogic.gdx.graphics.g2d.freetype.a_2 generator = new com.badlogic.gdx.graphics.g2d.freetype.a_2(Gdx.e.b("font.ttf"));
-        com.badlogic.gdx.graphics.g2d.freetype.a_2.b parameter = new com.badlogic.gdx.graphics.g2d.freetype.a_2.b();
-        parameter.a = 60;
-        parameter.d.a(Color.valueOf("#ffffff"));
-        parameter.g = 2.f;
+        com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator generator = new com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
+        com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter parameter = new com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter();
+        parameter.size = 60;
+        parameter.color.set(Color.valueOf("#ffffff"));
+        parameter.borderWidth = 2.f;
 
 
         coinLabel = new CoinCounter(generator, parameter, "+" + pass, new Texture("coin_big.png"));
         // The label sits at 4% of virtualHeight. Its horizontal place is set during render.
         coinLabel.y = 0.4f * GameApp.virtualHeight * 0.1f;
 
-        generator.c();
+        generator.dispose();
 
     }
 
@@ -44,7 +44,7 @@ public class GameOverDialog extends PopupScreen {
 
         float buttonContainerSize = GameApp.virtualWidth * 0.1f;
         // Clear the screen to a sand colour
-        Gdx.g.glClearColor(0.9254902f, 0.8784314f, 0.7019608f, 1.0f);
+        Gdx.gl.glClearColor(0.9254902f, 0.8784314f, 0.7019608f, 1.0f);
 
         background = new Texture("lost.png");
 
@@ -105,31 +105,31 @@ public class GameOverDialog extends PopupScreen {
     }
 
     @Override
-    public void render(a_2 batch) {
-        batch.a(camera.f_3);
+    public void render(Batch batch) {
+        batch.setProjectionMatrix(camera.combined);
 
-        batch.a();
+        batch.begin();
 
         float buttonHeight = GameApp.virtualHeight * 0.5f * 0.1f;
-        float buttonWidth = buttonHeight * background.e() / background.f();
+        float buttonWidth = buttonHeight * background.getWidth() / background.getHeight();
 
 
-        batch.draw(background, (viewport.a() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.4f * 0.1f, buttonWidth, buttonHeight);
+        batch.draw(background, (viewport.getWorldWidth() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.4f * 0.1f, buttonWidth, buttonHeight);
 
 
         for (Button button : buttons) {
-            button.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+            button.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
             button.render(batch);
         }
 
         // coinLabel stays null when the three-argument constructor is used directly.
         if (coinLabel != null) {
             // The position is recomputed every frame from the label's current width.
-            coinLabel.x = (viewport.a() - coinLabel.getWidth()) * 0.5f;
+            coinLabel.x = (viewport.getWorldWidth() - coinLabel.getWidth()) * 0.5f;
             coinLabel.render(batch);
         }
 
-        batch.b();
+        batch.end();
 
     }
 

@@ -32,8 +32,8 @@ public class LevelSelectScreen extends PopupScreen {
     public LevelSelectScreen(SceneManager game) {
         super(game);
         Texture tex = new Texture("roster.png");
-        tex.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        rosterRegion = new TextureRegion(tex, 0, 0, tex.e() / 2, tex.f());
+        tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        rosterRegion = new TextureRegion(tex, 0, 0, tex.getWidth() / 2, tex.getHeight());
 
         // A null result means nothing was saved yet. The 30 defaults are then stored, so later
         // loads take the else branch.
@@ -79,11 +79,11 @@ public class LevelSelectScreen extends PopupScreen {
         levelButtons = new ArrayList<>();
 
         Texture texture = new Texture("right_arrow.png");
-        texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Arrow height is a sixth of the virtual height. The y offset below centres the arrows
         // vertically.
         float height = GameApp.virtualHeight * 0.1f / 6.0f;
-        float width = 0.5f * height * texture.e() / texture.f();
+        float width = 0.5f * height * texture.getWidth() / texture.getHeight();
         prevButton = new Button(texture, true, 0, 0.5f * (GameApp.virtualHeight * 0.1f - height), width, height);
         prevButton.action = new Runnable() {
             @Override
@@ -209,27 +209,27 @@ public class LevelSelectScreen extends PopupScreen {
             default:
             case 1:
                 background = new Texture("bg_night.png");
-                background.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                background.a(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
+                background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                background.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
 
                 distantWater = new Texture("distant_water_night.png");
-                distantWater.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                distantWater.a(Texture.TextureWrap.Repeat, Texture.TextureWrap.MirroredRepeat);
+                distantWater.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                distantWater.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.MirroredRepeat);
 
                 celestial = new Texture("moon.png");
-                celestial.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                celestial.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 break;
             case 0:
                 background = new Texture("bg.png");
-                background.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                background.a(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
+                background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                background.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
 
                 distantWater = new Texture("distant_water.png");
-                distantWater.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                distantWater.a(Texture.TextureWrap.Repeat, Texture.TextureWrap.MirroredRepeat);
+                distantWater.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                distantWater.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.MirroredRepeat);
 
                 celestial = new Texture("island.png");
-                celestial.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                celestial.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 break;
         }
     }
@@ -311,29 +311,29 @@ public class LevelSelectScreen extends PopupScreen {
     }
 
     @Override
-    public void render(SpriteBatch batcher) {
-        batcher.a(camera.f_3);
-        batcher.a();
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batcher) {
+        batcher.setProjectionMatrix(camera.combined);
+        batcher.begin();
         // The sky fills from 0.3 of the virtual height upward, and the water fills the band below
         // it.
-        batcher.a(background, 0, 0.3f * GameApp.virtualHeight * 0.1f, viewport.a(), GameApp.virtualHeight * 0.1f);
+        batcher.draw(background, 0, 0.3f * GameApp.virtualHeight * 0.1f, viewport.getWorldWidth(), GameApp.virtualHeight * 0.1f);
 
-        batcher.a(distantWater, 0, 0, viewport.a(), 0.3f * GameApp.virtualHeight * 0.1f);
+        batcher.draw(distantWater, 0, 0, viewport.getWorldWidth(), 0.3f * GameApp.virtualHeight * 0.1f);
 
         float height = 0.4f * GameApp.virtualHeight * 0.1f;
 
-        float width = height * celestial.e() / celestial.f();
+        float width = height * celestial.getWidth() / celestial.getHeight();
 
         // Centred horizontally and resting on the water line, drawn at 90% of its computed height.
-        batcher.a(celestial,
-                (viewport.a() - width) * 0.5f,
+        batcher.draw(celestial,
+                (viewport.getWorldWidth() - width) * 0.5f,
                 0.3f * GameApp.virtualHeight * 0.1f,
                 width, height * 0.9f);
 
         int index = 0;
         for (Button b : levelButtons) {
             // Recomputed every frame from the viewport, so the layout follows size changes.
-            b.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+            b.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
             b.render(batcher);
 
             // One roster mark per earned star
@@ -341,36 +341,36 @@ public class LevelSelectScreen extends PopupScreen {
             // Marks sit at 0.1, 0.38 and 0.66 of the button width, each 0.24 wide. A value up to 3
             // stays inside the button; larger values extend past its right edge.
             for (int i = 0; i < stage; i++) {
-                batcher.a(
+                batcher.draw(
                         rosterRegion,
-                        b.position.d + b.offsetX + (i * 0.28f + 0.1f) * b.width, b.offsetY + b.height * 0.1f,
+                        b.position.x + b.offsetX + (i * 0.28f + 0.1f) * b.width, b.offsetY + b.height * 0.1f,
                         b.width * 0.24f, b.height * 0.25f
                 );
             }
             index++;
         }
 
-        prevButton.position.d = 0.2f * prevButton.width;
+        prevButton.position.x = 0.2f * prevButton.width;
         prevButton.render(batcher);
 
-        nextButton.position.d = viewport.a() - 1.2f * nextButton.width;
+        nextButton.position.x = viewport.getWorldWidth() - 1.2f * nextButton.width;
         nextButton.render(batcher);
 
-        continueButton.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+        continueButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         continueButton.render(batcher);
 
-        nextLevelButton.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+        nextLevelButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         nextLevelButton.render(batcher);
 
-        batcher.b();
+        batcher.end();
     }
 
     @Override
     public void dispose() {
         super.dispose();
-        distantWater.c();
-        celestial.c();
-        rosterRegion.a().c();
+        distantWater.dispose();
+        celestial.dispose();
+        rosterRegion.getTexture().dispose();
     }
 
 }

@@ -28,18 +28,18 @@ public class MenuScreen extends PopupScreen {
 
         float buttonSize = GameApp.virtualWidth * 0.1f;
 
-        Gdx.g.glClearColor(0.92549019f, 0.87843137f, 0.70196078f, 1f);
+        Gdx.gl.glClearColor(0.92549019f, 0.87843137f, 0.70196078f, 1f);
 
-        music = Gdx.c.b(Gdx.e.b("sounds/background.wav"));
+        music = Gdx.audio.newMusic(Gdx.files.internal("sounds/background.wav"));
         music.setLooping(true);
-        music.a(0.15f);
+        music.setVolume(0.15f);
 
         logo = new Texture("logo.png");
         // The logo sways slightly over time
-        logoX = MathUtils.b(time) * 0.5f - MathUtils.a(time) * 0.1f + 0.5f * (viewport.a() - 0.5f * logo.e() * 0.1f);
-        logoY = MathUtils.a(time) * 0.5f + MathUtils.b(time) * 0.1f + viewport.b() - 0.55f * logo.f() * 0.1f;
+        logoX = MathUtils.cos(time) * 0.5f - MathUtils.sin(time) * 0.1f + 0.5f * (viewport.getWorldWidth() - 0.5f * logo.getWidth() * 0.1f);
+        logoY = MathUtils.sin(time) * 0.5f + MathUtils.cos(time) * 0.1f + viewport.getWorldHeight() - 0.55f * logo.getHeight() * 0.1f;
         background = new Texture("splash.png");
-        background.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         singleButton = new Button(new Texture("single.png"));
         multiButton = new Button(new Texture("multi.png"));
@@ -49,7 +49,7 @@ public class MenuScreen extends PopupScreen {
             @Override
             public void run() {
                 game.pushScene(new LevelSelectScreen(game));
-                music.b();
+                music.stop();
             }
         };
 
@@ -58,7 +58,7 @@ public class MenuScreen extends PopupScreen {
             @Override
             public void run() {
                 game.pushScene(new TerrainScreen(game));
-                music.b();
+                music.stop();
             }
 
         };
@@ -68,7 +68,7 @@ public class MenuScreen extends PopupScreen {
             @Override
             public void run() {
                 game.pushScene(new BettingScreen(game, new ListScreen(game)));
-                music.b();
+                music.stop();
             }
         };
 
@@ -99,38 +99,38 @@ public class MenuScreen extends PopupScreen {
     @Override
     public void update(float dt) {
         time += dt;
-        logoX = MathUtils.b(time) * 0.5f - MathUtils.a(time) * 0.1f + 0.5f * (viewport.a() - 0.5f * logo.e() * 0.1f);
-        logoY = MathUtils.a(time) * 0.5f + MathUtils.b(time) * 0.1f + viewport.b() - 0.55f * logo.f() * 0.1f;
+        logoX = MathUtils.cos(time) * 0.5f - MathUtils.sin(time) * 0.1f + 0.5f * (viewport.getWorldWidth() - 0.5f * logo.getWidth() * 0.1f);
+        logoY = MathUtils.sin(time) * 0.5f + MathUtils.cos(time) * 0.1f + viewport.getWorldHeight() - 0.55f * logo.getHeight() * 0.1f;
         // Restarts music only while a MenuScreen is the current scene, so it returns once pushed
         // scenes are gone.
-        if (!music.d() && game.currentScene() instanceof MenuScreen) {
-            music.a();
+        if (!music.isPlaying() && game.currentScene() instanceof MenuScreen) {
+            music.play();
         }
 
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 
-        batch.a(camera.f_3);
-        batch.a();
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
 
         float bgHeight = GameApp.virtualWidth * 0.1f
-                * background.f() / background.e();
-        batch.a(background, 0.5f * (viewport.a() - GameApp.virtualWidth
-                        * 0.1f), 0.5f * (viewport.b() - bgHeight),
+                * background.getHeight() / background.getWidth();
+        batch.draw(background, 0.5f * (viewport.getWorldWidth() - GameApp.virtualWidth
+                        * 0.1f), 0.5f * (viewport.getWorldHeight() - bgHeight),
                 GameApp.virtualWidth * 0.1f, bgHeight);
 
-        batch.a(logo, logoX, logoY,
-                0.5f * 0.1f * logo.e(), 0.5f * 0.1f * logo.f());
+        batch.draw(logo, logoX, logoY,
+                0.5f * 0.1f * logo.getWidth(), 0.5f * 0.1f * logo.getHeight());
 
         for (Button b : buttons) {
-            b.position.d = 0.5f
-                    * (viewport.a() - GameApp.virtualWidth
+            b.position.x = 0.5f
+                    * (viewport.getWorldWidth() - GameApp.virtualWidth
                     * 0.1f);
             b.render(batch);
         }
-        batch.b();
+        batch.end();
 
     }
 
@@ -141,7 +141,7 @@ public class MenuScreen extends PopupScreen {
 
             @Override
             public void run() {
-                Gdx.a.d();
+                Gdx.app.exit();
             }
         }));
         return true;
@@ -150,8 +150,8 @@ public class MenuScreen extends PopupScreen {
     @Override
     public void dispose() {
         super.dispose();
-        logo.c();
-        music.c();
+        logo.dispose();
+        music.dispose();
     }
 
 }

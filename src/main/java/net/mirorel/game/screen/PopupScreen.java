@@ -1,7 +1,7 @@
 package net.mirorel.game.screen;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import java.util.LinkedList;
 import java.util.List;
@@ -34,31 +34,31 @@ public abstract class PopupScreen extends BaseScene {
 
     @Override
     public void resize(int width, int height) {
-        viewport.a(width, height, true);
+        viewport.update(width, height, true);
     }
 
     @Override
-    public void render(a_2 batch) {
-        batch.a(camera.f_3);
+    public void render(Batch batch) {
+        batch.setProjectionMatrix(camera.combined);
 
-        batch.a();
+        batch.begin();
 
         // Height is 5% of GameApp.virtualHeight (1000 gives 50), and width follows from it by
         // background.e() / background.f().
         float buttonHeight = GameApp.virtualHeight * 0.5f * 0.1f;
-        float buttonWidth = buttonHeight * background.e() / background.f();
+        float buttonWidth = buttonHeight * background.getWidth() / background.getHeight();
 
-        batch.draw(background, (viewport.a() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.4f * 0.1f, buttonWidth, buttonHeight);
+        batch.draw(background, (viewport.getWorldWidth() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.4f * 0.1f, buttonWidth, buttonHeight);
 
 
 
         for (Button button : buttons) {
             // Every button gets the same value here on every frame, whatever was set earlier.
-            button.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+            button.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
             button.render(batch);
         }
 
-        batch.b();
+        batch.end();
 
     }
 
@@ -80,13 +80,13 @@ public abstract class PopupScreen extends BaseScene {
         Vector2 touchPosition = new Vector2();
         // Buttons receive the coordinates only after viewport.a has converted them, never the raw
         // ones.
-        viewport.a(touchPosition.a(x, y));
+        viewport.unproject(touchPosition.set(x, y));
 
         boolean consumed = false;
         // The first button that accepts the touch stops the search. With no buttons, the result is
         // false.
         for (Button button: buttons){
-            consumed = button.onTouchDown(touchPosition.d, touchPosition.e);
+            consumed = button.onTouchDown(touchPosition.x, touchPosition.y);
             if (consumed)
                 break;
         }
@@ -99,29 +99,29 @@ public abstract class PopupScreen extends BaseScene {
         for (Button button: buttons)
             button.dispose();
 
-        background.c();
+        background.dispose();
     }
 
     @Override
     public boolean onTouchDragged(float x, float y) {
         Vector2 touchPosition = new Vector2();
-        viewport.a(touchPosition.a(x, y));
+        viewport.unproject(touchPosition.set(x, y));
 
         // Every button sees the drag, with no early stop, and the drag is always reported as
         // consumed.
         for (Button button: buttons)
-            button.onTouchDragged(touchPosition.d, touchPosition.e);
+            button.onTouchDragged(touchPosition.x, touchPosition.y);
         return true;
     }
 
     @Override
     public boolean onTouchUp(float x, float y) {
         Vector2 touchPosition = new Vector2();
-        viewport.a(touchPosition.a(x, y));
+        viewport.unproject(touchPosition.set(x, y));
 
         boolean consumed = false;
         for (Button button: buttons){
-            consumed = button.onTouchUp(touchPosition.d, touchPosition.e);
+            consumed = button.onTouchUp(touchPosition.x, touchPosition.y);
             // Only the first consuming button runs its action. The break also keeps the loop from
             // going on after that action has changed the scene stack.
             if (consumed) {

@@ -2,7 +2,7 @@ package net.mirorel.game.screen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import net.mirorel.game.GameApp;
 import net.mirorel.game.scene.SceneManager;
 import net.mirorel.game.scene.base.BaseScene;
@@ -19,7 +19,7 @@ public class RestartDialog extends PopupScreen {
 
         float buttonContainerSize = GameApp.virtualWidth * 0.1f;
         // Clear the screen to a sand colour
-        Gdx.g.glClearColor(0.9254902f, 0.8784314f, 0.7019608f, 1.0f);
+        Gdx.gl.glClearColor(0.9254902f, 0.8784314f, 0.7019608f, 1.0f);
 
         background = new Texture("exit.png");
         background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -72,25 +72,25 @@ public class RestartDialog extends PopupScreen {
     }
 
     @Override
-    public void render(a_2 batch) {
-        batch.a(camera.f_3);
+    public void render(Batch batch) {
+        batch.setProjectionMatrix(camera.combined);
 
-        batch.a();
+        batch.begin();
 
         // The background is 6.4% of virtualHeight tall, drawn at 3.2%.
         float buttonHeight = GameApp.virtualHeight * 0.64f * 0.1f;
-        float buttonWidth = buttonHeight * background.e() / background.f();
+        float buttonWidth = buttonHeight * background.getWidth() / background.getHeight();
 
-        batch.draw(background, (viewport.a() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.32f * 0.1f, buttonWidth, buttonHeight);
+        batch.draw(background, (viewport.getWorldWidth() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.32f * 0.1f, buttonWidth, buttonHeight);
 
 
 
         for (Button button : buttons) {
-            button.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+            button.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
             button.render(batch);
         }
 
-        batch.b();
+        batch.end();
 
     }
 }

@@ -20,7 +20,7 @@ public class ResultScreen extends PopupScreen {
 
         float buttonSize = GameApp.virtualWidth * 0.1f;
 
-        Gdx.g.glClearColor(0.92549019f, 0.87843137f, 0.70196078f, 1f);
+        Gdx.gl.glClearColor(0.92549019f, 0.87843137f, 0.70196078f, 1f);
 
         // 0 selects blue, 1 selects green and any other non-negative value selects red.
         if (winningPlayer > -1) {
@@ -36,7 +36,7 @@ public class ResultScreen extends PopupScreen {
                     break;
             }
         }
-        background.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         Button continueButton = new Button(new Texture("continue.png"));
         Button nextButton = new Button(new Texture("next.png"));
@@ -77,44 +77,44 @@ public class ResultScreen extends PopupScreen {
 
     public ResultScreen(SceneManager game, int winningPlayer, int coinWon) {
         this(game, winningPlayer);
-        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.e.b("font.ttf"));
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.a = 60;
-        parameter.d.a(com.badlogic.gdx.graphics.b.a("#ffffff"));
-        parameter.g = 2f;
+        parameter.size = 60;
+        parameter.color.set(com.badlogic.gdx.graphics.Color.valueOf("#ffffff"));
+        parameter.borderWidth = 2f;
         coinCounter = new CoinCounter(generator, parameter,
                 "+" + coinWon, new Texture("coin_big.png"));
-        coinCounter.b = 0.4f * GameApp.virtualHeight * 0.1f;
-        generator.c();
+        coinCounter.y = 0.4f * GameApp.virtualHeight * 0.1f;
+        generator.dispose();
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 
-        batch.a(camera.f_3);
-        batch.a();
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
 
         float bgHeight = GameApp.virtualHeight * 0.5f
                 * 0.1f;
-        float bgWidth = background.e() * bgHeight / background.f();
-        batch.a(background, 0.5f * (viewport.a() - bgWidth),
+        float bgWidth = background.getWidth() * bgHeight / background.getHeight();
+        batch.draw(background, 0.5f * (viewport.getWorldWidth() - bgWidth),
                 0.4f * GameApp.virtualHeight * 0.1f,
                 bgWidth, bgHeight);
 
         for (Button b : buttons) {
-            b.position.d = 0.5f
-                    * (viewport.a() - GameApp.virtualWidth
+            b.position.x = 0.5f
+                    * (viewport.getWorldWidth() - GameApp.virtualWidth
                     * 0.1f);
             b.render(batch);
         }
         // coinCounter is null when the two-argument constructor was used.
         if (coinCounter != null) {
             // Re-centred every frame from viewport.a() and coinCounter.a().
-            coinCounter.a = 0.5f * (viewport.a() - coinCounter.a());
+            coinCounter.x = 0.5f * (viewport.getWorldWidth() - coinCounter.getWidth());
             coinCounter.render(batch);
         }
 
-        batch.b();
+        batch.end();
 
     }
 

@@ -36,23 +36,23 @@ public class TerrainScreen extends TutorialScreen {
     public TerrainScreen(final SceneManager game) {
         super(game);
 
-        Gdx.g.glClearColor(0.92549019f, 0.87843137f, 0.70196078f, 1f);
+        Gdx.gl.glClearColor(0.92549019f, 0.87843137f, 0.70196078f, 1f);
         backgroundTexture = new Texture("bg.png");
-        backgroundTexture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        backgroundTexture.a(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        backgroundTexture.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
         waterTexture = new Texture("distant_water.png");
-        waterTexture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        waterTexture.a(Texture.TextureWrap.Repeat, Texture.TextureWrap.MirroredRepeat);
+        waterTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        waterTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.MirroredRepeat);
 
         Texture nextTexture = new Texture("next.png");
         Texture continueTexture = new Texture("continue.png");
         Texture arrowTexture = new Texture("right_arrow.png");
-        arrowTexture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        arrowTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         // Example: with virtualHeight 1200 the bottom band is 120 units and buttonWidth is 20.
         float buttonWidth = GameApp.virtualHeight * 0.1f / 6f;
         // Half of buttonWidth scaled by the arrow texture's e() to f() ratio.
-        float buttonHeight = 0.5f * buttonWidth * arrowTexture.e() / arrowTexture.f();
+        float buttonHeight = 0.5f * buttonWidth * arrowTexture.getWidth() / arrowTexture.getHeight();
 
         // The previous-terrain arrow is the same texture, flipped
         prevButton = new Button(arrowTexture, true,
@@ -72,7 +72,7 @@ public class TerrainScreen extends TutorialScreen {
                 new Texture("terrain/l6.png"),
         };
         for (Texture t : terrainTextures) {
-            t.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
         random = new Random();
@@ -150,8 +150,8 @@ public class TerrainScreen extends TutorialScreen {
         // Height is fixed at 0.07 of virtualHeight. The width follows the selected texture's e()
         // to f() ratio.
         terrainHeight = 0.7f * GameApp.virtualHeight * 0.1f;
-        terrainWidth = terrainHeight * terrainTextures[terrainIndex].e()
-                / terrainTextures[terrainIndex].f();
+        terrainWidth = terrainHeight * terrainTextures[terrainIndex].getWidth()
+                / terrainTextures[terrainIndex].getHeight();
     }
 
     @Override
@@ -161,34 +161,34 @@ public class TerrainScreen extends TutorialScreen {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 
-        batch.a(camera.f_3);
-        batch.a();
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
 
-        batch.a(backgroundTexture, 0,
+        batch.draw(backgroundTexture, 0,
                 GameApp.virtualHeight * 0.3f * 0.1f,
-                viewport.a(), viewport.b());
-        batch.a(waterTexture, 0, 0, viewport.a(),
+                viewport.getWorldWidth(), viewport.getWorldHeight());
+        batch.draw(waterTexture, 0, 0, viewport.getWorldWidth(),
                 GameApp.virtualHeight * 0.3f * 0.1f);
 
-        batch.a(terrainTextures[terrainIndex],
-                0.5f * (viewport.a() - terrainWidth), 0.25f
+        batch.draw(terrainTextures[terrainIndex],
+                0.5f * (viewport.getWorldWidth() - terrainWidth), 0.25f
                         * GameApp.virtualHeight * 0.1f,
                 terrainWidth, terrainHeight);
 
         // The arrows are re-placed every frame from viewport.a(), so they follow resizes.
-        prevButton.position.d = 0.2f * prevButton.width;
+        prevButton.position.x = 0.2f * prevButton.width;
         prevButton.render(batch);
-        nextButton.position.d = viewport.a() - 1.2f * nextButton.width;
+        nextButton.position.x = viewport.getWorldWidth() - 1.2f * nextButton.width;
         nextButton.render(batch);
 
-        backButton.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+        backButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         backButton.render(batch);
-        startButton.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+        startButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         startButton.render(batch);
 
-        batch.b();
+        batch.end();
     }
 
     /**
@@ -199,9 +199,9 @@ public class TerrainScreen extends TutorialScreen {
         for (Button button : buttons)
             button.dispose();
         for (Texture t : terrainTextures)
-            t.c();
-        backgroundTexture.c();
-        waterTexture.c();
+            t.dispose();
+        backgroundTexture.dispose();
+        waterTexture.dispose();
     }
 
 }

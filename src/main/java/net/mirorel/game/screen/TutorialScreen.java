@@ -34,12 +34,12 @@ public class TutorialScreen extends BaseScene {
     public TutorialScreen(SceneManager game, BaseScene nextScreen) {
         super(game);
         this.nextScreen = nextScreen;
-        Gdx.g.glClearColor(0.92549019f, 0.87843137f, 0.70196078f, 1f);
+        Gdx.gl.glClearColor(0.92549019f, 0.87843137f, 0.70196078f, 1f);
         tutorialImage = new SpriteSheetAnimation(new Texture("tutorial.png"),
                 0, 5, 1);
         Texture texture = new Texture("next.png");
         float buttonWidth = GameApp.virtualHeight * 0.1f / 4f;
-        float buttonHeight = 0.5f * buttonWidth * texture.e() / texture.f();
+        float buttonHeight = 0.5f * buttonWidth * texture.getWidth() / texture.getHeight();
         Button b_ = new Button(texture, 0f, 0.2f * buttonWidth, buttonHeight,
                 buttonWidth);
         b_.action = new Runnable() {
@@ -67,25 +67,25 @@ public class TutorialScreen extends BaseScene {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 
-        batch.a(camera.f_3);
-        batch.a();
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
 
-        batch.a(
+        batch.draw(
                 tutorialImage.getFrame(),
                 0.5f
-                        * (viewport.a() - GameApp.virtualWidth * 0.1f),
+                        * (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f),
                 0,
                 tutorialImage.getFrameHeight() * 0.5f
                         * 0.1f,
                 0.1f * (tutorialImage.getFrameWidth() * 0.5f));
 
         for (Button b : buttons) {
-            b.position.d = viewport.a() - 1.2f * b.width;
+            b.position.x = viewport.getWorldWidth() - 1.2f * b.width;
             b.render(batch);
         }
-        batch.b();
+        batch.end();
     }
 
     /**
@@ -119,11 +119,11 @@ public class TutorialScreen extends BaseScene {
     public boolean onTouchDown(float x, float y) {
         Vector2 vector2 = new Vector2();
         // Screen coordinates pass through the viewport before hit testing.
-        viewport.a(vector2.a(x, y));
+        viewport.unproject(vector2.set(x, y));
         boolean handled = false;
         // Stops at the first button that claims the touch.
         for (Button b : buttons) {
-            handled = b.onTouchDown(vector2.d, vector2.e);
+            handled = b.onTouchDown(vector2.x, vector2.y);
             if (handled) {
                 handled = true;
                 break;
@@ -142,10 +142,10 @@ public class TutorialScreen extends BaseScene {
     @Override
     public boolean onTouchDragged(float x, float y) {
         Vector2 vector2 = new Vector2();
-        viewport.a(vector2.a(x, y));
+        viewport.unproject(vector2.set(x, y));
         // Every button receives the drag, and the event is always reported as handled.
         for (Button b : buttons) {
-            b.onTouchDragged(vector2.d, vector2.e);
+            b.onTouchDragged(vector2.x, vector2.y);
         }
         return true;
     }
@@ -153,11 +153,11 @@ public class TutorialScreen extends BaseScene {
     @Override
     public boolean onTouchUp(float x, float y) {
         Vector2 vector2 = new Vector2();
-        viewport.a(vector2.a(x, y));
+        viewport.unproject(vector2.set(x, y));
         boolean handled = false;
         // An action runs only on touch-up, and only for the first button that claims it.
         for (Button b : buttons) {
-            handled = b.onTouchUp(vector2.d, vector2.e);
+            handled = b.onTouchUp(vector2.x, vector2.y);
             if (handled) {
                 b.run();
                 handled = true;

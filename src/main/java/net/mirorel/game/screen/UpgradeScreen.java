@@ -48,7 +48,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
     public UpgradeScreen(SceneManager game, LevelData levelData) {
         super(game);
 
-        Gdx.g.glClearColor(236f / 255f, 224f / 255f, 179f / 255f, 1f);
+        Gdx.gl.glClearColor(236f / 255f, 224f / 255f, 179f / 255f, 1f);
 
         // Slot 5 is the free, preselected item: it starts selected, costs 0, and is disabled in
         // buildItems so it can't be deselected. selected and costs need 12 entries, one per item.
@@ -61,7 +61,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
         coins = GameSettings.loadCoinCount();
         buttons = new LinkedList<>();
         progress = new LevelData(levelData);
-        FreeTypeFontGenerator font = new FreeTypeFontGenerator(Gdx.e.b("font.ttf"));
+        FreeTypeFontGenerator font = new FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
         // 100 × 0.1 × 0.1 = 1, so this is just the bottom row's height from buildButtons.
         // buildButtons must run first: it needs buttons to exist and fills it with exactly three
         // buttons. buildRoster then starts at the items' top edge.
@@ -69,7 +69,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
             100f * buildButtons(progress) / GameApp.virtualHeight * 0.1f * GameApp.virtualHeight * 0.1f, preselected, font);
         buildRoster(y, progress, font);
         // Reached only after every label has been built from the generator.
-        font.c();
+        font.dispose();
     }
 
     /**
@@ -80,9 +80,9 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
         float height = 0.18f * GameApp.virtualHeight * 0.1f;
         float width = GameApp.virtualWidth * 0.1f / 5;
         FreeTypeFontGenerator.FreeTypeFontParameter p = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        p.a = 16;
-        p.d.a(Color.valueOf("#ffffff"));
-        p.g = 1f;
+        p.size = 16;
+        p.color.set(Color.valueOf("#ffffff"));
+        p.borderWidth = 1f;
 
         Texture icon = new Texture("coin.png");
         itemLabels = new CoinCounter[12];
@@ -188,17 +188,17 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
      */
     private void buildRoster(float y, final LevelData level, FreeTypeFontGenerator font) {
         FreeTypeFontGenerator.FreeTypeFontParameter p = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        p.d.a(Color.valueOf("#ffffff"));
-        p.g = 2f;
+        p.color.set(Color.valueOf("#ffffff"));
+        p.borderWidth = 2f;
         // Above 99999 this shows "+100000". addCoins caps at 9999 instead.
         String text = coins <= 99999 ? coins + "" : "+100000";
-        p.a = 50;
+        p.size = 50;
         Texture icon = new Texture("coin.png");
         coinLabel = new CoinCounter(font, p, text, icon);
         // Centres the label in the band between y and the panel top at 0.1 × virtualHeight.
         coinLabel.y = 0.5f * coinLabel.getLabelHeight() + y + (0.1f * GameApp.virtualHeight - y - coinLabel.getLabelHeight()) * 0.5f;
 
-        p.a = 42;
+        p.size = 42;
         float width;
         float height = 0.18f * GameApp.virtualHeight * 0.1f;
         rosterButtons = new Button[level.getFlags().length];
@@ -206,14 +206,14 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
 
         for (int i = 0; i < rosterButtons.length; i++) {
             if (level.getFlags()[i] > 0 && level.getFlags()[i] < 100) {
-                rosterHeaders[i] = new Badge(new Texture("header.png"), Color.c, 12);
+                rosterHeaders[i] = new Badge(new Texture("header.png"), Color.GRAY, 12);
 
                 // This checks the saved count, not the working coins. Only this branch builds a
                 // ToggleButton, and its width uses the full texture aspect instead of half.
                 if (GameSettings.loadCoinCount() > 0) {
                     Texture icon2 = new Texture("roster_with_hp.png");
                     icon2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                    width = 0.8f * height * icon2.e() / icon2.f();
+                    width = 0.8f * height * icon2.getWidth() / icon2.getHeight();
                     rosterButtons[i] = new ToggleButton(icon2,
                         GameApp.virtualWidth * 0.1f - (1f + i) * 1.25f * width - 0.2f * width,
                         y + (0.1f * GameApp.virtualHeight - y - 0.86f * height) * 0.5f,
@@ -221,7 +221,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
                 } else {
                     Texture icon2 = new Texture("roster_no_money.png");
                     icon2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                    width = 0.8f * height * 0.5f * icon2.e() / icon2.f();
+                    width = 0.8f * height * 0.5f * icon2.getWidth() / icon2.getHeight();
                     rosterButtons[i] = new Button(icon2,
                         GameApp.virtualWidth * 0.1f - (1f + i) * 1.25f * width - 0.2f * width,
                         y + (0.1f * GameApp.virtualHeight - y - 0.86f * height) * 0.5f,
@@ -231,12 +231,12 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
             } else {
                 Texture icon2;
                 if (level.getFlags()[i] > 0) {
-                    rosterHeaders[i] = new Badge(new Texture("header.png"), Color.c, 12);
+                    rosterHeaders[i] = new Badge(new Texture("header.png"), Color.GRAY, 12);
                     icon2 = new Texture("roster.png");
                 } else
                     icon2 = new Texture("rip.png");
                 icon2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                width = 0.8f * height * 0.5f * icon2.e() / icon2.f();
+                width = 0.8f * height * 0.5f * icon2.getWidth() / icon2.getHeight();
                 rosterButtons[i] = new Button(icon2,
                     GameApp.virtualWidth * 0.1f - (1f + i) * 1.25f * width - 0.2f * width,
                     y + (0.1f * GameApp.virtualHeight - y - 0.86f * height) * 0.5f,
@@ -322,54 +322,54 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
-        batch.a(camera.f_3);
-        batch.a();
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
         // Every button's position.d gets the same offset, recomputed each frame from the viewport.
         // The labels and badges below add offsetX and offsetY to it.
-        continueButton.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+        continueButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         // align to panel!
         continueButton.render(batch);
         // onEnd disables the shop, which hides it.
         if (!shopButton.disabled) {
-            shopButton.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+            shopButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
             // align to panel!
             shopButton.render(batch);
         }
-        nextButton.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+        nextButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         // align to panel!
         nextButton.render(batch);
 
         int k = 0;
         for (Button button : items) {
-            button.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+            button.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
             // align to panel!
             button.render(batch);
 
-            itemLabels[k].x = button.position.d + button.offsetX + 0.15f * button.width;
-            itemLabels[k].y = button.position.e + button.offsetY + 0.17f * button.height;
+            itemLabels[k].x = button.position.x + button.offsetX + 0.15f * button.width;
+            itemLabels[k].y = button.position.y + button.offsetY + 0.17f * button.height;
             itemLabels[k].render(batch);
             k++;
         }
-        coinLabel.x = (viewport.a() - GameApp.virtualWidth * 0.1f + 0.2f * coinLabel.getWidth()) * 0.5f;
+        coinLabel.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f + 0.2f * coinLabel.getWidth()) * 0.5f;
         coinLabel.render(batch);
 
         int i = 0;
         for (Button button : rosterButtons) {
-            button.position.d = (viewport.a() - GameApp.virtualWidth * 0.1f) * 0.5f;
+            button.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
             // align to panel!
             button.render(batch);
 
             Badge box = rosterHeaders[i];
             if (box != null) {
                 // center!
-                box.x = button.position.d + button.offsetX + button.width * 0.5f;
-                box.y = button.position.e + button.offsetY + button.height;
+                box.x = button.position.x + button.offsetX + button.width * 0.5f;
+                box.y = button.position.y + button.offsetY + button.height;
                 box.render(batch);
             }
             i++;
         }
-        batch.b();
+        batch.end();
     }
 
     @Override

@@ -25,8 +25,8 @@ public class SineTerrain extends Terrain {
     public List<Vector2> buildPoints() {
         Vector2 bounds = new Vector2(-20, 120);
         float bottom = renderer.cullSprites(bounds);
-        List<Vector2> points = buildShape(bottom, 20.0f, bounds.d, bounds.e);
-        world.getSession().a(bounds);
+        List<Vector2> points = buildShape(bottom, 20.0f, bounds.x, bounds.y);
+        world.getSession().setBounds(bounds);
         return points;
     }
 

@@ -1,6 +1,6 @@
 package net.mirorel.game.terrain;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public abstract class Terrain implements Drawable {
      * Drawing happens through drawPoints and drawEffects instead, so this stays empty.
      */
     @Override
-    public void render(a_2 spriteBatcher) {
+    public void render(Batch spriteBatcher) {
 
     }
 
@@ -65,14 +65,14 @@ public abstract class Terrain implements Drawable {
         environment.draw();
     }
 
-    public void drawPoints(a_2 spriteBatcher) {
+    public void drawPoints(Batch spriteBatcher) {
         renderer.render(spriteBatcher);
     }
 
-    public void drawEffects(a_2 spriteBatcher) {
+    public void drawEffects(Batch spriteBatcher) {
         // Effects are drawn only while their height is above a session value minus half the
         // virtual height scaled by another session value.
-        if (effects.getHeight() > world.getSession().b().a.b - 0.5f * GameApp.virtualHeight * world.getSession().b().m) {
+        if (effects.getHeight() > world.getSession().getCamera().position.y - 0.5f * GameApp.virtualHeight * world.getSession().getCamera().zoom) {
             effects.render(spriteBatcher);
         }
     }

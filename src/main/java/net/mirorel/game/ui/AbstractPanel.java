@@ -1,8 +1,8 @@
 package net.mirorel.game.ui;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -22,7 +22,7 @@ public abstract class AbstractPanel implements Drawable, PointerListener {
 	protected GameScreen world;
 	protected List<Button> buttons;
 	protected float buttonWidth, buttonHeight, margin, offset;
-	protected j viewport;
+	protected OrthographicCamera viewport;
 	protected PanelState state;
 	public boolean active;
 	protected boolean cameraMoving;
@@ -33,15 +33,15 @@ public abstract class AbstractPanel implements Drawable, PointerListener {
 		HIDDEN, HIDDING, HIDDING_WITHOUT_MOVING_CAMERA, APPEARED, APPEARING, APPEARING_WITHOUT_MOVING_CAMERA;
 	}
 
-	public AbstractPanel(GameScreen world, j viewportCamera) {
+	public AbstractPanel(GameScreen world, OrthographicCamera viewportCamera) {
 		this.world = world;
 		this.viewport = viewportCamera;
 
-		buttonWidth = GameApp.virtualHeight * Gdx.b.a()
-				/ Gdx.b.b();
+		buttonWidth = GameApp.virtualHeight * Gdx.graphics.getWidth()
+				/ Gdx.graphics.getHeight();
 		margin = 0.2f * buttonWidth * 0.1f;
 		buttonHeight = 0.9f * GameApp.virtualHeight * 0.1f;
-		offset = margin * viewportCamera.m;
+		offset = margin * viewportCamera.zoom;
 		buttons = new LinkedList<Button>();
 		columns = 6;
 		rows = 2;
@@ -62,7 +62,7 @@ public abstract class AbstractPanel implements Drawable, PointerListener {
 	}
 
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 
 		if (state != PanelState.HIDDEN) {
 			for (Button b : buttons) {
@@ -76,14 +76,14 @@ public abstract class AbstractPanel implements Drawable, PointerListener {
 	 * virtualHeight * 0.09 * viewport.m tall, centred on viewport.a.b.
 	 */
 	public boolean contains(float screenX, float screenY) {
-		float left = viewport.a.a
-				+ viewport.m
+		float left = viewport.position.x
+				+ viewport.zoom
 				* (0.1f * buttonWidth * 0.5f - margin + offset);
-		float right = viewport.a.a
-				+ viewport.m * (0.1f * buttonWidth * 0.5f + offset);
-		float top = viewport.a.b - viewport.m
+		float right = viewport.position.x
+				+ viewport.zoom * (0.1f * buttonWidth * 0.5f + offset);
+		float top = viewport.position.y - viewport.zoom
 				* GameApp.virtualHeight * 0.1f * 0.45f;
-		float bottom = viewport.a.b + viewport.m
+		float bottom = viewport.position.y + viewport.zoom
 				* GameApp.virtualHeight * 0.1f * 0.45f;
 		return screenX >= left && screenX <= right && screenY >= top
 				&& screenY <= bottom;

@@ -43,22 +43,22 @@ public class Background implements Drawable {
         viewport = new OrthographicCamera(GameApp.virtualWidth * 0.1f, GameApp.virtualHeight * 0.1f);
         batch = new SpriteBatch();
         skyBand = new Texture("bg.png");
-        skyBand.a(TextureFilter.Linear, TextureFilter.Linear);
-        skyBand.a(TextureWrap.MirroredRepeat, TextureWrap.MirroredRepeat);
+        skyBand.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        skyBand.setWrap(TextureWrap.MirroredRepeat, TextureWrap.MirroredRepeat);
 
         waterBand = new Texture("distant_water.png");
-        waterBand.a(TextureFilter.Linear, TextureFilter.Linear);
-        waterBand.a(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        waterBand.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        waterBand.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
 
         celestialBody = new Texture("island.png");
-        celestialBody.a(TextureFilter.Linear, TextureFilter.Linear);
+        celestialBody.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         offset = new Vector2();
 
         Texture cloud = new Texture("cloud.png");
         Texture cloud2 = new Texture("cloud2.png");
-        cloud.a(TextureFilter.Linear, TextureFilter.Linear);
-        cloud2.a(TextureFilter.Linear, TextureFilter.Linear);
+        cloud.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        cloud2.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         cloudOffset = new Vector2(viewerPosition);
         
@@ -67,10 +67,10 @@ public class Background implements Drawable {
         
         // virtualHeight times Gdx.b.a() over Gdx.b.b(); with values 2 and 1 and virtualHeight 100
         // this gives 200.
-        scaledWidth = GameApp.virtualHeight * Gdx.b.a() / Gdx.b.b();
+        scaledWidth = GameApp.virtualHeight * Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
         
-        float cloudRenderScale = 0.2f * scaledWidth * 0.1f * celestialBody.f() / celestialBody.e();
-        float cloudWidth = cloud.e() * cloudRenderScale / cloud.f();
+        float cloudRenderScale = 0.2f * scaledWidth * 0.1f * celestialBody.getHeight() / celestialBody.getWidth();
+        float cloudWidth = cloud.getWidth() * cloudRenderScale / cloud.getHeight();
         // Spreads the leftover span over waves.length + 1 gaps. With scaledWidth 200 and
         // cloudWidth 10: (60 * 2.7 - 80 / 2.7) / 9 = (162 - 29.6) / 9 ≈ 14.7.
         float cloudGap = ((0.1f * scaledWidth + 40) * 2.7f - waves.length * cloudWidth * 1f / 2.7f) / (waves.length + 1);
@@ -87,7 +87,7 @@ public class Background implements Drawable {
         	} else {
         		// cloudWidth is overwritten and never reset, so later clouds using the first
         		// texture keep this width.
-        		cloudWidth = cloud2.e() * cloudRenderScale / cloud2.f();
+        		cloudWidth = cloud2.getWidth() * cloudRenderScale / cloud2.getHeight();
                 waves[i] = new ParallaxLayer(camera, cloudOffset, cloud2, cloudPos, cloudHeight, cloudWidth, cloudRenderScale);
         	}
 
@@ -97,33 +97,33 @@ public class Background implements Drawable {
     }
 
     public void draw() {
-        batch.a(viewport.f_3);
-        batch.a();
+        batch.setProjectionMatrix(viewport.combined);
+        batch.begin();
 
  
         // Sky and water come first, so the celestial body and clouds are drawn over them.
-        batch.a(skyBand, viewport.j * -0.5f, viewport.k * -0.5f, scaledWidth, GameApp.virtualHeight * 0.1f);
-        batch.a(waterBand, viewport.j * -0.5f, viewport.k * -0.5f, viewport.j, -offset.e + viewport.k * 0.5f - camera.m * 2f);
-        batch.a(celestialBody, 1f / camera.m * 0.5f * (-viewport.j + celestialBody.e() / 20) - offset.d, -offset.e - camera.m * 2f, 1f / camera.m * celestialBody.e() / 20, 1f / camera.m * celestialBody.f() / 20);
+        batch.draw(skyBand, viewport.viewportWidth * -0.5f, viewport.viewportHeight * -0.5f, scaledWidth, GameApp.virtualHeight * 0.1f);
+        batch.draw(waterBand, viewport.viewportWidth * -0.5f, viewport.viewportHeight * -0.5f, viewport.viewportWidth, -offset.y + viewport.viewportHeight * 0.5f - camera.zoom * 2f);
+        batch.draw(celestialBody, 1f / camera.zoom * 0.5f * (-viewport.viewportWidth + celestialBody.getWidth() / 20) - offset.x, -offset.y - camera.zoom * 2f, 1f / camera.zoom * celestialBody.getWidth() / 20, 1f / camera.zoom * celestialBody.getHeight() / 20);
         
         for (ParallaxLayer wave : waves) {
             wave.render(batch);
         }
 
-        batch.b();
+        batch.end();
     }
 
     @Override
     public void update(float dt) {
         // offset is recomputed from the camera every frame; draw uses whatever the last update
         // stored.
-        offset.a(camera.a.a / (camera.j * camera.m), camera.a.b / (camera.k * camera.m));
+        offset.set(camera.position.x / (camera.viewportWidth * camera.zoom), camera.position.y / (camera.viewportHeight * camera.zoom));
 
         for (ParallaxLayer wave : waves) {
             wave.update(dt);
             // Set after the layer's own update, so it overrides any value of position.e that
             // update produced.
-            wave.position.e = 1f / camera.m * celestialBody.f() / 20 - camera.m * 2f;
+            wave.position.y = 1f / camera.zoom * celestialBody.getHeight() / 20 - camera.zoom * 2f;
         }
     }
 
@@ -140,14 +140,14 @@ public class Background implements Drawable {
      * affects all clouds.
      */
     public void setCameraTarget(Vector2 targetPosition) {
-        cloudOffset.a(targetPosition);
+        cloudOffset.set(targetPosition);
     }
     
     @Override
     public void dispose() {
-        skyBand.c();
-        waterBand.c();
-        celestialBody.c();
+        skyBand.dispose();
+        waterBand.dispose();
+        celestialBody.dispose();
         
         // Each cloud layer is disposed along with the three band textures.
         for (ParallaxLayer wave : waves) {

@@ -37,15 +37,15 @@ public class MenuScene extends AbstractPanel {
         TextureRegion[] filledRegions = new TextureRegion[rows * columns];
         
         final Texture menuTexture = new Texture("menu.png");
-        menuTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+        menuTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         // Slot i takes band i of menu.png split into rows * columns parts. Only slots 0 and 1 use
         // it; slot 2 loads sound.png instead.
         for (int i = 0; i < rows * columns; ++i) {
             filledRegions[i] = new TextureRegion(menuTexture, 0,
-                    i*menuTexture.f() / (rows * columns),
-                    menuTexture.e() / 2,
-                    menuTexture.f() / (rows * columns));
+                    i*menuTexture.getHeight() / (rows * columns),
+                    menuTexture.getWidth() / 2,
+                    menuTexture.getHeight() / (rows * columns));
 
             Button button = null;
 
@@ -53,8 +53,8 @@ public class MenuScene extends AbstractPanel {
             switch (i) {
                 case 0:
                     button = new Button(filledRegions[i],
-                            menuTexture.e() / 2,
-                            menuTexture.f() / (rows * columns),
+                            menuTexture.getWidth() / 2,
+                            menuTexture.getHeight() / (rows * columns),
                             (i%rows)*0.5f*margin, (i/rows)*(buttonHeight/columns),
                             0.5f*margin, buttonHeight/columns);
                     button.action = new Runnable() {
@@ -63,8 +63,8 @@ public class MenuScene extends AbstractPanel {
                     break;
                 case 1:
                     button = new Button(filledRegions[i],
-                            menuTexture.e() / 2,
-                            menuTexture.f() / (rows * columns),
+                            menuTexture.getWidth() / 2,
+                            menuTexture.getHeight() / (rows * columns),
                             (i%rows)*0.5f*margin, (i/rows)*(buttonHeight/columns),
                             0.5f*margin, buttonHeight/columns);
                     button.action = new Runnable() {
@@ -142,9 +142,9 @@ public class MenuScene extends AbstractPanel {
                 // its total shift is exactly menuItemWidth.
                 if (offset - menuItemWidth * 5 * dt > 0) {
                     offset -= menuItemWidth * 5 * dt;
-                    viewport.a.a += menuItemWidth * 5 * dt;
+                    viewport.position.x += menuItemWidth * 5 * dt;
                 } else {
-                    viewport.a.a += offset;
+                    viewport.position.x += offset;
                     offset = 0;
                     state = PanelState.APPEARED;
                 } break;
@@ -164,13 +164,13 @@ public class MenuScene extends AbstractPanel {
         // With rows 1, offsetX is always 0 and buttons stack by index through offsetY. Width is
         // split by the button count, not by columns.
         for (Button button : buttons) {
-            button.offsetX = (i%rows)*0.5f*margin * viewport.m;
-            button.offsetY = (i/rows)*(buttonHeight/columns) * viewport.m;
-            button.width = buttonHeight * viewport.m / buttons.size();
-            button.height = buttonHeight / columns * viewport.m;
-            button.position.a(
-                    viewport.a.a - viewport.m * (buttonWidth *0.1f*0.5f + offset),
-                    viewport.a.b - viewport.m * GameApp.virtualHeight * 0.1f * 0.5f);
+            button.offsetX = (i%rows)*0.5f*margin * viewport.zoom;
+            button.offsetY = (i/rows)*(buttonHeight/columns) * viewport.zoom;
+            button.width = buttonHeight * viewport.zoom / buttons.size();
+            button.height = buttonHeight / columns * viewport.zoom;
+            button.position.set(
+                    viewport.position.x - viewport.zoom * (buttonWidth *0.1f*0.5f + offset),
+                    viewport.position.y - viewport.zoom * GameApp.virtualHeight * 0.1f * 0.5f);
             
             i++;
         }
@@ -180,11 +180,11 @@ public class MenuScene extends AbstractPanel {
     public boolean contains(float screenX, float screenY) {
         // The hit area starts at the panel's left edge and adds margin on the right. It covers 90%
         // of the virtual height, 0.45 on each side of viewport.a.b.
-        float left = viewport.a.a - viewport.m * (buttonWidth * 0.1f * 0.5f + offset);
-        float right = viewport.a.a + viewport.m * (buttonWidth * 0.1f * 0.5f + margin + offset);
+        float left = viewport.position.x - viewport.zoom * (buttonWidth * 0.1f * 0.5f + offset);
+        float right = viewport.position.x + viewport.zoom * (buttonWidth * 0.1f * 0.5f + margin + offset);
 
-        float bottom = viewport.a.b - viewport.m * GameApp.virtualHeight * 0.1f * 0.45f;
-        float top = viewport.a.b + viewport.m * GameApp.virtualHeight * 0.1f * 0.45f;
+        float bottom = viewport.position.y - viewport.zoom * GameApp.virtualHeight * 0.1f * 0.45f;
+        float top = viewport.position.y + viewport.zoom * GameApp.virtualHeight * 0.1f * 0.45f;
 
         return screenX >= left && screenX <= right && screenY >= bottom && screenY <= top;
     }

@@ -20,25 +20,25 @@ public class NightBackground extends Background {
         viewport = new OrthographicCamera(GameApp.virtualWidth * 0.1f, GameApp.virtualHeight * 0.1f);
         batch = new SpriteBatch();
         skyBand = new Texture("bg_night.png");
-        skyBand.a(TextureFilter.Linear, TextureFilter.Linear);
-        skyBand.a(TextureWrap.MirroredRepeat, TextureWrap.MirroredRepeat);
+        skyBand.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        skyBand.setWrap(TextureWrap.MirroredRepeat, TextureWrap.MirroredRepeat);
 
         waterBand = new Texture("distant_water_night.png");
-        waterBand.a(TextureFilter.Linear, TextureFilter.Linear);
-        waterBand.a(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
+        waterBand.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        waterBand.setWrap(TextureWrap.Repeat, TextureWrap.MirroredRepeat);
 
         celestialBody = new Texture("moon.png");
-        celestialBody.a(TextureFilter.Linear, TextureFilter.Linear);
+        celestialBody.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         offset = new Vector2();
 
         Texture cloud = new Texture("cloud.png");
         Texture cloud2 = new Texture("cloud2.png");
-        cloud.a(TextureFilter.Linear, TextureFilter.Linear);
-        cloud2.a(TextureFilter.Linear, TextureFilter.Linear);
+        cloud.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        cloud2.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         
-        scaledWidth = GameApp.virtualHeight * Gdx.b.a() / Gdx.b.b();
+        scaledWidth = GameApp.virtualHeight * Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
         
     }
 
@@ -47,21 +47,21 @@ public class NightBackground extends Background {
      */
     @Override
     public void draw() {
-        batch.a(viewport.f_3);
-        batch.a();
+        batch.setProjectionMatrix(viewport.combined);
+        batch.begin();
 
  
-        batch.a(skyBand, viewport.j * -0.5f, viewport.k * -0.5f, scaledWidth, GameApp.virtualHeight * 0.1f);
-        batch.a(waterBand, viewport.j * -0.5f, viewport.k * -0.5f, viewport.j, -offset.e + viewport.k * 0.5f - camera.m * 2f);
-        batch.a(celestialBody, 1f / camera.m * 0.5f * (-viewport.j + celestialBody.e() / 20) - offset.d, -offset.e - camera.m * 2f, 1f / camera.m * celestialBody.e() / 20, 1f / camera.m * celestialBody.f() / 20);
+        batch.draw(skyBand, viewport.viewportWidth * -0.5f, viewport.viewportHeight * -0.5f, scaledWidth, GameApp.virtualHeight * 0.1f);
+        batch.draw(waterBand, viewport.viewportWidth * -0.5f, viewport.viewportHeight * -0.5f, viewport.viewportWidth, -offset.y + viewport.viewportHeight * 0.5f - camera.zoom * 2f);
+        batch.draw(celestialBody, 1f / camera.zoom * 0.5f * (-viewport.viewportWidth + celestialBody.getWidth() / 20) - offset.x, -offset.y - camera.zoom * 2f, 1f / camera.zoom * celestialBody.getWidth() / 20, 1f / camera.zoom * celestialBody.getHeight() / 20);
         
-        batch.b();
+        batch.end();
     }
 
     @Override
     public void update(float dt) {
         // Only the offset is refreshed; there are no wave layers to update.
-        offset.a(camera.a.a / (camera.j * camera.m), camera.a.b / (camera.k * camera.m));
+        offset.set(camera.position.x / (camera.viewportWidth * camera.zoom), camera.position.y / (camera.viewportHeight * camera.zoom));
     }
 
 
@@ -77,9 +77,9 @@ public class NightBackground extends Background {
      */
     @Override
     public void dispose() {
-        skyBand.c();
-        waterBand.c();
-        celestialBody.c();
+        skyBand.dispose();
+        waterBand.dispose();
+        celestialBody.dispose();
         
     }
 }

@@ -1,9 +1,9 @@
 package net.mirorel.game.ui;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
 
 import net.mirorel.game.scene.base.Drawable;
 
@@ -13,10 +13,10 @@ import net.mirorel.game.scene.base.Drawable;
 public class ScrollingBanner implements Drawable {
 	private Texture topTexture, bottomTexture;
 	private float scrollX, scrollY, phase, tileWidth, tileHeight;
-	private j viewport;
+	private OrthographicCamera viewport;
 	private int tileCount, tileStep;
 
-	public ScrollingBanner(Texture top, Texture bottom, j viewport,
+	public ScrollingBanner(Texture top, Texture bottom, OrthographicCamera viewport,
 			float tileWidth) {
 		this.topTexture = top;
 		this.bottomTexture = bottom;
@@ -39,10 +39,10 @@ public class ScrollingBanner implements Drawable {
 	@Override
 	public void update(float deltaTime) {
 		phase += 5f * deltaTime;
-		scrollX = c.a(phase) - 20;
+		scrollX = MathUtils.sin(phase) - 20;
 		// With tileHeight 2, the resting height is -2 + 3.1 = 1.1, varied by 0.15 times
 		// c.b(phase).
-		scrollY = -2f + c.b(phase) * 0.15f + tileHeight * 1.55f;
+		scrollY = -2f + MathUtils.cos(phase) * 0.15f + tileHeight * 1.55f;
 	}
 
 	@Override
@@ -50,27 +50,27 @@ public class ScrollingBanner implements Drawable {
 	}
 
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 		// tiles the banner across the visible part of the view
-		float tileX = Math.min(viewport.a.a - 0.5f * tileWidth
-				* viewport.m, -0.5f * tileWidth * viewport.m);
+		float tileX = Math.min(viewport.position.x - 0.5f * tileWidth
+				* viewport.zoom, -0.5f * tileWidth * viewport.zoom);
 		// Only tiles that overlap viewport.a.a ± 0.5 * tileWidth * viewport.m are drawn.
-		for (; tileX <= viewport.a.a
-				+ viewport.m * tileWidth; tileX += tileWidth) {
-			if (scrollX + tileX < viewport.a.a + 0.5f * tileWidth
-					* viewport.m
-					&& viewport.a.a - 0.5f * tileWidth
-							* viewport.m < scrollX + tileX
+		for (; tileX <= viewport.position.x
+				+ viewport.zoom * tileWidth; tileX += tileWidth) {
+			if (scrollX + tileX < viewport.position.x + 0.5f * tileWidth
+					* viewport.zoom
+					&& viewport.position.x - 0.5f * tileWidth
+							* viewport.zoom < scrollX + tileX
 							+ tileWidth) {
 				for (int i = 0; i < tileCount; i++) {
-					batch.a(topTexture, scrollX + tileX
+					batch.draw(topTexture, scrollX + tileX
 							+ tileStep * i * tileWidth,
 							scrollY, tileStep * tileWidth,
 							tileHeight);
 					// The bottom texture stretches from here up to scrollY, so it always meets the
 					// top strip.
-					float bottom = -(viewport.a.b + viewport.k * 0.5f);
-					batch.a(bottomTexture, scrollX + tileX
+					float bottom = -(viewport.position.y + viewport.viewportHeight * 0.5f);
+					batch.draw(bottomTexture, scrollX + tileX
 							+ tileStep * i * tileWidth,
 							bottom, tileWidth, scrollY - bottom);
 				}
@@ -80,8 +80,8 @@ public class ScrollingBanner implements Drawable {
 
 	@Override
 	public void dispose() {
-		topTexture.c();
-		bottomTexture.c();
+		topTexture.dispose();
+		bottomTexture.dispose();
 	}
 
 }

@@ -58,8 +58,8 @@ public class Terrain implements Drawable {
     public Terrain(GameScreen context) {
         this.context = context;
         Texture groundTexture = new Texture("ground.png");
-        groundTexture.a(TextureFilter.Linear, TextureFilter.Linear);
-        groundTexture.a(TextureWrap.Repeat, TextureWrap.Repeat);
+        groundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        groundTexture.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
         groundSprite = new TextureRegion(groundTexture);
 
         groundSprites = new ArrayList<PolygonSprite>();
@@ -83,21 +83,21 @@ public class Terrain implements Drawable {
             vertices[i] *= 10.0f;
 
         // Triangulation runs on the scaled vertices, matching the sprite's coordinates.
-        ShortArray triangle = bounds.a(vertices);
+        ShortArray triangle = bounds.computeTriangles(vertices);
 
-        PolygonRegion poly = new PolygonRegion(texture, vertices, triangle.b());
+        PolygonRegion poly = new PolygonRegion(texture, vertices, triangle.toArray());
 
         PolygonSprite sprite = new PolygonSprite(poly);
 
-        sprite.a(0, 0, texture.a().e() * 0.1f, texture.a().f() * 0.1f);
+        sprite.setBounds(0, 0, texture.getTexture().getWidth() * 0.1f, texture.getTexture().getHeight() * 0.1f);
 
         return sprite;
     }
 
     private BodyDef createStaticBody(float x, float y) {
         BodyDef body = new BodyDef();
-        body.a = BodyDef.BodyType.StaticBody;
-        body.b.a(x, y);
+        body.type = BodyDef.BodyType.StaticBody;
+        body.position.set(x, y);
         return body;
     }
 
@@ -109,16 +109,16 @@ public class Terrain implements Drawable {
         OrthographicCamera camera = context.getSession().getCamera();
         
         for (PolygonSprite s : groundSprites) {
-            Rectangle rect = s.b();
-            if (rect.c < camera.a.a + context.getSession().getViewportWidth() * 0.5f * camera.m && camera.a.a - context.getSession().getViewportWidth() * 0.5f * camera.m < rect.c + rect.e) {
-                s.a(batch);
+            Rectangle rect = s.getBoundingRectangle();
+            if (rect.x < camera.position.x + context.getSession().getViewWidth() * 0.5f * camera.zoom && camera.position.x - context.getSession().getViewWidth() * 0.5f * camera.zoom < rect.x + rect.width) {
+                s.draw(batch);
             }
         }
 
         for (PolygonSprite s : rockSprites) {
-            Rectangle rect = s.b();
-            if (rect.c < camera.a.a + context.getSession().getViewportWidth() * 0.5f * camera.m && camera.a.a - context.getSession().getViewportWidth() * 0.5f * camera.m < rect.c + rect.e) {
-                s.a(batch);
+            Rectangle rect = s.getBoundingRectangle();
+            if (rect.x < camera.position.x + context.getSession().getViewWidth() * 0.5f * camera.zoom && camera.position.x - context.getSession().getViewWidth() * 0.5f * camera.zoom < rect.x + rect.width) {
+                s.draw(batch);
             }
         }
     }
@@ -129,39 +129,39 @@ public class Terrain implements Drawable {
      * @param terrainBounds The horizontal bounds of the terrain.
      * @return the height of the area covered by the rock.
      */
-    public float addRock(Vector2 terrainBounds) {
+    public float cullSprites(Vector2 terrainBounds) {
         // rockHeight only feeds sineHeight; the caller receives rockOffset.
         float rockHeight = 6;
         float rockOffset = 4;
 
         // Area covered by the rock
-        physicsWorld = new Rectangle(terrainBounds.d - 15, 0,
-                30 + terrainBounds.e - terrainBounds.d, rockOffset);
+        physicsWorld = new Rectangle(terrainBounds.x - 15, 0,
+                30 + terrainBounds.y - terrainBounds.x, rockOffset);
 
         // A step of one percent of the width gives about 100 samples; e.g. a width of 130 gives a
         // step of 1.3.
-        float precision = physicsWorld.e * 0.01f;
+        float precision = physicsWorld.width * 0.01f;
         List<Float> vertices = new LinkedList<Float>();
 
-        for (float x = physicsWorld.c; x <= physicsWorld.c + physicsWorld.e; x += precision) {
+        for (float x = physicsWorld.x; x <= physicsWorld.x + physicsWorld.width; x += precision) {
             float y = SineTerrain.sineHeight(x, rockHeight);
             vertices.add(x);
             vertices.add(y);
         }
 
         // Two closing corners turn the sampled curve into a closed area for triangulation.
-        vertices.add(physicsWorld.c + physicsWorld.e);
-        vertices.add(physicsWorld.d);
-        vertices.add(physicsWorld.c);
-        vertices.add(physicsWorld.d);
+        vertices.add(physicsWorld.x + physicsWorld.width);
+        vertices.add(physicsWorld.y);
+        vertices.add(physicsWorld.x);
+        vertices.add(physicsWorld.y);
 
         float[] vertexArray = new float[vertices.size()];
         for (int i = 0; i < vertexArray.length; ++i)
             vertexArray[i] = vertices.get(i);
 
         Texture rockTexture = new Texture("rock.png");
-        rockTexture.a(TextureFilter.Linear, TextureFilter.Linear);
-        rockTexture.a(TextureWrap.Repeat, TextureWrap.Repeat);
+        rockTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        rockTexture.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
         rockSprite = new TextureRegion(rockTexture);
 
         // Cloned because createSprite scales in place, and the unscaled array is still needed for
@@ -170,21 +170,21 @@ public class Terrain implements Drawable {
 
 
         BodyDef rockDef = new BodyDef();
-        rockDef.a = BodyDef.BodyType.StaticBody;
-        rockDef.b.a(0, 0);
+        rockDef.type = BodyDef.BodyType.StaticBody;
+        rockDef.position.set(0, 0);
         // Create an empty body that will own all fixtures
-        Body rockBody = context.getWorld().a(rockDef);
+        Body rockBody = context.getWorld().createBody(rockDef);
 
         // Group 6 takes the default branch in update: the body is destroyed whenever its group is
         // enabled and not locked.
-        rockBody.a(new CollisionGroup(6));
+        rockBody.setUserData(new CollisionGroup(6));
 
         FixtureDef rockFixtureDef = new FixtureDef();
 
         ChainShape chain = new ChainShape();
-        chain.a(vertexArray);
-        rockFixtureDef.a = chain;
-        rockBody.a(rockFixtureDef);
+        chain.createLoop(vertexArray);
+        rockFixtureDef.shape = chain;
+        rockBody.createFixture(rockFixtureDef);
 
 
         return rockOffset;
@@ -217,13 +217,13 @@ public class Terrain implements Drawable {
     @Override
     public void update(float dt) {
         // Destroy outdated bodies
-        context.getWorld().a(bodies);
+        context.getWorld().getBodies(bodies);
 
         // Bodies without a group are skipped and locked bodies are always kept. Group 0 bodies are
         // also removed while the terrain is dirty, so the old ground goes before the rebuild
         // below.
         for (Body body : bodies) {
-            CollisionGroup group = (CollisionGroup) body.i();
+            CollisionGroup group = (CollisionGroup) body.getUserData();
 
             if (group == null)
                 continue;
@@ -231,12 +231,12 @@ public class Terrain implements Drawable {
             switch (group.getGroupIndex()) {
                 case 0:
                     if ((group.enabled || terrainDirty) && !group.locked) {
-                        context.getWorld().a(body);
+                        context.getWorld().destroyBody(body);
                     }
                     break;
                 default:
                     if (group.enabled && !group.locked) {
-                        context.getWorld().a(body);
+                        context.getWorld().destroyBody(body);
                     }
             }
         }
@@ -249,17 +249,17 @@ public class Terrain implements Drawable {
 
             // Create a static body to host terrain fixtures
             BodyDef groundBodyDef = createStaticBody(0, 0);
-            Body groundBody = context.getWorld().a(groundBodyDef);
-            groundBody.a(new CollisionGroup(0));
+            Body groundBody = context.getWorld().createBody(groundBodyDef);
+            groundBody.setUserData(new CollisionGroup(0));
 
             List<Fixture> segments = new ArrayList<Fixture>();
 
             // Add fixtures for each chain
 
             FixtureDef groundFixtureDef = new FixtureDef();
-            groundFixtureDef.b = 0.6f;
-            groundFixtureDef.c = 0.1f;
-            groundFixtureDef.f.a = 1;
+            groundFixtureDef.friction = 0.6f;
+            groundFixtureDef.restitution = 0.1f;
+            groundFixtureDef.filter.categoryBits = 1;
 
             for (int i = 0; i < terrainData.getPolygons().size(); ++i) {
                 float[] normalizedChain = terrainData.getPolygons().get(i);
@@ -270,10 +270,10 @@ public class Terrain implements Drawable {
 
                 // Chain shape is a connected set of line segments
                 ChainShape groundShape = new ChainShape();
-                groundShape.a(normalizedChain);
-                groundFixtureDef.a = groundShape;
+                groundShape.createLoop(normalizedChain);
+                groundFixtureDef.shape = groundShape;
 
-                segments.add(groundBody.a(groundFixtureDef));
+                segments.add(groundBody.createFixture(groundFixtureDef));
                 // createSprite scales normalizedChain in place, so it must run after the shape has
                 // received the array; the array kept in terrainData stays scaled.
                 groundSprites.add(createSprite(groundSprite, normalizedChain));
@@ -304,7 +304,7 @@ public class Terrain implements Drawable {
      *
      * @param geometry A list of polygons
      */
-    public void setTerrain(List<float[]> geometry) {
+    public void setSegments(List<float[]> geometry) {
         // Only marks the terrain dirty; bodies and sprites are rebuilt on the next update.
         terrainData = new PolygonData(geometry);
         terrainDirty = true;
@@ -329,7 +329,7 @@ public class Terrain implements Drawable {
     /**
      * Replaces the terrain representation
      */
-    public void setSegments(List<ShapePolygon> geometry) {
+    public void setShapes(List<ShapePolygon> geometry) {
         terrainDirty = true;
 
         List<float[]> blobs = new ArrayList<float[]>();
@@ -344,8 +344,8 @@ public class Terrain implements Drawable {
     @Override
     public void dispose() {
         // groundSprite is always set by the constructor; rockSprite exists only after addRock.
-        groundSprite.a().c();
+        groundSprite.getTexture().dispose();
         if (rockSprite != null)
-            rockSprite.a().c();
+            rockSprite.getTexture().dispose();
     }
 }

@@ -2,9 +2,9 @@ package net.mirorel.game.ui;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.LinkedList;
 
@@ -29,38 +29,38 @@ import net.mirorel.game.projectile2.WebShot;
  */
 public class WeaponPanel extends AbstractPanel {
 	protected Player worm;
-	private com.badlogic.gdx.b.b clickSound;
+	private com.badlogic.gdx.audio.Sound clickSound;
 
 	/**
 	 * setWorm must be called before any button is released, because every action dereferences
 	 * worm.
 	 */
-	public WeaponPanel(final GameScreen world, j viewport) {
+	public WeaponPanel(final GameScreen world, OrthographicCamera viewport) {
 		super(world, viewport);
-		k[] weaponImages = new k[rows * columns];
+		TextureRegion[] weaponImages = new TextureRegion[rows * columns];
 		Texture weaponsTexture = new Texture(
 				"weapons.png");
 		buttonHeight = 0.9f * GameApp.virtualHeight * 0.1f
-				* (float) viewport.m;
+				* (float) viewport.zoom;
 		// This keeps button proportions: each button is margin/2 by buttonHeight/6, a ratio of 6 *
 		// texture width / texture height. That equals the width/2 by height/12 passed to each
 		// Button.
-		margin = buttonHeight * (float) weaponsTexture.e()
-				/ ((float) weaponsTexture.f() * 0.5f);
-		offset = margin * viewport.m;
+		margin = buttonHeight * (float) weaponsTexture.getWidth()
+				/ ((float) weaponsTexture.getHeight() * 0.5f);
+		offset = margin * viewport.zoom;
 		buttons = new LinkedList<Button>();
 		columns = 6;
 		rows = 2;
-		clickSound = Gdx.c.a(Gdx.e.b("sounds/click.wav"));
+		clickSound = Gdx.audio.newSound(Gdx.files.internal("sounds/click.wav"));
 		for (int i = 0; i < rows * columns; i++) {
-			weaponImages[i] = new k(weaponsTexture, 0,
-					weaponsTexture.f() * i / (rows * columns),
-					weaponsTexture.e() / 2,
-					weaponsTexture.f() / (rows * columns));
+			weaponImages[i] = new TextureRegion(weaponsTexture, 0,
+					weaponsTexture.getHeight() * i / (rows * columns),
+					weaponsTexture.getWidth() / 2,
+					weaponsTexture.getHeight() / (rows * columns));
 			Button b = new Button(
 					weaponImages[i],
-					weaponsTexture.e() / 2,
-					weaponsTexture.f() / (rows * columns),
+					weaponsTexture.getWidth() / 2,
+					weaponsTexture.getHeight() / (rows * columns),
 					(i % rows) * 0.5f * margin,
 					buttonHeight / columns * (i / rows), margin * 0.5f,
 					buttonHeight / columns);
@@ -76,7 +76,7 @@ public class WeaponPanel extends AbstractPanel {
 						// Worm-state actions clear the worm's states first, so only the new state
 						// is set, then attach the worm to itself.
 						worm.resetStates();
-						worm.setDigging(true);
+						worm.setSpinning(true);
 						world.attachPiece(worm, worm);
 					}
 				};
@@ -88,7 +88,7 @@ public class WeaponPanel extends AbstractPanel {
 					@Override
 					public void run() {
 						worm.resetStates();
-						worm.setLongJumping(true);
+						worm.setCharging(true);
 						world.attachPiece(worm, worm);
 					}
 				};
@@ -100,7 +100,7 @@ public class WeaponPanel extends AbstractPanel {
 					@Override
 					public void run() {
 						worm.resetStates();
-						worm.setSelfAttacking(true);
+						worm.setPunching(true);
 						world.attachPiece(worm, worm);
 					}
 				};
@@ -184,8 +184,8 @@ public class WeaponPanel extends AbstractPanel {
 					public void run() {
 						world.getCollisionHandler().reset();
 						world.attachPiece(worm, new MissileSalvo(world,
-								2.0f * WeaponPanel.this.viewport.a.b + Gdx.b
-										.b() * 0.1f, worm.getBody()
+								2.0f * WeaponPanel.this.viewport.position.y + Gdx.graphics
+										.getHeight() * 0.1f, worm.getBody()
 										.getPosition(), 1.0f,
 								worm.height * 0.98f));
 					}
@@ -231,11 +231,11 @@ public class WeaponPanel extends AbstractPanel {
 			// For example, margin 10 at deltaTime 0.016 moves 0.8 per frame.
 			if (offset < margin) {
 				offset += 5f * margin * deltaTime;
-				viewport.a.a -= 5f * margin * deltaTime;
+				viewport.position.x -= 5f * margin * deltaTime;
 			} else {
 				// offset may overshoot margin on the last step. Adding the excess back leaves the
 				// camera exactly margin left of where hiding began.
-				viewport.a.a -= (margin - offset);
+				viewport.position.x -= (margin - offset);
 				state = PanelState.HIDDEN;
 			}
 			break;
@@ -252,11 +252,11 @@ public class WeaponPanel extends AbstractPanel {
 		case APPEARING:
 			if (offset - 5f * margin * deltaTime > 0) {
 				offset -= 5f * margin * deltaTime;
-				viewport.a.a += 5f * margin * deltaTime;
+				viewport.position.x += 5f * margin * deltaTime;
 			} else {
 				// The camera gets the remainder here, so its total shift while appearing is
 				// exactly margin, matching what hiding takes back.
-				viewport.a.a += offset;
+				viewport.position.x += offset;
 				offset = 0f;
 				state = PanelState.APPEARED;
 			}
@@ -274,17 +274,17 @@ public class WeaponPanel extends AbstractPanel {
 		for (Button b : buttons) {
 			// i % 2 picks the column and i / 2 the row; for example, button 5 sits in column 1,
 			// row 2. This matches the constructor's layout with rows = 2.
-			b.offsetX = ((i % 2) * 0.5f) * margin * viewport.m;
+			b.offsetX = ((i % 2) * 0.5f) * margin * viewport.zoom;
 			b.offsetY = (i / 2) * (buttonHeight / columns)
-					* viewport.m;
-			b.width = margin * 0.5f * viewport.m;
-			b.height = buttonHeight / columns * viewport.m;
+					* viewport.zoom;
+			b.width = margin * 0.5f * viewport.zoom;
+			b.height = buttonHeight / columns * viewport.zoom;
 			b.position
-					.a(viewport.a.a
-							+ viewport.m
+					.set(viewport.position.x
+							+ viewport.zoom
 							* (0.1f * buttonWidth * 0.5f - 0.1f
 									- margin + offset),
-							viewport.a.b - viewport.m
+							viewport.position.y - viewport.zoom
 									* GameApp.virtualHeight
 									* 0.1f * 0.45f);
 			i++;
@@ -292,7 +292,7 @@ public class WeaponPanel extends AbstractPanel {
 	}
 
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 		// Buttons are not drawn while the world is paused.
 		if (!world.isPaused())
 			super.render(batch);
@@ -324,14 +324,14 @@ public class WeaponPanel extends AbstractPanel {
 
 	@Override
 	public boolean contains(float screenX, float screenY) {
-		float left = viewport.a.a
-				+ viewport.m
+		float left = viewport.position.x
+				+ viewport.zoom
 				* (0.1f * buttonWidth * 0.5f - margin + offset);
-		float right = viewport.a.a
-				+ viewport.m * (0.1f * buttonWidth * 0.5f + offset);
-		float top = viewport.a.b - viewport.m
+		float right = viewport.position.x
+				+ viewport.zoom * (0.1f * buttonWidth * 0.5f + offset);
+		float top = viewport.position.y - viewport.zoom
 				* GameApp.virtualHeight * 0.1f * 0.45f;
-		float bottom = viewport.a.b + viewport.m
+		float bottom = viewport.position.y + viewport.zoom
 				* GameApp.virtualHeight * 0.1f * 0.45f;
 		return screenX >= left && screenX <= right && screenY >= top
 				&& screenY <= bottom;
@@ -340,7 +340,7 @@ public class WeaponPanel extends AbstractPanel {
 	@Override
 	public void dispose() {
 		super.dispose();
-		clickSound.c();
+		clickSound.dispose();
 	}
 
 	@Override
@@ -349,7 +349,7 @@ public class WeaponPanel extends AbstractPanel {
 		// The click plays only for a completed press, and never while world.muted is set.
 		if (hit)
 			if (!world.muted)
-				clickSound.a(0.7f);
+				clickSound.play(0.7f);
 		return hit;
 	}
 

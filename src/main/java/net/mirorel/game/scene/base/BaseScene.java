@@ -13,15 +13,15 @@ public abstract class BaseScene implements Drawable, PointerListener, TapListene
 
     protected SceneManager game;
     protected OrthographicCamera camera;
-    protected com.badlogic.gdx.utils.c.b viewport;
+    protected com.badlogic.gdx.utils.viewport.Viewport viewport;
 
     public BaseScene(SceneManager game) {
         this.game = game;
         camera = new OrthographicCamera();
         // Larger of the two values over the smaller, so the ratio is at least 1 in either
         // orientation.
-        float aspect = (float) Math.max(Gdx.b.a(),Gdx.b.b()) / Math.min(Gdx.b.a(),Gdx.b.b());
-        viewport = new com.badlogic.gdx.utils.c.a_2(aspect * GameApp.virtualHeight * 0.1f, GameApp.virtualHeight * 0.1f, camera);
+        float aspect = (float) Math.max(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()) / Math.min(Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
+        viewport = new com.badlogic.gdx.utils.viewport.ExtendViewport(aspect * GameApp.virtualHeight * 0.1f, GameApp.virtualHeight * 0.1f, camera);
     }
 
     /**

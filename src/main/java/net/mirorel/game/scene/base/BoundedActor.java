@@ -19,9 +19,9 @@ public abstract class BoundedActor implements PointerListener {
      * position plus offset.
      */
     public boolean contains(float screenX, float screenY) {
-        return screenX >= position.d + offsetX &&
-                screenX <= position.d + offsetX + width &&
-                screenY >= position.e + offsetY &&
-                screenY <= position.e + offsetY + height;
+        return screenX >= position.x + offsetX &&
+                screenX <= position.x + offsetX + width &&
+                screenY >= position.y + offsetY &&
+                screenY <= position.y + offsetY + height;
     }
 }

@@ -1,9 +1,9 @@
 package net.mirorel.game.scene.widget;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import net.mirorel.game.scene.base.BoundedActor;
 import net.mirorel.game.scene.base.Drawable;
@@ -25,7 +25,7 @@ public class Button extends BoundedActor implements Runnable, Drawable {
 	protected boolean pressed;							// when the touchDown event happens over the button
 														// we set this flag to true. 
 	protected boolean flipped;
-	protected k[] regions;		// regions of the press-button texture, two (four for a toggle button)
+	protected TextureRegion[] regions;		// regions of the press-button texture, two (four for a toggle button)
 	public ButtonState state;
 	
 	/**
@@ -34,45 +34,45 @@ public class Button extends BoundedActor implements Runnable, Drawable {
 	 */
 	public Button() {}
 	
-	public Button (k region, 
+	public Button (TextureRegion region, 
 			int delta, int maxHeight,
 			float offsetX, float offsetY, float width, float height) {
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 		this.width = width;
 		this.height = height;
-		regions = new k[2];
+		regions = new TextureRegion[2];
 		// Both regions start at 1 and are cut one short of delta and maxHeight: with delta 64 and
 		// maxHeight 32 the second starts at 64 and both get 63 and 31.
-		regions[0] = new k(region, 0, 1, delta-1, maxHeight-1);
-		regions[1] = new k(region, delta, 1, delta-1, maxHeight-1);
+		regions[0] = new TextureRegion(region, 0, 1, delta-1, maxHeight-1);
+		regions[1] = new TextureRegion(region, delta, 1, delta-1, maxHeight-1);
 		state = ButtonState.INACTIVE;
 	}
 	
-	public Button (m texture) {
-		texture.a(m.a_2.Linear, m.a_2.Linear);
-		regions = new k[2];
-		regions[ButtonState.INACTIVE.ordinal()] = new k(texture, 0, 0, texture.e()/2, texture.f());
-		regions[ButtonState.ACTIVE.ordinal()] = new k(texture, texture.e()/2, 0, texture.e()/2, texture.f());
+	public Button (Texture texture) {
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		regions = new TextureRegion[2];
+		regions[ButtonState.INACTIVE.ordinal()] = new TextureRegion(texture, 0, 0, texture.getWidth()/2, texture.getHeight());
+		regions[ButtonState.ACTIVE.ordinal()] = new TextureRegion(texture, texture.getWidth()/2, 0, texture.getWidth()/2, texture.getHeight());
 		state = ButtonState.INACTIVE;
 		// width matches one region: an e() of 200 gives regions 100 wide and a width of 100.
-		width = texture.e()*0.5f;
-		height = texture.f();
+		width = texture.getWidth()*0.5f;
+		height = texture.getHeight();
 	}
 	
-	public Button (m texture, float offsetX, float offsetY, float width, float height) {
-		texture.a(m.a_2.Linear, m.a_2.Linear);
+	public Button (Texture texture, float offsetX, float offsetY, float width, float height) {
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 		this.width = width;
 		this.height = height;
-		regions = new k[2];
-		regions[ButtonState.INACTIVE.ordinal()] = new k(texture, 0, 0, texture.e()/2, texture.f());
-		regions[ButtonState.ACTIVE.ordinal()] = new k(texture, texture.e()/2, 0, texture.e()/2, texture.f());
+		regions = new TextureRegion[2];
+		regions[ButtonState.INACTIVE.ordinal()] = new TextureRegion(texture, 0, 0, texture.getWidth()/2, texture.getHeight());
+		regions[ButtonState.ACTIVE.ordinal()] = new TextureRegion(texture, texture.getWidth()/2, 0, texture.getWidth()/2, texture.getHeight());
 		state = ButtonState.INACTIVE;
 	}
 
-	public Button (m texture, boolean flipped, float offsetX, float offsetY, float width, float height) {
+	public Button (Texture texture, boolean flipped, float offsetX, float offsetY, float width, float height) {
 		this(texture, offsetX, offsetY, width, height);
 		this.flipped = flipped;
 	}
@@ -99,41 +99,41 @@ public class Button extends BoundedActor implements Runnable, Drawable {
 	}
 
 	@Override
-	public void render(a_2 batch) {
-		b color = batch.d();
+	public void render(Batch batch) {
+		Color color = batch.getColor();
 		
 		if (disabled) {
-			batch.a(color.I, color.J, color.K, 
+			batch.setColor(color.r, color.g, color.b, 
 					0.6f);
 		}
 
 		if(flipped) {
-			batch.a(regions[state.ordinal()], 
-					position.d + offsetX,
-					position.e + offsetY,
+			batch.draw(regions[state.ordinal()], 
+					position.x + offsetX,
+					position.y + offsetY,
 					width*0.5f, height*0.5f,
 					width, height, 1, 1, 180f );
 		} else {
-			batch.a(regions[state.ordinal()], 
-					position.d + offsetX,
-					position.e + offsetY, width, height);
+			batch.draw(regions[state.ordinal()], 
+					position.x + offsetX,
+					position.y + offsetY, width, height);
 		}
 
 		if (disabled) {
-			batch.a(color);
+			batch.setColor(color);
 		}
 	}
 
-	public void setTexture (m buttonTexture) {
-		regions[regions.length - 1].a().c();
+	public void setTexture (Texture buttonTexture) {
+		regions[regions.length - 1].getTexture().dispose();
 		
-		regions[ButtonState.INACTIVE.ordinal()].a(buttonTexture);
-		regions[ButtonState.INACTIVE.ordinal()].a(0, 0, 
-				buttonTexture.e()/2, buttonTexture.f());
+		regions[ButtonState.INACTIVE.ordinal()].setTexture(buttonTexture);
+		regions[ButtonState.INACTIVE.ordinal()].setRegion(0, 0, 
+				buttonTexture.getWidth()/2, buttonTexture.getHeight());
 		
-		regions[ButtonState.ACTIVE.ordinal()].a(buttonTexture);
-		regions[ButtonState.ACTIVE.ordinal()].a(buttonTexture.e()/2, 0,
-				buttonTexture.e()/2, buttonTexture.f());
+		regions[ButtonState.ACTIVE.ordinal()].setTexture(buttonTexture);
+		regions[ButtonState.ACTIVE.ordinal()].setRegion(buttonTexture.getWidth()/2, 0,
+				buttonTexture.getWidth()/2, buttonTexture.getHeight());
 		
 		state = ButtonState.INACTIVE;
 	}
@@ -165,7 +165,7 @@ public class Button extends BoundedActor implements Runnable, Drawable {
 
 	@Override
 	public void dispose() {
-		regions[0].a().c();
+		regions[0].getTexture().dispose();
 	}
 
 	@Override

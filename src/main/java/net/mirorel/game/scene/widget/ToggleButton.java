@@ -1,8 +1,8 @@
 package net.mirorel.game.scene.widget;
 
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class ToggleButton extends Button {
 
@@ -10,21 +10,21 @@ public class ToggleButton extends Button {
 	private int columns;
 	private int rows;
 
-	public ToggleButton (m texture, float offsetX, float offsetY, float width, float height) {
+	public ToggleButton (Texture texture, float offsetX, float offsetY, float width, float height) {
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 		this.width = width;
 		this.height = height;
 		columns = 2;
 		rows = 2;
-		texture.a(m.a_2.Linear, m.a_2.Linear);
-		regions = new k[4];
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		regions = new TextureRegion[4];
 		// The texture is cut into a 2 by 2 grid: e()/columns steps to the active column and
 		// f()/rows to the switched row, giving one region per ButtonState ordinal.
-		regions[ButtonState.INACTIVE.ordinal()] = new k(texture, 0, 0, texture.e()/columns, texture.f()/rows);
-		regions[ButtonState.ACTIVE.ordinal()] = new k(texture, texture.e()/columns, 0, texture.e()/columns, texture.f()/rows);
-		regions[ButtonState.SWITCHED_INACTIVE.ordinal()] = new k(texture, 0, texture.f()/rows, texture.e()/columns, texture.f()/rows);
-		regions[ButtonState.SWITCHED_ACTIVE.ordinal()] = new k(texture, texture.e()/columns, texture.f()/rows, texture.e()/columns, texture.f()/rows);
+		regions[ButtonState.INACTIVE.ordinal()] = new TextureRegion(texture, 0, 0, texture.getWidth()/columns, texture.getHeight()/rows);
+		regions[ButtonState.ACTIVE.ordinal()] = new TextureRegion(texture, texture.getWidth()/columns, 0, texture.getWidth()/columns, texture.getHeight()/rows);
+		regions[ButtonState.SWITCHED_INACTIVE.ordinal()] = new TextureRegion(texture, 0, texture.getHeight()/rows, texture.getWidth()/columns, texture.getHeight()/rows);
+		regions[ButtonState.SWITCHED_ACTIVE.ordinal()] = new TextureRegion(texture, texture.getWidth()/columns, texture.getHeight()/rows, texture.getWidth()/columns, texture.getHeight()/rows);
 		state = ButtonState.INACTIVE;
 	}
 
@@ -39,17 +39,17 @@ public class ToggleButton extends Button {
 	}
 
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 		if(flipped) {
-			batch.a(regions[state.ordinal()],
-					position.d + offsetX,
-					position.e + offsetY,
+			batch.draw(regions[state.ordinal()],
+					position.x + offsetX,
+					position.y + offsetY,
 					width*0.5f, height*0.5f,
 					width, height, 1, 1, 180f );
 		} else {
-			batch.a(regions[state.ordinal()], 
-					position.d + offsetX,
-					position.e + offsetY, width, height);
+			batch.draw(regions[state.ordinal()], 
+					position.x + offsetX,
+					position.y + offsetY, width, height);
 		}
 	}
 

@@ -1,0 +1,12 @@
+// Stand-in for the AdMob SDK (the ad service, served by no registry here): only what AndroidLauncher calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}
