@@ -10,10 +10,16 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -22,6 +28,7 @@ import net.mirorel.game.actor.LevelData;
 import net.mirorel.game.scene.SceneManager;
 import net.mirorel.game.scene.base.BaseScene;
 import net.mirorel.game.scene.base.BoundedActor;
+import net.mirorel.game.scene.base.Drawable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,7 +65,12 @@ public final class Play {
 
     /** One frame of 1/64 s: input events, then the game's fixed update and render. */
     public void frame() {
-        set(graphics, "lastFrameTime", System.nanoTime() - 15_625_000L);
+        frame(1 / 64f);
+    }
+
+    /** One frame that took this many seconds. */
+    public void frame(float seconds) {
+        set(graphics, "lastFrameTime", System.nanoTime() - (long) (seconds * 1e9));
         graphics.onDrawFrame(gl10);
     }
 
@@ -110,6 +122,30 @@ public final class Play {
         tap((Viewport) get(scene(), "viewport"), actor);
     }
 
+    /** A tap on the current scene's button held in the named field. */
+    public void tap(String button) {
+        tap((BoundedActor) get(scene(), button));
+    }
+
+    /** A tap on the current scene's index-th button in its list of buttons. */
+    public void tap(int button) {
+        List<BoundedActor> buttons = get(scene(), "buttons");
+        tap(buttons.get(button));
+    }
+
+    /** What the scene draws in one render: the first argument of each draw call. */
+    public static List<Object> drawn(Drawable scene) {
+        List<Object> drawn = new ArrayList<>();
+        scene.render((Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] {Batch.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("draw")) drawn.add(args[0]);
+                    if (method.getName().equals("getColor")) return new Color(Color.WHITE);
+                    if (method.getName().equals("getProjectionMatrix")) return new Matrix4();
+                    return null;
+                }));
+        return drawn;
+    }
+
     /** The screen point (origin top left) of a world point seen through the viewport. */
     public static Vector2 screen(Viewport viewport, float x, float y) {
         Vector2 at = viewport.project(new Vector2(x, y));
@@ -135,6 +171,23 @@ public final class Play {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Calls the owner's method of that name that takes no arguments. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Method method = c.getDeclaredMethod(name);
+                method.setAccessible(true);
+                return (T) method.invoke(owner);
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no method " + name + " in " + owner.getClass());
     }
 
     public static void set(Object owner, String name, Object value) {
