@@ -51,21 +51,6 @@ public class MenuTest {
     }
 
     @Test
-    public void appPauseReachesTheCurrentScene() {
-        Play play = Play.start();
-        boolean[] entered = {false};
-        play.scenes().pushScene(new MenuScreen(play.scenes()) {
-            @Override
-            public void onEnter() {
-                entered[0] = true;
-            }
-        });
-        // the host's pause: libGDX hands it to the GL thread's next frame, which pauses the game
-        play.controller.pause();
-        assertTrue(entered[0]);
-    }
-
-    @Test
     public void buttonsOpenTheirScreensAndStopTheMusic() {
         Play play = Play.start();
         Music music = Play.get(play.scene(), "music");

@@ -173,23 +173,6 @@ public final class Play {
         }
     }
 
-    /** Calls the owner's method of that name that takes no arguments. */
-    @SuppressWarnings("unchecked")
-    public static <T> T call(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Method method = c.getDeclaredMethod(name);
-                method.setAccessible(true);
-                return (T) method.invoke(owner);
-            } catch (NoSuchMethodException e) {
-                // look in the superclass
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no method " + name + " in " + owner.getClass());
-    }
-
     public static void set(Object owner, String name, Object value) {
         try {
             field(owner.getClass(), name).set(owner, value);

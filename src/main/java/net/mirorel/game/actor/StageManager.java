@@ -196,6 +196,7 @@ public class StageManager {
 		
 		// The item count comes from slots[type]. For kind 1, item i gets flags[i]. setFlags makes
 		// slots[1] the number of positive flags, so flags has at least that many entries.
+		int flag = 0;
 		for(int i = 0; i < data.getSlots()[type]; i++) {
 			
 			int planet = random.nextInt(positions.size());
@@ -224,7 +225,8 @@ public class StageManager {
 						4
 					);
 					
-					ball.score = data.getFlags()[i];
+					while(data.getFlags()[flag] <= 0) flag++;
+					ball.score = data.getFlags()[flag++];
 					
 					group.addItem(ball);
 					

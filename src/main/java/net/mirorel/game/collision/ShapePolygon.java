@@ -159,6 +159,13 @@ public class ShapePolygon extends Polygon {
 			vertex = vertex.next;
 		}
 		
+		// The loop closes back on the head, so a last kept vertex too near it is skipped as well.
+		while (vertCount > 2 && distanceSquared (vertexFloats.get (0), vertexFloats.get (1),
+				vertexFloats.get (vertCount - 2), vertexFloats.get (vertCount - 1)) <= 0.4f) {
+			vertexFloats.remove (--vertCount);
+			vertexFloats.remove (--vertCount);
+		}
+		
 		// An empty array is returned only when every visited vertex lies in the circle.
 		if (insideCount == 0 || radius == 0 || insideCount != vertexCount - 1) {
 			float[] arrayVersion = new float[vertexFloats.size ()];

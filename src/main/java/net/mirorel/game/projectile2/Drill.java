@@ -75,6 +75,7 @@ public class Drill extends TimedSprite {
 	
 	@Override
 	public boolean onTouchUp (float x, float y) {
+		active = true;
 		return super.launch(x, y);
 	}
 	

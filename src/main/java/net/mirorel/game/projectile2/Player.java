@@ -257,7 +257,6 @@ public class Player extends Projectile {
 		world.clearAttachedPiece();
 		world.getAimer().hide();
 		world.endTurn();		
-		world.getSession().startDrag(world.selectNextPiece().getBody().getPosition()); 
 	}
 	
 	public void applyPull(Projectile source) {			
@@ -323,6 +322,8 @@ public class Player extends Projectile {
 			world.endShot();
 			world.dragging = true;
 			resetState();
+		} else if (!world.getLevel().currentGroup().getItems().contains(this)) {
+			// Landed after its side's turn ended: that shot is over, the turn belongs to the other side.
 		} else {									
 			world.endShot();
 			world.clearAttachedPiece();

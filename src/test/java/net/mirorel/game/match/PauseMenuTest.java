@@ -1,4 +1,4 @@
-package net.mirorel.game;
+package net.mirorel.game.match;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +10,9 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.List;
 
+import net.mirorel.game.Play;
 import net.mirorel.game.arena.GameScreen;
+import net.mirorel.game.projectile2.Player;
 import net.mirorel.game.scene.base.BaseScene;
 import net.mirorel.game.scene.widget.Button;
 import net.mirorel.game.screen.ExitDialog;
@@ -25,22 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 the pause menu in a match, J20 BACK and app pause in a match. */
+/** J19 the pause menu in a match (J22 its sound button), J20 BACK and app pause in a match. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseMenuTest {
 
     /** Menu, Multi, next, next: a two-team match. */
-    public static Play twoTeamMatch() {
-        Play play = Play.start();
+    static Play twoTeamMatch() {
+        Play play = Matches.start();
         play.tap(1);
         play.tap("startButton");
         play.tap(0);
         assertTrue(play.scene() instanceof LevelScreen);
         return play;
-    }
-
-    public static GameScreen arena(Play play) {
-        return Play.get(play.scene(), "scene");
     }
 
     /** A tap on a control drawn in the arena (its pause button or the pause menu's buttons). */
@@ -49,27 +47,27 @@ public class PauseMenuTest {
     }
 
     static void pause(Play play) {
-        tapInArena(play, arena(play).getPauseButton());
+        tapInArena(play, Matches.arena(play).getPauseButton());
         play.seconds(0.5f);
     }
 
     static Button menuButton(Play play, int slot) {
-        List<Button> buttons = Play.get(Play.get(arena(play), "pauseMenu"), "buttons");
+        List<Button> buttons = Play.get(Play.get(Matches.arena(play), "pauseMenu"), "buttons");
         return buttons.get(slot);
     }
 
     @Test
     public void thePauseButtonSlidesTheMenuInAndPausesTheMatch() {
         Play play = twoTeamMatch();
-        AbstractPanel menu = Play.get(arena(play), "pauseMenu");
+        AbstractPanel menu = Play.get(Matches.arena(play), "pauseMenu");
         pause(play);
         assertEquals(AbstractPanel.PanelState.APPEARED, menu.getState());
-        assertTrue(arena(play).isPaused());
+        assertTrue(Matches.arena(play).isPaused());
 
-        tapInArena(play, arena(play).getPauseButton());
+        tapInArena(play, Matches.arena(play).getPauseButton());
         play.seconds(0.5f);
         assertEquals(AbstractPanel.PanelState.HIDDEN, menu.getState());
-        assertFalse(arena(play).isPaused());
+        assertFalse(Matches.arena(play).isPaused());
     }
 
     @Test
@@ -90,34 +88,33 @@ public class PauseMenuTest {
     @Test
     public void repeatRebuildsTheTwoTeamMatchOnItsTerrain() {
         Play play = twoTeamMatch();
-        GameScreen old = arena(play);
+        GameScreen old = Matches.arena(play);
         pause(play);
         tapInArena(play, menuButton(play, 2));
         tapInArena(play, menuButton(play, 1));
         assertTrue(play.scene() instanceof RestartDialog);
         play.tap(1);
         assertTrue(play.scene() instanceof LevelScreen);
-        assertNotSame(old, arena(play));
-        assertEquals(old.levelNumber, arena(play).levelNumber);
-        assertEquals(6, arena(play).getPieces().size());
-        assertTrue("the restart keeps the sound off", arena(play).muted);
+        assertNotSame(old, Matches.arena(play));
+        assertEquals(old.levelNumber, Matches.arena(play).levelNumber);
+        assertEquals(6, Matches.arena(play).getPieces().size());
+        assertTrue("the restart keeps the sound off", Matches.arena(play).muted);
         play.seconds(1);
     }
 
     @Test
     public void repeatRebuildsTheCampaignLevelWithItsWeapons() {
-        Play play = ShopTest.shop(100);
+        Play play = Matches.start();
+        Matches.openShop(play, 1);
         play.tap(((Button[]) Play.get(play.scene(), "items"))[1]);
-        play.seconds(2.1f);
-        play.tap("nextButton");
-        play.tap(0);
+        Matches.startLevel(play);
         assertTrue(play.scene() instanceof PuzzleScreen);
-        int[] weapons = Play.get(arena(play), "unitIds");
+        int[] weapons = Play.get(Matches.arena(play), "unitIds");
         pause(play);
         tapInArena(play, menuButton(play, 1));
         play.tap(1);
         assertTrue(play.scene() instanceof PuzzleScreen);
-        assertEquals(weapons, Play.get(arena(play), "unitIds"));
+        assertEquals(weapons, Play.get(Matches.arena(play), "unitIds"));
         assertEquals(1, weapons[1]);
         play.seconds(1);
     }
@@ -137,19 +134,26 @@ public class PauseMenuTest {
     }
 
     @Test
-    public void theSoundButtonMutesAndUnmutes() {
+    public void theSoundButtonSilencesTheMatch() {
         Play play = twoTeamMatch();
+        GameScreen arena = Matches.arena(play);
+        Player enemy = arena.getLevel().otherGroups().get(0).getItems().get(0);
         pause(play);
         tapInArena(play, menuButton(play, 2));
-        assertTrue(arena(play).muted);
+        assertTrue(arena.muted);
+        Matches.blast(arena, enemy);
+        assertFalse(Matches.played.contains("sounds/boom.wav"));
+
         tapInArena(play, menuButton(play, 2));
-        assertFalse(arena(play).muted);
+        assertFalse(arena.muted);
+        Matches.blast(arena, enemy);
+        assertTrue(Matches.played.contains("sounds/boom.wav"));
     }
 
     @Test
     public void backInAMatchPausesItAndAsksToExit() {
         Play play = twoTeamMatch();
-        GameScreen match = arena(play);
+        GameScreen match = Matches.arena(play);
         play.back();
         assertTrue(play.scene() instanceof ExitDialog);
         assertTrue(match.isPaused());
@@ -159,6 +163,6 @@ public class PauseMenuTest {
     public void anAppPausePausesTheMatch() {
         Play play = twoTeamMatch();
         play.controller.pause();
-        assertTrue(arena(play).isPaused());
+        assertTrue(Matches.arena(play).isPaused());
     }
 }
