@@ -194,8 +194,8 @@ public class StageManager {
 		ItemGroup group = new ItemGroup(type);
 		this.groups.add(group);
 		
-		// The item count comes from slots[type]. For kind 1, item i gets flags[i]. setFlags makes
-		// slots[1] the number of positive flags, so flags has at least that many entries.
+		// The item count comes from slots[type]. For kind 1, item i gets the i-th positive flag:
+		// setFlags makes slots[1] the number of positive flags, so there are that many.
 		int flag = 0;
 		for(int i = 0; i < data.getSlots()[type]; i++) {
 			
