@@ -15,12 +15,14 @@ import java.util.Set;
 
 import net.mirorel.game.Play;
 import net.mirorel.game.actor.Badge;
+import net.mirorel.game.actor.LineLabel;
 import net.mirorel.game.actor.Rope;
 import net.mirorel.game.collision.CollisionGroup;
 import net.mirorel.game.projectile2.Bullet;
 import net.mirorel.game.projectile2.Missile;
 import net.mirorel.game.projectile2.Player;
 import net.mirorel.game.projectile2.Projectile;
+import net.mirorel.game.scene.widget.Button;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,5 +188,17 @@ public class WeaponsTest {
         assertEquals(0, unit.getBody().getJointList().size);
         assertSame(unit, unit.getAttached());
         assertEquals(0, m.arena.turnCount);
+    }
+
+    /** J14: every weapon but the rope lets the hanging rope go and stops its countdown. */
+    @Test
+    public void aWeaponPickedWhileTheRopeHangsStopsItsCountdown() {
+        m.fire(11, 2.6f, 1.5f);
+        Rope rope = m.arena.collisionHandler;
+        assertTrue(m.until(rope::isAttached, 1));
+        Play.<List<Button>>get(m.arena.hud, "buttons").get(5).run();
+        assertFalse(rope.isAttached());
+        assertFalse((boolean) Play.get(rope, "countdown"));
+        assertFalse(((LineLabel) rope.getLabel()).visible);
     }
 }
