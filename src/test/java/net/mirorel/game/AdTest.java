@@ -70,6 +70,26 @@ public class AdTest {
         assertEquals(200, ((int[]) Play.get(play.scene(), "bets"))[3]);
     }
 
+    /** A connecting screen left before its load failed asks for no ad of its own after that. */
+    @Test
+    public void aScreenLeftWhileLoadingLeavesTheNextAdToTheNextScreen() {
+        RewardedVideoAd.noFill = true;
+        Play play = ShopTest.shop(100);
+        play.tap("shopButton");
+        play.tap(0); // continue, while the ad is still loading
+        assertTrue(play.scene() instanceof UpgradeScreen);
+        play.tap("shopButton");
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the first screen's load fails
+
+        RewardedVideoAd.noFill = false;
+        watch(play);
+        assertTrue(play.scene() instanceof UpgradeScreen);
+        assertEquals(300, (int) Play.get(play.scene(), "coins"));
+        play.seconds(2.1f);
+        play.tap("nextButton");
+        assertEquals(300, GameSettings.loadCoinCount());
+    }
+
     @Test
     public void aFailedLoadLoadsAgain() {
         RewardedVideoAd.noFill = true;

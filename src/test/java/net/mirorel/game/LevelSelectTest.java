@@ -58,8 +58,10 @@ public class LevelSelectTest {
         assertEquals("opens on the last open level's page", 1, (int) Play.get(play.scene(), "page"));
         play.tap("nextButton");
         assertEquals(1, (int) Play.get(play.scene(), "page"));
+        Texture night = Play.get(play.scene(), "background");
         play.tap("prevButton");
         assertEquals(0, (int) Play.get(play.scene(), "page"));
+        assertEquals("the night sky left behind is freed", 0, night.getTextureObjectHandle());
         play.tap("prevButton");
         assertEquals(0, (int) Play.get(play.scene(), "page"));
         play.tap("nextButton");

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
+
 import java.util.List;
 
 import net.mirorel.game.actor.GameSettings;
 import net.mirorel.game.actor.LevelData;
+import net.mirorel.game.actor.SpriteSheetAnimation;
 import net.mirorel.game.scene.base.BaseScene;
 import net.mirorel.game.scene.widget.Button;
 import net.mirorel.game.screen.LevelSelectScreen;
@@ -92,6 +95,11 @@ public class ShopTest {
         play.tap("nextButton");
 
         assertTrue(play.scene() instanceof TutorialScreen);
+        // The tutorial sheet holds five frames side by side.
+        SpriteSheetAnimation image = Play.get(play.scene(), "tutorialImage");
+        Texture sheet = image.getFrame().getTexture();
+        assertEquals(sheet.getWidth() / 5, image.getFrameWidth());
+        assertEquals(sheet.getHeight(), image.getFrameHeight());
         assertEquals(99, GameSettings.loadCoinCount());
         assertArrayEquals(new int[] {100, 100, 100}, GameSettings.loadLevels()[0].getFlags());
         BaseScene match = Play.get(play.scene(), "nextScreen");

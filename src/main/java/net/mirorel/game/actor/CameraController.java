@@ -163,7 +163,7 @@ public class CameraController {
 			boolean vClamp = clampY(dragStart.y);
 
 			if (!hClamp
-					&& (camera.position.x - getViewWidth() * 0.5f < dragTarget.x || camera.position.x
+					&& (camera.position.x - getViewWidth() * 0.5f < dragTarget.x && camera.position.x
 							+ getViewWidth() * 0.5f > dragTarget.x)) {
 				camera.position.x = dragStart.x;
 				hClamp = true;
@@ -174,7 +174,7 @@ public class CameraController {
 		}
 		
 		if (zooming) {
-			if (targetZoom > 1.0f) {
+			if (targetZoom > getCamera().zoom) {
 				if (getCamera().zoom + zoomSpeed * delta < targetZoom) {
 					getCamera().zoom += zoomSpeed * delta;
 				}

@@ -74,10 +74,10 @@ public class SpriteSheetAnimation implements Drawable {
 	}
 	
 	public int getFrameWidth() {
-		return frames[row][frame].getTexture().getHeight() / rows;
+		return frames[row][frame].getTexture().getWidth() / columns;
 	}
 
 	public int getFrameHeight() {
-		return frames[row][frame].getTexture().getWidth() / columns;
+		return frames[row][frame].getTexture().getHeight() / rows;
 	}
 }

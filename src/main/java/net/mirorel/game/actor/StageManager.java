@@ -295,8 +295,10 @@ public class StageManager {
 	 */
 	public void restoreGroups(int size, List<ItemGroup> groups, List<Vector2> positions) {
 		
-		// Fresh textures are loaded. Items made below use them, and disposeAll frees only this
-		// list.
+		// Fresh textures are loaded for the items made below, and the ones they replace are freed.
+		for(Texture header : this.headers) {
+			header.dispose();
+		}
 		this.headers = new LinkedList<Texture>() {{
 			add(new Texture("header.png"));
 			add(new Texture("header3.png"));

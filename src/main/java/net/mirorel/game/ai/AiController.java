@@ -132,12 +132,12 @@ public class AiController implements Drawable {
 
 	/**
 	 * This is true only when the last contact was with an enemy and landed farther from the unit
-	 * than the attached radius plus the unit's width.
+	 * than the attached radius plus the unit's width. Without a contact point this turn it is false.
 	 */
 	private boolean isOutOfRange() {
 		Vector2 hit = arena.getContactPoint();
 		Vector2 target = currentUnit.getBody().getPosition();
-		return arena.getContactSide() == TargetType.ENEMY &&
+		return arena.getContactSide() == TargetType.ENEMY && hit != null &&
 			   GeometryUtils.distance(target, hit) > currentUnit.getAttached().getRadius() + currentUnit.width;
     
 	}
@@ -331,7 +331,7 @@ public class AiController implements Drawable {
         			arena.markBodyDestroyed(currentUnit.getAttached().getBody());
                 // Attempt 0 retries on the high arc. Attempts 1 to 3 aim at the target mirrored
                 // about the miss: with the target at x 10 and contact at x 12 it aims at x 8.
-                // startPoint serves as scratch for this.
+                // Without a contact point they aim at the target. startPoint serves as scratch.
                 switch (attempts) {
 		        case 0:
                     // wystrzal ze zmienionym katem
@@ -339,7 +339,7 @@ public class AiController implements Drawable {
 		            aimAngle = computeAimAngle(targetPoint , currentShot, shotPower);
     	     	    break;
 	            case 1: case 2: case 3:
-		            float dx = targetPoint.x - arena.getContactPoint().x;
+		            float dx = arena.getContactPoint() == null ? 0 : targetPoint.x - arena.getContactPoint().x;
 		            currentShot = new Bomb(arena, currentUnit.getBody().getPosition(), 1.5f, 1.5f);
                     aimAngle = computeAimAngle (startPoint.set (dx + targetPoint.x, targetPoint.y) , currentShot, shotPower);
                     break;

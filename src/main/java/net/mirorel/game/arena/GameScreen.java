@@ -872,6 +872,8 @@ public class GameScreen implements Drawable, PointerListener {
 		attachedPiece = null;
 		attachedTarget = null;
 		contactPoint = null;
+		// The weapon panel belongs to the turn's unit, so it does not stay open into the next turn.
+		hud.hide();
 		// markPieceDestroyed only queues the piece, so iterating pieces here is fine; removal
 		// happens in the next update.
 		for (Player p : pieces) {
@@ -1025,7 +1027,7 @@ public class GameScreen implements Drawable, PointerListener {
 		// Starts only when no dig sound is playing; -1 marks that none is playing.
 		if(digSoundId<0  && !muted) {
 			digSoundId = digSound.loop();
-			digSound.play(0.5f);
+			digSound.setVolume(digSoundId, 0.5f);
 		}
 	}
 

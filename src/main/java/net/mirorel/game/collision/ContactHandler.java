@@ -41,6 +41,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 		ChainShape chain = new ChainShape();
 		chain.createLoop(v);
 		ShapePolygon circle = new ShapePolygon(chain);
+		chain.dispose();
 		for(Fixture f : groundBody.getFixtureList()) {
 			ShapePolygon shape = null;
 			if (f.getShape() instanceof PolygonShape)

@@ -135,10 +135,14 @@ public class Polygon {
 			polys.add(clipped);
 		}
 
-		// With no intersections this polygon itself comes back unchanged, whether it lies wholly
-		// inside or outside the other.
+		// With no intersections each polygon lies wholly on one side of the other, and comes back
+		// whole when that side is kept. A kept polygon inside the other kept one would be a hole,
+		// which a list of outlines can't hold, so only the outer one comes back then.
 		if (polys.isEmpty ()) {
-			polys.add(this);
+			if (!a_in_b && (b_in_a || !head.isInside(other)))
+				polys.add(this);
+			if (!b_in_a && (a_in_b || !other.head.isInside(this)))
+				polys.add(other);
 		}
 
 		return polys;

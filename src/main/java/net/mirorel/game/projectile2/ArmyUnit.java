@@ -16,8 +16,8 @@ public class ArmyUnit extends Player
 		super(world, texture, position, width, height);
 		animation = new SpriteSheetAnimation(new Texture("army.png"), world.random.nextFloat(), 6, 4);
 
-		// Frames 32 wide and 64 tall with height 2 give width 4.
-		this.width = height * animation.getFrameHeight() / animation.getFrameWidth();
+		// Frames 32 wide and 64 tall with height 2 give width 1.
+		this.width = height * animation.getFrameWidth() / animation.getFrameHeight();
 
 		score = 100;
 	}

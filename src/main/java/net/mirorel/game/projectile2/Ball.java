@@ -122,6 +122,7 @@ public class Ball extends TimedSprite {
 		FixtureDef def = createFixture(0.25f, 0.9f, 1);
 		def.shape = createShape();
 		body.createFixture(def);
+		def.shape.dispose();
 		return body;
 	}
 }

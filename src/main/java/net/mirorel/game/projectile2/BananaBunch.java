@@ -157,6 +157,7 @@ public class BananaBunch extends TimedSprite implements Attachable
 
 		// Create the fixture with fixturedef
 		body.createFixture(fixture);
+		fixture.shape.dispose();
 
 		return body;
 	}

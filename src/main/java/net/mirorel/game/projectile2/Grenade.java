@@ -153,6 +153,7 @@ public class Grenade extends TimedSprite
 
 		// Create the fixture with fixturedef
 		body.createFixture(fixture);
+		fixture.shape.dispose();
 		
 		return body;
 	}

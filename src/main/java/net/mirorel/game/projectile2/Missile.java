@@ -131,6 +131,7 @@ public class Missile extends TimedSprite
 
 		// Create the fixture with fixturedef
 		body.createFixture(fixture);
+		fixture.shape.dispose();
 		return body;
 	}
 }

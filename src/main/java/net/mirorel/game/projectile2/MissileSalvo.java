@@ -216,6 +216,7 @@ public class MissileSalvo extends TimedSprite implements Attachable
 		fixture.shape = createShape();
 		// Create the fixture with fixturedef
 		body.createFixture(fixture);
+		fixture.shape.dispose();
 		// Continuous collision keeps the fast body from passing through thin fixtures.
 		body.setBullet(true);
 

@@ -176,6 +176,7 @@ public class Pendulum extends Projectile
 		fixture.filter.groupIndex = 4;
 		// Create the fixture with fixturedef
 		body.createFixture(fixture);
+		fixture.shape.dispose();
 		return body;
 	}
 

@@ -42,7 +42,7 @@ public class Player extends Projectile {
 	
 	private Filter filter;
 	
-	protected Sound punchSound, jumpSound;
+	protected Sound punchSound, jumpSound, hitSound;
 	
 	public boolean wantsJump, needsReset, onGround, touched;	
 	
@@ -63,9 +63,9 @@ public class Player extends Projectile {
 		super(world, position, width, height);		
 		
 		animation = new SpriteSheetAnimation(new Texture("green.png"), world.random.nextFloat(), 6, 4);
-		// Width is frame height over frame width times height: frames 64 high and 32 wide with
-		// height 1 give width 2.
-		this.width = animation.getFrameHeight() * height / animation.getFrameWidth();
+		// Width is frame width over frame height times height: frames 64 high and 32 wide with
+		// height 1 give width 0.5.
+		this.width = animation.getFrameWidth() * height / animation.getFrameHeight();
 		this.bodyData = new CollisionGroup(2);
 		score = 100;
 		
@@ -82,6 +82,7 @@ public class Player extends Projectile {
 		filter = new Filter();
 		
 		jumpSound = Gdx.audio.newSound(Gdx.files.internal("sounds/jump.wav"));
+		hitSound = Gdx.audio.newSound(Gdx.files.internal("sounds/punch.wav"));
 		
 		punchSound = this.world.getBoomSound();
 		
@@ -347,7 +348,7 @@ public class Player extends Projectile {
 		if (punching) {						
 			animation.setRow(1);
 			body.setUserData(new CollisionGroup(1));
-			punchSound = Gdx.audio.newSound(Gdx.files.internal("sounds/punch.wav"));					
+			punchSound = hitSound;
 		} else {						
 			body.setUserData(new CollisionGroup(2));
 			animation.setRow(0);			
@@ -435,6 +436,7 @@ public class Player extends Projectile {
 		animation.dispose();
 		world.getLevel().removeItem(this);
 		jumpSound.dispose();
+		hitSound.dispose();
 	}
 	
 	@Override
@@ -456,10 +458,12 @@ public class Player extends Projectile {
 		bodyDef.type = BodyDef.BodyType.DynamicBody;				
 		Body body = world.getWorld().createBody(bodyDef);
 		body.setUserData(bodyData);
-		// Restitution 5 is above 1, so each bounce leaves faster than it arrived.
+		// createFixture takes friction, restitution and density in this order: friction 1,
+		// restitution 0.2 and density 5.
 		FixtureDef def = createFixture(1f, 0.2f, 5f);
 		def.shape = createShape();
 		body.createFixture(def);				
+		def.shape.dispose();
 		body.setFixedRotation(true);
 		return body;
 	}

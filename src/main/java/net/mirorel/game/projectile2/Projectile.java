@@ -200,6 +200,7 @@ public abstract class Projectile extends BoundedActor implements Drawable {
         FixtureDef fixtureDef = createFixture (0.8f, 0.2f, 0.1f);
         fixtureDef.shape = createShape ();
         body.createFixture(fixtureDef);
+        fixtureDef.shape.dispose ();
         
         return body;
     }

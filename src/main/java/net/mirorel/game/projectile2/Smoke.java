@@ -98,6 +98,7 @@ public class Smoke extends Projectile {
 	public void dispose() {
 		super.dispose();
 		puffSound.dispose();
+		smokeTexture.dispose();
 	}
 
 	@Override

@@ -95,6 +95,7 @@ public class SmokeGrenade extends TimedSprite {
 		FixtureDef fixtureDef = createFixture (0.4f, 0.2f, 0.1f);
 		fixtureDef.shape = createShape ();
 		body.createFixture(fixtureDef);
+		fixtureDef.shape.dispose ();
 		
 		return body;
 	}

@@ -151,6 +151,12 @@ public class WebShot extends TimedSprite {
 	public float getRadius() {
 		return 6.0f;
 	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		ropeTexture.dispose();
+	}
 	
 	@Override
 	public boolean launch(float x, float y) {

@@ -344,6 +344,7 @@ public class BettingScreen extends TutorialScreen implements StateListener {
         betBackground.dispose();
         coinLabel.dispose();
         coinTexture.dispose();
+        nextTexture.dispose();
         font.dispose();
     }
 

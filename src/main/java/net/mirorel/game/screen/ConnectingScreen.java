@@ -26,8 +26,8 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
 
     public ConnectingScreen(SceneManager game, StateListener listener) {
         super(game);
-        // Registers this screen as the ad service's listener; reattachInput registers it again, so
-        // callbacks reach this screen after it has been replaced.
+        // Registers this screen as the ad service's listener; onFailedToLoad registers it again
+        // while it is the current scene. A screen that was left neither reloads nor pops a scene.
         this.game.game.getAdCallback().loadRewardedAd(this);
 
         handler = listener;
@@ -101,15 +101,14 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
         // the connecting animation is shown while the next button is still disabled
         if (nextButton.disabled)
             batch.draw(connectingIcon.getFrame(),
-                    (viewport.getWorldWidth() - 0.5f * connectingIcon.getFrameHeight() * 0.10f) * 0.5f,
-                    (nextButton.height + (1.030f * GameApp.virtualHeight - 0.5f * connectingIcon.getFrameWidth()) * 0.10f) * 0.5f,
-                    0.5f * connectingIcon.getFrameHeight() * 0.10f,
-                    0.5f * connectingIcon.getFrameWidth() * 0.10f
+                    (viewport.getWorldWidth() - 0.5f * connectingIcon.getFrameWidth() * 0.10f) * 0.5f,
+                    (nextButton.height + (1.030f * GameApp.virtualHeight - 0.5f * connectingIcon.getFrameHeight()) * 0.10f) * 0.5f,
+                    0.5f * connectingIcon.getFrameWidth() * 0.10f,
+                    0.5f * connectingIcon.getFrameHeight() * 0.10f
             );
 
         for (Button button : buttons) {
-            // This overwrites position.d on every frame, so the x value from the constructor's
-            // setPosition does not last past the first render.
+            // Centres the row in the view; each button keeps its own offset from setPosition.
             button.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.10f) * 0.5f;
             button.render(batch);
         }
@@ -213,7 +212,8 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
 
     @Override
     public void onClosed() {
-        game.popScene();
+        if (game.currentScene() == this)
+            game.popScene();
     }
 
     @Override
@@ -230,7 +230,8 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
 
     @Override
     public void onFailedToLoad() {
-        game.game.getAdCallback().loadRewardedAd(this);
+        if (game.currentScene() == this)
+            game.game.getAdCallback().loadRewardedAd(this);
     }
 
 }

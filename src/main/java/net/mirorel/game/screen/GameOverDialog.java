@@ -52,12 +52,15 @@ public class GameOverDialog extends PopupScreen {
         if (color > -1) {
             switch (color) {
                 case 0:
+                    background.dispose();
                     background = new Texture("team_blue.png");
                     break;
                 case 1:
+                    background.dispose();
                     background = new Texture("team_green.png");
                     break;
                 case 2:
+                    background.dispose();
                     background = new Texture("team_red.png");
                     break;
 

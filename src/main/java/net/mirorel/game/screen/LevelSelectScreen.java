@@ -239,6 +239,10 @@ public class LevelSelectScreen extends PopupScreen {
      * state. Positions stay as first laid out.
      */
     private void refreshButtons() {
+        // The new page's backdrop replaces the old one, which is freed first.
+        background.dispose();
+        distantWater.dispose();
+        celestial.dispose();
         loadBackground();
         Texture menuTex = new Texture("level_passed_button.png");
         Texture noLevel = new Texture("level_button2.png");

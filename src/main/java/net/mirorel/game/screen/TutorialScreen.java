@@ -77,9 +77,9 @@ public class TutorialScreen extends BaseScene {
                 0.5f
                         * (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f),
                 0,
-                tutorialImage.getFrameHeight() * 0.5f
+                tutorialImage.getFrameWidth() * 0.5f
                         * 0.1f,
-                0.1f * (tutorialImage.getFrameWidth() * 0.5f));
+                0.1f * (tutorialImage.getFrameHeight() * 0.5f));
 
         for (Button b : buttons) {
             b.position.x = viewport.getWorldWidth() - 1.2f * b.width;

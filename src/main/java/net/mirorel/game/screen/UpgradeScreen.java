@@ -380,6 +380,8 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
         for (Badge box : rosterHeaders)
             if (box != null)
                 box.dispose();
+        for (CoinCounter label : itemLabels)
+            label.dispose();
         coinLabel.dispose();
     }
 

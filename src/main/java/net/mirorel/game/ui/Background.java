@@ -83,10 +83,10 @@ public class Background implements Drawable {
         	float cloudHeight = r.nextInt(8) - 4;
         	
         	if (cloudHeight >= 0) {
+        		cloudWidth = cloud.getWidth() * cloudRenderScale / cloud.getHeight();
         		waves[i] = new ParallaxLayer(camera, cloudOffset, cloud, cloudPos, cloudHeight, cloudWidth, cloudRenderScale);
         	} else {
-        		// cloudWidth is overwritten and never reset, so later clouds using the first
-        		// texture keep this width.
+        		// Each cloud takes the width of its own texture.
         		cloudWidth = cloud2.getWidth() * cloudRenderScale / cloud2.getHeight();
                 waves[i] = new ParallaxLayer(camera, cloudOffset, cloud2, cloudPos, cloudHeight, cloudWidth, cloudRenderScale);
         	}
@@ -145,6 +145,7 @@ public class Background implements Drawable {
     
     @Override
     public void dispose() {
+        batch.dispose();
         skyBand.dispose();
         waterBand.dispose();
         celestialBody.dispose();

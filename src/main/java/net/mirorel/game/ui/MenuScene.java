@@ -58,7 +58,7 @@ public class MenuScene extends AbstractPanel {
                             (i%rows)*0.5f*margin, (i/rows)*(buttonHeight/columns),
                             0.5f*margin, buttonHeight/columns);
                     button.action = new Runnable() {
-                        public void run() { world.getGame().pushScene(new ExitDialog(world.getGame()));}
+                        public void run() { if (enabledSlots[0] > 0) world.getGame().pushScene(new ExitDialog(world.getGame()));}
                     };
                     break;
                 case 1:

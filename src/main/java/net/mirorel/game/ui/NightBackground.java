@@ -36,6 +36,9 @@ public class NightBackground extends Background {
         Texture cloud2 = new Texture("cloud2.png");
         cloud.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         cloud2.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        // This background draws no clouds, so their textures are freed at once.
+        cloud.dispose();
+        cloud2.dispose();
 
         
         scaledWidth = GameApp.virtualHeight * Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
@@ -77,6 +80,7 @@ public class NightBackground extends Background {
      */
     @Override
     public void dispose() {
+        batch.dispose();
         skyBand.dispose();
         waterBand.dispose();
         celestialBody.dispose();

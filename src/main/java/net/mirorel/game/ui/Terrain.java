@@ -185,6 +185,7 @@ public class Terrain implements Drawable {
         chain.createLoop(vertexArray);
         rockFixtureDef.shape = chain;
         rockBody.createFixture(rockFixtureDef);
+        chain.dispose();
 
 
         return rockOffset;
@@ -198,7 +199,7 @@ public class Terrain implements Drawable {
         Vector2 terrainBounds;
 
         if (heights != null) {
-            float max = Float.MIN_VALUE, min = Float.MAX_VALUE;
+            float max = -Float.MAX_VALUE, min = Float.MAX_VALUE;
             for (int i = 0; i < 0.5f * heights[0].length; ++i) {
                 float height = heights[0][i * 2];
                 max = max < height ? height : max;
@@ -274,6 +275,7 @@ public class Terrain implements Drawable {
                 groundFixtureDef.shape = groundShape;
 
                 segments.add(groundBody.createFixture(groundFixtureDef));
+                groundShape.dispose();
                 // createSprite scales normalizedChain in place, so it must run after the shape has
                 // received the array; the array kept in terrainData stays scaled.
                 groundSprites.add(createSprite(groundSprite, normalizedChain));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
 
 import net.mirorel.game.projectile2.Player;
 
@@ -70,5 +71,16 @@ public class CameraTest {
         Player next = m.current();
         assertTrue(Math.abs(camera.position.x - next.getBody().getPosition().x) <= 0.3f * 54);
         assertTrue(m.arena.level.currentGroup().getItems().contains(next));
+    }
+
+    /** A slide towards a point far past the terrain's end (a shot that flew off the map) stops at the end. */
+    @Test
+    public void aSlideTowardsAPointOffTheMapStopsAtTheEnd() {
+        Match m = Match.twoTeams();
+        m.settle();
+        OrthographicCamera camera = m.arena.session.getCamera();
+        m.arena.session.startDrag(new Vector2(400, camera.position.y));
+        assertTrue(m.until(() -> !m.arena.session.isDragging(), 5));
+        assertEquals(120 - 27 + 20, camera.position.x, 0.01f);
     }
 }

@@ -1,5 +1,6 @@
 package net.mirorel.game.arena;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,11 @@ import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.utils.Array;
 
+import java.util.List;
+
 import net.mirorel.game.actor.ItemGroup;
 import net.mirorel.game.collision.CollisionGroup;
+import net.mirorel.game.collision.ShapePolygon;
 import net.mirorel.game.projectile2.Player;
 import net.mirorel.game.projectile2.Projectile;
 
@@ -101,5 +105,23 @@ public class ExplosionTest {
         assertFalse(m.arena.launchedPieces.contains(bomb));
         assertTrue(Match.played(m.arena.splashSound));
         assertTrue(m.nextTurn(1.5f));
+    }
+
+    private static float[][] square(float x, float y, float size) {
+        return new float[][] {{x, y}, {x + size, y}, {x + size, y + size}, {x, y + size}};
+    }
+
+    /** A crater whose outline crosses no ground outline: the ground piece goes if the crater covers it, else stays whole. */
+    @Test
+    public void aCraterThatCoversAGroundPieceTakesItAll() {
+        float[][] crater = square(8, 8, 5), inside = square(10, 10.5f, 1), apart = square(30, 30.5f, 1);
+        assertTrue(new ShapePolygon(inside).subtract(new ShapePolygon(crater)).isEmpty());
+        List<ShapePolygon> left = new ShapePolygon(apart).subtract(new ShapePolygon(crater));
+        assertEquals(1, left.size());
+        assertArrayEquals(apart, left.get(0).toVertexArray());
+        // A crater inside a piece would be a hole, which a list of outlines can't hold: the piece stays.
+        left = new ShapePolygon(crater).subtract(new ShapePolygon(inside));
+        assertEquals(1, left.size());
+        assertArrayEquals(crater, left.get(0).toVertexArray());
     }
 }

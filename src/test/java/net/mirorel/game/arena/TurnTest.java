@@ -13,6 +13,7 @@ import net.mirorel.game.actor.ItemGroup;
 import net.mirorel.game.projectile2.Bomb;
 import net.mirorel.game.projectile2.Player;
 import net.mirorel.game.projectile2.Projectile;
+import net.mirorel.game.ui.AbstractPanel.PanelState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +98,19 @@ public class TurnTest {
         assertTrue(m.until(() -> !unit.latched, 1));
         m.play.seconds(1);
         assertTrue(next.getItems().contains(m.current()));
+    }
+
+    /** The weapon panel belongs to its turn: left open as the unit falls in the water, it closes with the turn. */
+    @Test
+    public void aPanelLeftOpenClosesWhenTheTurnPasses() {
+        Match m = Match.twoTeams();
+        Player unit = m.current();
+        m.settle();
+        m.tap(unit);
+        assertTrue(m.until(() -> m.arena.hud.getState() == PanelState.APPEARED, 1));
+        unit.getBody().setTransform(unit.getBody().getPosition().x, -1, 0);
+        m.frame();
+        assertEquals(1, m.arena.turnCount);
+        assertTrue(m.until(() -> m.arena.hud.getState() == PanelState.HIDDEN, 0.5f));
     }
 }

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.joints.RopeJoint;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,6 +28,7 @@ import net.mirorel.game.projectile2.Bullet;
 import net.mirorel.game.projectile2.Missile;
 import net.mirorel.game.projectile2.Player;
 import net.mirorel.game.projectile2.Projectile;
+import net.mirorel.game.projectile2.Smoke;
 import net.mirorel.game.scene.widget.Button;
 
 import org.junit.Before;
@@ -72,7 +79,15 @@ public class WeaponsTest {
     @Test
     public void selfAttackGoesOffOnContact() {
         Object ground = m.ground();
+        // The sounds the game loads from here on: the punch the unit takes up is one it already has.
+        List<String> loaded = new ArrayList<>();
+        Audio audio = Gdx.audio;
+        Gdx.audio = (Audio) Proxy.newProxyInstance(Audio.class.getClassLoader(), new Class<?>[] {Audio.class}, (p, method, args) -> {
+            if (method.getName().equals("newSound")) loaded.add(((FileHandle) args[0]).path());
+            return method.invoke(audio, args);
+        });
         m.pick(2);
+        assertFalse(loaded.contains("sounds/punch.wav"));
         assertTrue(m.until(() -> !m.blasts.isEmpty(), 0.5f));
         assertNotSame(ground, m.ground());
         assertTrue(m.nextTurn(3));
@@ -173,11 +188,21 @@ public class WeaponsTest {
     }
 
     @Test
+    public void leavingTheMatchFreesTheCloudAndItsTrail() {
+        m.fire(10, 1, -1.5f);
+        assertTrue(m.until(() -> m.arena.projectiles.size() == 1, 3.5f));
+        Smoke cloud = m.arena.projectiles.get(0);
+        m.arena.dispose();
+        assertEquals(0, ((Texture) Play.get(cloud, "smokeTexture")).getTextureObjectHandle());
+    }
+
+    @Test
     public void ropeHangsTheUnitOnTheGroundUntilCutAfter15s() {
         Projectile web = m.fire(11, 2.6f, 1.5f); // down towards the middle
         Player unit = web.owner;
         Rope rope = m.arena.collisionHandler;
         assertTrue(m.until(rope::isAttached, 1));
+        assertEquals("the spent web frees its rope", 0, ((Texture) Play.get(web, "ropeTexture")).getTextureObjectHandle());
         m.play.seconds(1.5f);
         // The rope joint hangs the unit on the ground (or rock) and counts down from 15.
         JointEdge hung = unit.getBody().getJointList().get(0);

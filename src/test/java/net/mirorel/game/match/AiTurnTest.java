@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 
@@ -15,6 +16,7 @@ import net.mirorel.game.actor.ItemGroup;
 import net.mirorel.game.ai.AiController;
 import net.mirorel.game.arena.GameScreen;
 import net.mirorel.game.collision.CollisionGroup;
+import net.mirorel.game.projectile2.Bomb;
 import net.mirorel.game.projectile2.Player;
 
 import org.junit.Test;
@@ -56,6 +58,36 @@ public class AiTurnTest {
         assertTrue("a weapon is aimed with the invisible probe", !aimedWeapon || probed);
         assertFalse("the AI is done", ai.isActive());
         assertTrue(arena.isGameOver() || arena.getLevel().currentGroup() == mine);
+    }
+
+    /** A probe that has touched nothing yet (say, one flying out over the sea) leaves no contact point. */
+    @Test
+    public void aRetryWithNoContactPointAimsAgain() {
+        Play play = Matches.start();
+        Matches.openShop(play, 1);
+        GameScreen arena = Matches.startLevel(play);
+        Matches.passTurn(play, arena);
+        AiController ai = Play.get(arena, "ai");
+        while (!ai.isActive()) play.frame();
+        // The unit holds the bomb the AI chose before, which it aims and fires as it is.
+        Player unit = Play.get(ai, "currentUnit");
+        Bomb bomb = new Bomb(arena, new Vector2(unit.getBody().getPosition()), 1.5f, 1.5f);
+        arena.attachPiece(unit, bomb);
+        Play.set(ai, "currentShot", bomb);
+        for (int frame = 0; !state(ai).equals("SHOOT"); frame++) {
+            assertTrue(frame < 10 * 64);
+            play.frame();
+        }
+        // The first retry is spent, and this turn's probes have touched nothing.
+        Play.set(ai, "attempts", 1);
+        Play.set(arena, "contactPoint", null);
+        play.frame();
+        assertEquals("PREPARE", state(ai));
+        assertEquals(2, (int) Play.get(ai, "attempts"));
+    }
+
+    private static String state(AiController ai) {
+        return String.valueOf(Play.<Object>get(ai, "state"));
     }
 
     private static boolean probeFlies(GameScreen arena) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
+
 import java.util.Arrays;
 
 import net.mirorel.game.Play;
@@ -54,5 +56,14 @@ public class TwoTeamMatchTest {
         assertTrue(Matches.finish(play, 10) instanceof GameOverDialog);
         assertEquals(Matches.TEAM[second.getKind()], Matches.background(play));
         assertTrue(Matches.played.contains("sounds/applause.wav"));
+    }
+
+    /** A team's result dialog, as the match builds it, holds no texture past its dispose. */
+    @Test
+    public void theResultDialogFreesEveryTextureItLoaded() {
+        Play play = Play.start();
+        int textures = Texture.getNumManagedTextures();
+        new GameOverDialog(play.scenes(), 1, play.scene()).dispose();
+        assertEquals(textures, Texture.getNumManagedTextures());
     }
 }
