@@ -137,11 +137,12 @@ public class Polygon {
 
 		// With no intersections each polygon lies wholly on one side of the other, and comes back
 		// whole when that side is kept. A kept polygon inside the other kept one would be a hole,
-		// which a list of outlines can't hold, so only the outer one comes back then.
+		// which a list of outlines can't hold, so only the outer one comes back then. The flags
+		// were not flipped, so a kept polygon lies inside the other exactly when its invert is set.
 		if (polys.isEmpty ()) {
-			if (!a_in_b && (b_in_a || !head.isInside(other)))
+			if (!a_in_b && (b_in_a || !invertA))
 				polys.add(this);
-			if (!b_in_a && (a_in_b || !other.head.isInside(this)))
+			if (!b_in_a && (a_in_b || !invertB))
 				polys.add(other);
 		}
 
