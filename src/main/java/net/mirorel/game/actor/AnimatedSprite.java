@@ -72,7 +72,7 @@ public class AnimatedSprite implements Drawable {
 		this.texture = texture;
 		this.frames = new LinkedList<TextureRegion>();
 		
-		// The frame count is texture.e() divided by 256, rounded down. Both 1024 and 1100 give 4
+		// The frame count is texture.getWidth() divided by 256, rounded down. Both 1024 and 1100 give 4
 		// frames, and a partial column is dropped.
 		for(int i = 0; i < this.texture.getWidth() / 256; i++) {
 			this.frames.add(new TextureRegion(this.texture, i * 256, 0, 256, 256));

@@ -47,7 +47,7 @@ public class Badge implements Drawable {
 
 	@Override
 	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
-		// The background size follows the label, e.g. 0.15 × b_3 wide and 0.2 × c_3 high.
+		// The background size follows the label, e.g. 0.15 × label.width wide and 0.2 × label.height high.
 		batch.draw(camera, 
 				x - 0.025f * label.width, 
 				y - label.height * 0.15f, 

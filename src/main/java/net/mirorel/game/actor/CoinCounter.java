@@ -101,7 +101,7 @@ public class CoinCounter implements Drawable {
 		// The icon is 1.2 times getLabelHeight(). The 0.1 matches the tenfold text scale in
 		// render.
 		this.iconHeight = 1.2f * this.label.height * 0.1f;
-		// The width keeps the ratio of texture e() to f(). A ratio of 64 to 32 makes the icon
+		// The width keeps the ratio of texture getWidth() to getHeight(). A ratio of 64 to 32 makes the icon
 		// twice as wide as tall.
 		this.iconWidth = this.iconHeight * this.icon.getWidth() / this.icon.getHeight();
 

@@ -36,7 +36,7 @@ public class GeometryUtils {
 	 */
 	public static float distance(Vector2 a, Vector2 b) {
 		
-		// Same formula as above, using the d and e components.
+		// Same formula as above, using the x and y components.
 		return (float) Math.sqrt(Math.pow(a.x - b.x, 2) + Math.pow(a.y - b.y, 2));
 		
 	}

@@ -58,8 +58,8 @@ public class LineLabel extends Badge {
 				(0.5f * this.world.getSession().getViewWidth()) * this.world.getSession().getCamera().zoom;
 			this.y = this.world.getSession().getCamera().position.y - 
 				(0.05f * GameApp.virtualHeight) * this.world.getSession().getCamera().zoom;
-			// The box is square at 2% of virtualHeight times m. With 720 that is 14.4 before
-			// multiplying by m.
+			// The box is square at 2% of virtualHeight times zoom. With 360 that is 7.2 before
+			// multiplying by zoom.
 			this.offsetX = GameApp.virtualHeight * 0.020000001f * this.world.getSession().getCamera().zoom;
 			this.offsetY = GameApp.virtualHeight * 0.020000001f * this.world.getSession().getCamera().zoom;
 			
@@ -75,7 +75,7 @@ public class LineLabel extends Badge {
 		
 		if(this.visible) {
 			
-			// scale is the inverse of the first scale call, so their product is 1. With m = 2 the
+			// scale is the inverse of the first scale call, so their product is 1. With zoom 2 the
 			// calls scale by 0.2 and then 5.
 			float scale = 10f / this.world.getSession().getCamera().zoom;
 			

@@ -213,8 +213,8 @@ public class Rope {
 			Vector2 anchorB = joint.getAnchorB();
 			
 			float length = (float) Math.sqrt(Math.pow(anchorA.x - anchorB.x, 2) + Math.pow(anchorA.y - anchorB.y, 2));
-			// The angle is in degrees. It is 0 when the anchors differ only in e and 90 when they
-			// differ only in d.
+			// The angle is in degrees. It is 0 when the anchors differ only in y and 90 when they
+			// differ only in x.
 			float angle = 90f - (float) Math.atan2(anchorB.y - anchorA.y, anchorB.x - anchorA.x) * 180f / 3.1415927f; 
 
 			batch.draw(

@@ -24,7 +24,7 @@ public class SpriteSheetAnimation implements Drawable {
 		for(int r=0; r<rows; r++)
 			for(int c=0; c<columns; c++) {
 				// Each cell starts one unit past its grid line and is one unit smaller, e.g. with
-				// e() = 256 and 4 columns: offsets 1, 65, 129, 193 and extent 63.
+				// getWidth() = 256 and 4 columns: offsets 1, 65, 129, 193 and extent 63.
 				frames[r][c] = new TextureRegion(spriteSheet, 1 + spriteSheet.getWidth() * c / columns, 1 + spriteSheet.getHeight() * r / rows, spriteSheet.getWidth() / columns - 1, spriteSheet.getHeight() / rows - 1);
 			}
 		

@@ -62,7 +62,7 @@ public class AiController implements Drawable {
 	}
 	
 	/**
-	 * Uses the high arc. Launch speed is the x of arena.getWorld().a() plus maxPower times power,
+	 * Uses the high arc. Launch speed is the x of arena.getWorld().getGravity() plus maxPower times power,
 	 * and 98.1 is passed as gravity. Negative angles get pi added, so -0.5 becomes about 2.64. A
 	 * NaN result for an unreachable target is returned unchanged.
 	 */
@@ -88,7 +88,7 @@ public class AiController implements Drawable {
 	/**
 	 * Returns null for an empty list. An enemy scoring above the average gets one reroll, which
 	 * may pick the same enemy again. Each smoke whose box covers the target changes the point
-	 * through res.b with random values within half of that smoke's size.
+	 * through res.add with random values within half of that smoke's size.
 	 */
 	private Vector2 pickTarget(List<Player> enemies) {
 		Vector2 res = null;

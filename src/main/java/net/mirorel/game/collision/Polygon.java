@@ -83,7 +83,7 @@ public class Polygon {
 		boolean a_in_b = a.isInside(other) ^ invertA;
 		boolean b_in_a = b.isInside(this) ^ invertB;
 
-		// Flip the inOrOut flags starting at the known values of the
+		// Flip the entering flags starting at the known values of the
 		// first vertex
 		do {
 			if (a.intersection) {

@@ -38,7 +38,7 @@ public class ShapePolygon extends Polygon {
 		float[] vertices;
 		
 		if (chain.isLooped ()) {
-			// When chain.b() holds, the last of the chain.a() vertices is left out.
+			// When chain.isLooped() holds, the last of the chain's vertices is left out.
 			vertices = new float[2 * chain.getVertexCount() - 2];
 			
 			for (int i = 0, j = 0; i < chain.getVertexCount() - 1; i++) {

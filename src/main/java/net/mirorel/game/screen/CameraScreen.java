@@ -33,7 +33,7 @@ public abstract class CameraScreen extends BaseScene {
         mapView = new CameraController(camera, viewport,
             GameApp.virtualHeight * 0.1f * Gdx.graphics.getWidth() / Gdx.graphics.getHeight(),
             GameApp.virtualHeight * 0.1f);
-        // zoom mirrors camera.m, which onTap writes back.
+        // zoom mirrors camera.zoom, which onTap writes back.
         zoom = camera.zoom;
 
         touchDownPoint = new Vector2();

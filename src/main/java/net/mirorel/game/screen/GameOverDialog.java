@@ -19,7 +19,7 @@ public class GameOverDialog extends PopupScreen {
     private CoinCounter coinLabel;
 
     /**
-     * This adds a "+pass" coin label to the plain dialog. generator.c() is called only after
+     * This adds a "+pass" coin label to the plain dialog. generator.dispose() is called only after
      * CoinCounter has been built from it.
      */
     public GameOverDialog(SceneManager sceneManager, int color, int pass, BaseScene level) {

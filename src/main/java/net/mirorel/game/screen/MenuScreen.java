@@ -9,7 +9,7 @@ import net.mirorel.game.scene.SceneManager;
 import net.mirorel.game.scene.widget.Button;
 
 /**
- * Main menu. Each of the three buttons pushes a new scene and calls music.b().
+ * Main menu. Each of the three buttons pushes a new scene and calls music.stop().
  */
 public class MenuScreen extends PopupScreen {
 
@@ -136,7 +136,7 @@ public class MenuScreen extends PopupScreen {
 
     @Override
     public boolean goBack() {
-        // Back always asks for confirmation. The dialog's action runs Gdx.a.d().
+        // Back always asks for confirmation. The dialog's action runs Gdx.app.exit().
         game.pushScene(new ExitDialog(game, new Runnable() {
 
             @Override

@@ -44,7 +44,7 @@ public abstract class PopupScreen extends BaseScene {
         batch.begin();
 
         // Height is 5% of GameApp.virtualHeight (1000 gives 50), and width follows from it by
-        // background.e() / background.f().
+        // background.getWidth() / background.getHeight().
         float buttonHeight = GameApp.virtualHeight * 0.5f * 0.1f;
         float buttonWidth = buttonHeight * background.getWidth() / background.getHeight();
 
@@ -78,7 +78,7 @@ public abstract class PopupScreen extends BaseScene {
     @Override
     public boolean onTouchDown(float x, float y) {
         Vector2 touchPosition = new Vector2();
-        // Buttons receive the coordinates only after viewport.a has converted them, never the raw
+        // Buttons receive the coordinates only after viewport.unproject has converted them, never the raw
         // ones.
         viewport.unproject(touchPosition.set(x, y));
 

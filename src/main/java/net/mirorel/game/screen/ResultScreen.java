@@ -109,7 +109,7 @@ public class ResultScreen extends PopupScreen {
         }
         // coinCounter is null when the two-argument constructor was used.
         if (coinCounter != null) {
-            // Re-centred every frame from viewport.a() and coinCounter.a().
+            // Re-centred every frame from viewport.getWorldWidth() and coinCounter.getWidth().
             coinCounter.x = 0.5f * (viewport.getWorldWidth() - coinCounter.getWidth());
             coinCounter.render(batch);
         }

@@ -51,7 +51,7 @@ public class TerrainScreen extends TutorialScreen {
 
         // Example: with virtualHeight 1200 the bottom band is 120 units and buttonWidth is 20.
         float buttonWidth = GameApp.virtualHeight * 0.1f / 6f;
-        // Half of buttonWidth scaled by the arrow texture's e() to f() ratio.
+        // Half of buttonWidth scaled by the arrow texture's getWidth() to getHeight() ratio.
         float buttonHeight = 0.5f * buttonWidth * arrowTexture.getWidth() / arrowTexture.getHeight();
 
         // The previous-terrain arrow is the same texture, flipped
@@ -147,8 +147,8 @@ public class TerrainScreen extends TutorialScreen {
     }
 
     private void updateTerrainSize() {
-        // Height is fixed at 0.07 of virtualHeight. The width follows the selected texture's e()
-        // to f() ratio.
+        // Height is fixed at 0.07 of virtualHeight. The width follows the selected texture's getWidth()
+        // to getHeight() ratio.
         terrainHeight = 0.7f * GameApp.virtualHeight * 0.1f;
         terrainWidth = terrainHeight * terrainTextures[terrainIndex].getWidth()
                 / terrainTextures[terrainIndex].getHeight();
@@ -177,7 +177,7 @@ public class TerrainScreen extends TutorialScreen {
                         * GameApp.virtualHeight * 0.1f,
                 terrainWidth, terrainHeight);
 
-        // The arrows are re-placed every frame from viewport.a(), so they follow resizes.
+        // The arrows are re-placed every frame from viewport.getWorldWidth(), so they follow resizes.
         prevButton.position.x = 0.2f * prevButton.width;
         prevButton.render(batch);
         nextButton.position.x = viewport.getWorldWidth() - 1.2f * nextButton.width;

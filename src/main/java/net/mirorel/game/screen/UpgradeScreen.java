@@ -325,7 +325,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
     public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         batch.setProjectionMatrix(camera.combined);
         batch.begin();
-        // Every button's position.d gets the same offset, recomputed each frame from the viewport.
+        // Every button's position.x gets the same offset, recomputed each frame from the viewport.
         // The labels and badges below add offsetX and offsetY to it.
         continueButton.position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
         // align to panel!

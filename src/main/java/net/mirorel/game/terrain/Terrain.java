@@ -28,7 +28,7 @@ public abstract class Terrain implements Drawable {
     }
 
     /**
-     * Implementations shown also pass outline segments to the renderer and return points 2 units
+     * Implementations also pass outline segments to the renderer and return points 2 units
      * above the surface.
      */
     public abstract List<Vector2> buildPoints();
@@ -70,8 +70,8 @@ public abstract class Terrain implements Drawable {
     }
 
     public void drawEffects(Batch spriteBatcher) {
-        // Effects are drawn only while their height is above a session value minus half the
-        // virtual height scaled by another session value.
+        // Effects are drawn only while their height is above the camera's y minus half the
+        // virtual height times the camera's zoom.
         if (effects.getHeight() > world.getSession().getCamera().position.y - 0.5f * GameApp.virtualHeight * world.getSession().getCamera().zoom) {
             effects.render(spriteBatcher);
         }

@@ -72,8 +72,8 @@ public abstract class AbstractPanel implements Drawable, PointerListener {
 	}
 
 	/**
-	 * The hit box is margin * viewport.m wide, with its left edge shifted by offset. It is
-	 * virtualHeight * 0.09 * viewport.m tall, centred on viewport.a.b.
+	 * The hit box is margin * viewport.zoom wide, with its left edge shifted by offset. It is
+	 * virtualHeight * 0.09 * viewport.zoom tall, centred on viewport.position.y.
 	 */
 	public boolean contains(float screenX, float screenY) {
 		float left = viewport.position.x

@@ -65,7 +65,7 @@ public class Background implements Drawable {
         // Initialize clouds
         waves = new ParallaxLayer[8];
         
-        // virtualHeight times Gdx.b.a() over Gdx.b.b(); with values 2 and 1 and virtualHeight 100
+        // virtualHeight times Gdx.graphics.getWidth() over Gdx.graphics.getHeight(); with values 2 and 1 and virtualHeight 100
         // this gives 200.
         scaledWidth = GameApp.virtualHeight * Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
         
@@ -121,7 +121,7 @@ public class Background implements Drawable {
 
         for (ParallaxLayer wave : waves) {
             wave.update(dt);
-            // Set after the layer's own update, so it overrides any value of position.e that
+            // Set after the layer's own update, so it overrides any value of position.y that
             // update produced.
             wave.position.y = 1f / camera.zoom * celestialBody.getHeight() / 20 - camera.zoom * 2f;
         }

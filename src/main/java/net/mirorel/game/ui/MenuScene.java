@@ -138,7 +138,7 @@ public class MenuScene extends AbstractPanel {
             case APPEARED:
                 offset = 0; break;
             case APPEARING:
-                // The final step moves viewport.a.a by the remaining offset, not a full step, so
+                // The final step moves viewport.position.x by the remaining offset, not a full step, so
                 // its total shift is exactly menuItemWidth.
                 if (offset - menuItemWidth * 5 * dt > 0) {
                     offset -= menuItemWidth * 5 * dt;
@@ -179,7 +179,7 @@ public class MenuScene extends AbstractPanel {
     @Override
     public boolean contains(float screenX, float screenY) {
         // The hit area starts at the panel's left edge and adds margin on the right. It covers 90%
-        // of the virtual height, 0.45 on each side of viewport.a.b.
+        // of the virtual height, 0.45 on each side of viewport.position.y.
         float left = viewport.position.x - viewport.zoom * (buttonWidth * 0.1f * 0.5f + offset);
         float right = viewport.position.x + viewport.zoom * (buttonWidth * 0.1f * 0.5f + margin + offset);
 

@@ -41,7 +41,7 @@ public class ScrollingBanner implements Drawable {
 		phase += 5f * deltaTime;
 		scrollX = MathUtils.sin(phase) - 20;
 		// With tileHeight 2, the resting height is -2 + 3.1 = 1.1, varied by 0.15 times
-		// c.b(phase).
+		// MathUtils.cos(phase).
 		scrollY = -2f + MathUtils.cos(phase) * 0.15f + tileHeight * 1.55f;
 	}
 
@@ -54,7 +54,7 @@ public class ScrollingBanner implements Drawable {
 		// tiles the banner across the visible part of the view
 		float tileX = Math.min(viewport.position.x - 0.5f * tileWidth
 				* viewport.zoom, -0.5f * tileWidth * viewport.zoom);
-		// Only tiles that overlap viewport.a.a ± 0.5 * tileWidth * viewport.m are drawn.
+		// Only tiles that overlap viewport.position.x ± 0.5 * tileWidth * viewport.zoom are drawn.
 		for (; tileX <= viewport.position.x
 				+ viewport.zoom * tileWidth; tileX += tileWidth) {
 			if (scrollX + tileX < viewport.position.x + 0.5f * tileWidth

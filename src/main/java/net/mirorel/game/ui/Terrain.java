@@ -102,8 +102,8 @@ public class Terrain implements Drawable {
     }
 
     /**
-     * Skips sprites whose rectangle lies wholly outside a band centred on camera.a.a, half as wide
-     * as viewport width times camera.m. Ground sprites are drawn before rocks.
+     * Skips sprites whose rectangle lies wholly outside a band centred on camera.position.x, as wide
+     * as viewport width times camera.zoom. Ground sprites are drawn before rocks.
      */
     private void cullSprites(PolygonSpriteBatch batch) {
         OrthographicCamera camera = context.getSession().getCamera();

@@ -55,7 +55,7 @@ public class Button extends BoundedActor implements Runnable, Drawable {
 		regions[ButtonState.INACTIVE.ordinal()] = new TextureRegion(texture, 0, 0, texture.getWidth()/2, texture.getHeight());
 		regions[ButtonState.ACTIVE.ordinal()] = new TextureRegion(texture, texture.getWidth()/2, 0, texture.getWidth()/2, texture.getHeight());
 		state = ButtonState.INACTIVE;
-		// width matches one region: an e() of 200 gives regions 100 wide and a width of 100.
+		// width matches one region: a texture width of 200 gives regions 100 wide and a width of 100.
 		width = texture.getWidth()*0.5f;
 		height = texture.getHeight();
 	}

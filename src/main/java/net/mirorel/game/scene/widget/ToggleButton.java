@@ -19,8 +19,8 @@ public class ToggleButton extends Button {
 		rows = 2;
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		regions = new TextureRegion[4];
-		// The texture is cut into a 2 by 2 grid: e()/columns steps to the active column and
-		// f()/rows to the switched row, giving one region per ButtonState ordinal.
+		// The texture is cut into a 2 by 2 grid: getWidth()/columns steps to the active column and
+		// getHeight()/rows to the switched row, giving one region per ButtonState ordinal.
 		regions[ButtonState.INACTIVE.ordinal()] = new TextureRegion(texture, 0, 0, texture.getWidth()/columns, texture.getHeight()/rows);
 		regions[ButtonState.ACTIVE.ordinal()] = new TextureRegion(texture, texture.getWidth()/columns, 0, texture.getWidth()/columns, texture.getHeight()/rows);
 		regions[ButtonState.SWITCHED_INACTIVE.ordinal()] = new TextureRegion(texture, 0, texture.getHeight()/rows, texture.getWidth()/columns, texture.getHeight()/rows);
