@@ -13,7 +13,7 @@ public class Badge implements Drawable {
 	public Badge(Texture camera) {
 		this.camera = camera;
 		this.fontSize = 12;
-		loadFont(com.badlogic.gdx.graphics.Color.valueOf("#ffffff"));
+		loadFont(com.badlogic.gdx.graphics.Color.WHITE);
 	}
 	
 	public Badge(Texture camera, com.badlogic.gdx.graphics.Color color, int fontSize) {

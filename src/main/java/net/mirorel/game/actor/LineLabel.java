@@ -40,7 +40,7 @@ public class LineLabel extends Badge {
 	 */
 	public LineLabel(GameScreen world, Texture camera) {
 		
-		super(camera, com.badlogic.gdx.graphics.Color.valueOf("#ffffff"), 34);
+		super(camera, com.badlogic.gdx.graphics.Color.WHITE, 34);
 		this.world = world;
 		this.camera = camera;
 		this.visible = false;

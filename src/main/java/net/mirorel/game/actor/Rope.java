@@ -3,6 +3,7 @@ package net.mirorel.game.actor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -215,7 +216,7 @@ public class Rope {
 			float length = (float) Math.sqrt(Math.pow(anchorA.x - anchorB.x, 2) + Math.pow(anchorA.y - anchorB.y, 2));
 			// The angle is in degrees. It is 0 when the anchors differ only in y and 90 when they
 			// differ only in x.
-			float angle = 90f - (float) Math.atan2(anchorB.y - anchorA.y, anchorB.x - anchorA.x) * 180f / 3.1415927f; 
+			float angle = 90f - (float) Math.atan2(anchorB.y - anchorA.y, anchorB.x - anchorA.x) * 180f / MathUtils.PI; 
 
 			batch.draw(
 				this.ropeTexture, 

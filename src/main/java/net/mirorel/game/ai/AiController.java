@@ -71,7 +71,7 @@ public class AiController implements Drawable {
 				                          enemyPosition.y - currentUnit.getBody().getPosition().y,
 				                          arena.getWorld().getGravity().x + shot.getMaxPower() * power,
 				                          98.1f);
-        return angle > 0 ? angle : angle + 3.1415927f;
+        return angle > 0 ? angle : angle + MathUtils.PI;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class AiController implements Drawable {
 				                          targetPoint.y - currentUnit.getBody().getPosition().y,
 				                          arena.getWorld().getGravity().x + shot.getMaxPower() * power,
 				                          98.1f);
-        return angle > 0 ? angle : angle + 3.1415927f;
+        return angle > 0 ? angle : angle + MathUtils.PI;
 	}
 	
 	/**
@@ -147,8 +147,8 @@ public class AiController implements Drawable {
 	 * 0.95 pi.
 	 */
 	private float randomLaunchAngle() {
-       return aimRight ? (0.05f + random.nextFloat() * 0.4f) * 3.1415927f :
-		                 3.1415927f - (0.05f + random.nextFloat() * 0.4f) * 3.1415927f;
+       return aimRight ? (0.05f + random.nextFloat() * 0.4f) * MathUtils.PI :
+		                 MathUtils.PI - (0.05f + random.nextFloat() * 0.4f) * MathUtils.PI;
 	}
 
 	public float randomBetween(float min, float max) {
@@ -243,7 +243,7 @@ public class AiController implements Drawable {
             	currentShot = currentUnit;
             	aimAngle = randomLaunchAngle();
             	if (tooClose)
-            		aimAngle = 3.1415927f - aimAngle;
+            		aimAngle = MathUtils.PI - aimAngle;
             }
             arena.attachPiece(currentUnit, currentShot);
             state = AiState.PREPARE;

@@ -1,5 +1,7 @@
 package net.mirorel.game.ai;
 
+import com.badlogic.gdx.math.MathUtils;
+
 /**
  * Klasa opisująca zależności balistyczne zachodzące w symulacji.
  */
@@ -18,7 +20,7 @@ class Ballistics{
 		// A zero distance returns a vertical angle, -pi/2 when the target is above. A negative
 		// discriminant gives NaN. For example, d = 10, h = 0, v = 10 and g = 10 give a
 		// discriminant of 0 and an angle of atan(1), which is 45 degrees.
-		return distance == 0 ? height > 0 ? -1.5707964f : 1.5707964f 
+		return distance == 0 ? height > 0 ? -MathUtils.HALF_PI : MathUtils.HALF_PI 
 				             : (float) Math.atan((velocity * velocity - (float) Math.sqrt (discriminant(distance, height, velocity, gravity))) / (gravity * distance));
 	}
 
@@ -32,7 +34,7 @@ class Ballistics{
 	 */
 	public static float highAngle (float distance, float height, float velocity, float gravity) {
 		// A zero distance returns -pi/2 whatever the height is.
-		return distance == 0 ? -1.5707964f : (float) Math.atan ( ((float) Math.sqrt (discriminant(distance, height, velocity, gravity)) + velocity * velocity) / (gravity * distance));
+		return distance == 0 ? -MathUtils.HALF_PI : (float) Math.atan ( ((float) Math.sqrt (discriminant(distance, height, velocity, gravity)) + velocity * velocity) / (gravity * distance));
 	}
 	
 	/**

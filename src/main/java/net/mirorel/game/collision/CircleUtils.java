@@ -9,7 +9,7 @@ public class CircleUtils {
 	 * lands back on the starting angle. Density 4 gives four points 90 degrees apart.
 	 */
 	public static float[] circleVertices (float x, float y, float radius, int density) {
-		float angle = 6.2831855f / density;
+		float angle = MathUtils.PI2 / density;
 		float cosTheta = MathUtils.cos(angle);
 		float sinTheta = MathUtils.sin(angle);
 		

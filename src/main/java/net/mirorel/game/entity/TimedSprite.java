@@ -1,6 +1,7 @@
 package net.mirorel.game.entity;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import net.mirorel.game.arena.GameScreen;
@@ -27,8 +28,7 @@ public abstract class TimedSprite extends Projectile {
             offsetX = body.getPosition().x - width * 0.5f;
             offsetY = body.getPosition().y - height * 0.5f;
 
-            // 57.295776 is 180/π, turning radians into degrees for the draw rotation.
-            angle2 = body.getAngle() * 57.295776f;
+            angle2 = body.getAngle() * MathUtils.radiansToDegrees;
 
             advance(delta);
         }

@@ -43,7 +43,7 @@ public class Arrow extends Weapon {
                     height * 0.7f * dis,
                     1f,
                     1f,
-                    -(90f - owner.getAngle() * 180f / 3.1415927f),
+                    -(90f - owner.getAngle() * 180f / MathUtils.PI),
                     0,
                     0,
                     sprite.getWidth(),

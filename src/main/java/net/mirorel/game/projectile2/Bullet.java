@@ -70,7 +70,7 @@ public class Bullet extends TimedSprite {
 	@Override
 	public void render(Batch batch) {		
 		float angle = getAngle();
-		float radians = facingLeft ? 0f : 3.1415927f;
+		float radians = facingLeft ? 0f : MathUtils.PI;
 		// An angle of exactly 0 counts as none and falls back to facing: pi when facing right, 0
 		// when facing left.
 		radians = (angle != 0) ? angle : radians;
@@ -85,7 +85,7 @@ public class Bullet extends TimedSprite {
 				width * 0.5f, 0,
 				width, 3f * (height * 0.7f),									
 				1, 1,
-				-(90f - radians * 180f / 3.1415927f), 
+				-(90f - radians * 180f / MathUtils.PI), 
 				0, 0,
 				sprite.getTexture().getWidth(), sprite.getTexture().getHeight(),
 				false, false);				

@@ -111,7 +111,7 @@ public class MissileSalvo extends TimedSprite implements Attachable
 	{
 		// Each destroyed Missile calls attach once. stage starts at 1, so the first four calls
 		// raise it to 5 and the fifth call destroys the salvo.
-		if (stage == 5)
+		if (stage == missileCount)
 			destroy(world);
 		else
 		{

@@ -70,7 +70,7 @@ public class WebShot extends TimedSprite {
 							Math.pow((owner.offsetY + (0.5f * (owner.height - height))) - offsetY, 2)), 
 					1f, 1f,
 					-(90f - (float) Math.atan2(offsetY - owner.offsetY -
-							(0.5f * (owner.height - height)), offsetX - owner.offsetX) * 180f / 3.1415927f), 
+							(0.5f * (owner.height - height)), offsetX - owner.offsetX) * 180f / MathUtils.PI), 
 					0, 0,
 					ropeTexture.getWidth(), ropeTexture.getHeight(),
 					false, false);

@@ -65,7 +65,7 @@ public class BettingScreen extends TutorialScreen implements StateListener {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
         FreeTypeFontParameter parameter = new FreeTypeFontParameter();
         parameter.size = 42;
-        parameter.color.set(Color.valueOf("#ffffff"));
+        parameter.color.set(Color.WHITE);
         parameter.borderWidth = 2;
         //set up counter
         coinLabel = new CoinCounter(generator, parameter, coins + "", coinTexture);

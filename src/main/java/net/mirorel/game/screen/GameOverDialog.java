@@ -27,7 +27,7 @@ public class GameOverDialog extends PopupScreen {
         com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator generator = new com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
         com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter parameter = new com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 60;
-        parameter.color.set(Color.valueOf("#ffffff"));
+        parameter.color.set(Color.WHITE);
         parameter.borderWidth = 2.f;
 
 

@@ -80,7 +80,7 @@ public class ResultScreen extends PopupScreen {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = 60;
-        parameter.color.set(com.badlogic.gdx.graphics.Color.valueOf("#ffffff"));
+        parameter.color.set(com.badlogic.gdx.graphics.Color.WHITE);
         parameter.borderWidth = 2f;
         coinCounter = new CoinCounter(generator, parameter,
                 "+" + coinWon, new Texture("coin_big.png"));

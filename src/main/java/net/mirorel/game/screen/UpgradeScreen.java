@@ -81,7 +81,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
         float width = GameApp.virtualWidth * 0.1f / 5;
         FreeTypeFontGenerator.FreeTypeFontParameter p = new FreeTypeFontGenerator.FreeTypeFontParameter();
         p.size = 16;
-        p.color.set(Color.valueOf("#ffffff"));
+        p.color.set(Color.WHITE);
         p.borderWidth = 1f;
 
         Texture icon = new Texture("coin.png");
@@ -188,7 +188,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
      */
     private void buildRoster(float y, final LevelData level, FreeTypeFontGenerator font) {
         FreeTypeFontGenerator.FreeTypeFontParameter p = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        p.color.set(Color.valueOf("#ffffff"));
+        p.color.set(Color.WHITE);
         p.borderWidth = 2f;
         // Above 99999 this shows "+100000". addCoins caps at 9999 instead.
         String text = coins <= 99999 ? coins + "" : "+100000";
