@@ -64,7 +64,7 @@ public class ParallaxLayer implements Drawable {
 		if ((-0.5f * unitScale * 0.1f * camera.zoom + -1f / camera.zoom * layerWidth  <= posX && posX <= unitScale * 0.5f * 0.1f * camera.zoom))
 		{
 			batch.draw(texture, posX,
-					scrollY * 1f / camera.zoom + position.y - offset.y,
+					scrollY / camera.zoom + position.y - offset.y,
 					layerWidth * (1f / camera.zoom),
 					layerHeight * (1f / camera.zoom));
 		}

@@ -136,9 +136,8 @@ public class AiController implements Drawable {
 	 */
 	private boolean isOutOfRange() {
 		Vector2 hit = arena.getContactPoint();
-		Vector2 target = currentUnit.getBody().getPosition();
 		return arena.getContactSide() == TargetType.ENEMY && hit != null &&
-			   GeometryUtils.distance(target, hit) > currentUnit.getAttached().getRadius() + currentUnit.width;
+			   GeometryUtils.distance(currentUnit.getBody().getPosition(), hit) > currentUnit.getAttached().getRadius() + currentUnit.width;
     
 	}
 

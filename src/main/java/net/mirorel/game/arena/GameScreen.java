@@ -198,7 +198,7 @@ public class GameScreen implements Drawable, PointerListener {
 		this.game = game;
 		this.session = session;
 		water = new WaveTerrain(this, new Background(session.getCamera(), world.getGravity()), new ScrollingBanner(
-		                        new Texture("wave.png"), new Texture("distant_water" +".png")
+		                        new Texture("wave.png"), new Texture("distant_water.png")
 			, session.getCamera(), Gdx.graphics.getWidth()*.1f), levelNumber);
 		this.levelNumber = levelNumber;
 		this.pieceCount = pieceCount;
@@ -219,7 +219,7 @@ public class GameScreen implements Drawable, PointerListener {
 		this.game = game;
 		this.session = session;
 		water = new WaveTerrain(this, new Background(session.getCamera(), world.getGravity()), new ScrollingBanner(
-		                        new Texture("wave.png"), new Texture("distant_water" +".png")
+		                        new Texture("wave.png"), new Texture("distant_water.png")
 			, session.getCamera(), Gdx.graphics.getWidth()*.1f), levelNumber);
 		this.levelNumber = levelNumber;
 		this.pieceCount = pieceCount;
@@ -456,7 +456,7 @@ public class GameScreen implements Drawable, PointerListener {
 			if(!p.wantsJump) {
 				// Alpha is score / 100, so a score of 40 draws at 0.4; the alpha is used only when
 				// score - pending <= 0.
-				drawHighlighted(p.score - p.pending <= 0, batch, (float) p.score / 100f, p);
+				drawHighlighted(p.score - p.pending <= 0, batch, p.score / 100f, p);
 			}
 		}
 		for (Player p : pieces) {
@@ -466,7 +466,7 @@ public class GameScreen implements Drawable, PointerListener {
 		collisionHandler.draw (batch);
 		for (Player p : pieces) {
 			if(!p.wantsJump && p.score >0) {
-				drawHighlighted(p.score - p.pending <= 0, batch, (float) p.score / 100f, p.getScoreLabel());
+				drawHighlighted(p.score - p.pending <= 0, batch, p.score / 100f, p.getScoreLabel());
 			}
 		}
 		for (Projectile t : launchedPieces) {
@@ -520,9 +520,8 @@ public class GameScreen implements Drawable, PointerListener {
 			launched.getImpactSound().play(0.8f);
 		}
 
-		AnimatedSprite smoke = new AnimatedSprite(new Texture("boom.png"), at,
-			new Vector2(launched.getRadius(), launched.getRadius()));
-		effects.add(smoke);
+		effects.add(new AnimatedSprite(new Texture("boom.png"), at,
+			new Vector2(launched.getRadius(), launched.getRadius())));
 
 		for (Player p : pieces) {
 			if (!p.equals(launched)) {
@@ -620,7 +619,7 @@ public class GameScreen implements Drawable, PointerListener {
 	 * @param of 剩下的组，{@code null} 表示没有
 	 */
 	protected void showResult(ItemGroup of){
-		Player winner = of != null?(Player)of.getItems().get(0) : null;
+		Player winner = of != null?of.getItems().get(0) : null;
 		// BigUnit is tested first; a null winner or any other type gives 1.
 		int result = winner instanceof BigUnit ? 2 : winner instanceof ArmyUnit ? 0 : 1;
 		// When called from update, isOutOfPieces has already returned true, so the -1 branch is
@@ -682,13 +681,11 @@ public class GameScreen implements Drawable, PointerListener {
 	protected boolean isOutOfPieces(){
 		// Counts groups that still have members; sizes 2, 0, 0 give a count of 1, so the game is
 		// over. No groups at all also returns true.
-		boolean lose = false;
 		int pos = 0;
 		for (ItemGroup group : level.getGroups ()) {
 			pos = group.getItems().size() > 0 ? pos + 1: pos;
 		}
-		lose = pos < 2;
-		return lose;
+		return pos < 2;
 	}
 
 	public boolean handleTouchStart(float x, float y) {

@@ -71,8 +71,7 @@ public class WaveBoardStage extends GameScreen {
             // points. nextInt throws once the list runs empty, so it must hold enough points for
             // every round.
             ItemGroup level = this.level.spawnGroup(unitNumPerLevel, heightList);
-            List<Player> pieces = level.getItems();
-            this.pieces.addAll(pieces);
+            this.pieces.addAll(level.getItems());
 
             level.setFinished(true);
 

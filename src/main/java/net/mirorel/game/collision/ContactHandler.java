@@ -1,6 +1,5 @@
 package net.mirorel.game.collision;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -157,8 +156,8 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 		// stays set only for the onGround sharing at the end.
 		if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 2
 				&& objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 2) {
-			Projectile p1 = ((GameScreen)world).findPieceByBody(objectB);
-			Projectile p2 = ((GameScreen)world).findPieceByBody(objectA);
+			Projectile p1 = world.findPieceByBody(objectB);
+			Projectile p2 = world.findPieceByBody(objectA);
 
 			if (p1 instanceof MissileSalvo) {
 				((MissileSalvo)p1).charge();
@@ -178,7 +177,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 		
 		// The branches are exclusive, so each contact triggers at most one of these reactions.
 		if (player != null && (ground != null || drill != null)) {
-			Projectile p = ((GameScreen)world).findPieceByBody(player);
+			Projectile p = world.findPieceByBody(player);
 			if (p instanceof Player)
 				((Player)p).onGround = true;
 			else if (p instanceof MissileSalvo)
@@ -190,34 +189,31 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 		else if (ground != null && hazard != null) {
 			// The hole is carved only when a projectile is found, but the explosion runs either
 			// way.
-			Projectile p = ((GameScreen)world).findPieceByBody(hazard);
+			Projectile p = world.findPieceByBody(hazard);
 			if (p != null)
 				attachChain(ground, hazard, p.getRadius());
-			Vector2 p1 = contact.getWorldManifold().getPoints()[0];
-			((GameScreen)world).explode(hazard, p1);
+			world.explode(hazard, contact.getWorldManifold().getPoints()[0]);
 		}
 		else if (drill != null && hazard != null) {
-			Projectile p = ((GameScreen)world).findPieceByBody(hazard);
+			Projectile p = world.findPieceByBody(hazard);
 			// Drill contacts explode only for Drill or Bomb hazards. Other group 4 or 1 hazards
 			// get no reaction here.
 			if (p instanceof Drill || p instanceof Bomb) {
-				Vector2 p1 = contact.getWorldManifold().getPoints()[0];
-				((GameScreen)world).explode(hazard, p1);
+				world.explode(hazard, contact.getWorldManifold().getPoints()[0]);
 			}
 		}
 		else if (player != null && hazard != null) {
 			// While the screen is dragging, a hazard touching a player has no effect.
-			if (!((GameScreen)world).dragging) {
+			if (!world.dragging) {
 				// The projectile is looked up before explode, so its radius is still at hand for
 				// carving afterwards.
-				Projectile p = ((GameScreen)world).findPieceByBody(hazard);
+				Projectile p = world.findPieceByBody(hazard);
 				// All bodies are collected so the hole is cut into every group 0 body, not only
 				// the one touched.
 				com.badlogic.gdx.utils.Array<Body> bodies = new com.badlogic.gdx.utils.Array<Body>();
-				((GameScreen)world).getWorld().getBodies(bodies);
+				world.getWorld().getBodies(bodies);
 				
-				Vector2 p1 = contact.getWorldManifold().getPoints()[0];
-				((GameScreen)world).explode(hazard, p1);
+				world.explode(hazard, contact.getWorldManifold().getPoints()[0]);
 				
 				for(Body ch : bodies) {
 					// Any non-null user data must be a CollisionGroup, or the cast throws.
@@ -230,26 +226,24 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 			}
 		}
 		else if (launcher != null && ground != null) {
-			Projectile p = ((GameScreen)world).findPieceByBody(launcher);
+			Projectile p = world.findPieceByBody(launcher);
 			if (p != null) {
-				Vector2 p1 = contact.getWorldManifold().getPoints()[0];
-				((GameScreen)world).launchPiece(p, ground, p1);
+				world.launchPiece(p, ground, contact.getWorldManifold().getPoints()[0]);
 				
 				// Looked up again because launchPiece may already have removed the piece. destroy
 				// runs only if it is still registered.
-				p = ((GameScreen)world).findPieceByBody(launcher);
+				p = world.findPieceByBody(launcher);
 				if (p != null)
-					p.destroy(((GameScreen)world));
+					p.destroy(world);
 			}
 		}
 		else if (piece != null && hazard != null) {
-			Vector2 p1 = contact.getWorldManifold().getPoints()[0];
-			((GameScreen)world).onBeginContact(hazard, piece, p1);
+			world.onBeginContact(hazard, piece, contact.getWorldManifold().getPoints()[0]);
 		}
 		
 		if (player != null && objectA != null) {
-			Projectile p1 = ((GameScreen)world).findPieceByBody(player);
-			Projectile p2 = ((GameScreen)world).findPieceByBody(objectA);
+			Projectile p1 = world.findPieceByBody(player);
+			Projectile p2 = world.findPieceByBody(objectA);
 			
 			// onGround spreads one way per contact, only between two Player instances.
 			if (p1 instanceof Player && p2 instanceof Player) {
@@ -291,7 +285,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 		}
 		
 		if (ground != null && player != null) {
-			Projectile p = ((GameScreen)world).findPieceByBody(player);
+			Projectile p = world.findPieceByBody(player);
 			if (p instanceof Player)
 				((Player)p).setThrown();
 			else if (p instanceof Drill) {
@@ -305,14 +299,14 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 			}
 		}
 		else if (piece != null && player != null) {
-			Projectile p = ((GameScreen)world).findPieceByBody(player);
+			Projectile p = world.findPieceByBody(player);
 			if (p instanceof Drill) {
 				((Drill)p).setRadius(7f);
 				player.setUserData(new CollisionGroup(1));
 			}
 		}
 		else if (ground == null && player != null) {
-			Projectile p = ((GameScreen)world).findPieceByBody(player);
+			Projectile p = world.findPieceByBody(player);
 			if (p instanceof Player) {
 				((Player)p).release();
 			}

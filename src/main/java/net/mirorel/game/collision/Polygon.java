@@ -89,7 +89,7 @@ public class Polygon {
 			if (a.intersection) {
 				a.entering = a_in_b;
 				// Inside and outside alternate at each crossing along the outline.
-				a_in_b = !a_in_b ? true : false;
+				a_in_b = !a_in_b;
 			}
 			a = a.next;
 		} while (!a.equals (head));
@@ -97,7 +97,7 @@ public class Polygon {
 		do {
 			if (b.intersection) {
 				b.entering = b_in_a;
-				b_in_a = !b_in_a ? true : false;
+				b_in_a = !b_in_a;
 			}
 			b = b.next;
 		} while (!b.equals (other.head));

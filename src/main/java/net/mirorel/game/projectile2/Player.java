@@ -212,7 +212,7 @@ public class Player extends Projectile {
 		if (attached.getBody() == null) {
 			attached.offsetX = offsetX + ((width - attached.width) * 0.5f);
 			attached.offsetY = offsetY + ((height - attached.height) * 0.5f);
-		} else if (attached.getBody().isAwake() && ((Fixture) body.getFixtureList().get(0)).getFilterData().categoryBits == 8) {
+		} else if (attached.getBody().isAwake() && body.getFixtureList().get(0).getFilterData().categoryBits == 8) {
 			if (GeometryUtils.distance(body.getPosition(), 
 					attached.getBody().getPosition()) > (width + attached.width) * 0.5f) {			
 				setStatic(true);

@@ -283,8 +283,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
      */
     private void addCoins(int i) {
         coins += i;
-        String text = coins <= 9999 ? coins + "" : "+10000";
-        coinLabel.setText(text);
+        coinLabel.setText(coins <= 9999 ? coins + "" : "+10000");
     }
 
     @Override

@@ -73,7 +73,7 @@ public class Background implements Drawable {
         float cloudWidth = cloud.getWidth() * cloudRenderScale / cloud.getHeight();
         // Spreads the leftover span over waves.length + 1 gaps. With scaledWidth 200 and
         // cloudWidth 10: (60 * 2.7 - 80 / 2.7) / 9 = (162 - 29.6) / 9 ≈ 14.7.
-        float cloudGap = ((0.1f * scaledWidth + 40) * 2.7f - waves.length * cloudWidth * 1f / 2.7f) / (waves.length + 1);
+        float cloudGap = ((0.1f * scaledWidth + 40) * 2.7f - waves.length * cloudWidth / 2.7f) / (waves.length + 1);
         float cloudPos = (-0.5f * scaledWidth * 0.1f - 20) * 2.7f + cloudGap;
 
         Random r = new Random();

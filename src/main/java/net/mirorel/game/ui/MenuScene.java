@@ -32,7 +32,7 @@ public class MenuScene extends AbstractPanel {
 
         // With rows 1 and columns 3 this is buttonHeight / 3; virtualHeight 480 gives buttonHeight
         // 48 and menuItemWidth 16.
-        menuItemWidth = 1 * buttonHeight / columns;
+        menuItemWidth = buttonHeight / columns;
 
         TextureRegion[] filledRegions = new TextureRegion[rows * columns];
         
@@ -74,9 +74,7 @@ public class MenuScene extends AbstractPanel {
                     };
                     break;
                 case 2:
-                    final Texture soundTexture = new Texture("sound.png");
-
-                    button = new ToggleButton(soundTexture,
+                    button = new ToggleButton(new Texture("sound.png"),
                             (i%rows)*0.5f*margin, (i/rows)*(buttonHeight/columns),
                             0.5f*margin, buttonHeight/columns);
 

@@ -41,7 +41,7 @@ public class WeaponPanel extends AbstractPanel {
 		Texture weaponsTexture = new Texture(
 				"weapons.png");
 		buttonHeight = 0.9f * GameApp.virtualHeight * 0.1f
-				* (float) viewport.zoom;
+				* viewport.zoom;
 		// This keeps button proportions: each button is margin/2 by buttonHeight/6, a ratio of 6 *
 		// texture width / texture height. That equals the width/2 by height/12 passed to each
 		// Button.
