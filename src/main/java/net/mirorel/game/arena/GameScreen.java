@@ -364,9 +364,9 @@ public class GameScreen implements Drawable, PointerListener {
 			for (int i = 0; i < projectiles.size (); i++) {
 				Smoke t = projectiles.get (i);
 				t.update (delta);
-				// Smoke expires when it sinks below y = 0 or when its frame is older than the
+				// Smoke expires when it sinks below y = 0 or when its lastTurn is older than the
 				// current turn.
-				if ((t.getBody () != null && t.getBody ().getPosition ().y < 0) || t.frame < turnCount) {
+				if ((t.getBody () != null && t.getBody ().getPosition ().y < 0) || t.lastTurn < turnCount) {
 					expiredProjectiles.add (t);
 				}
 			}
@@ -460,7 +460,7 @@ public class GameScreen implements Drawable, PointerListener {
 			}
 		}
 		for (Player p : pieces) {
-			p.state.render (batch);
+			p.aimIndicator.render (batch);
 		}
 
 		collisionHandler.draw (batch);
@@ -471,7 +471,7 @@ public class GameScreen implements Drawable, PointerListener {
 		}
 		for (Projectile t : launchedPieces) {
 			t.render (batch);
-			t.state.render (batch);
+			t.aimIndicator.render (batch);
 		}
 		for (Smoke t : projectiles) {
 			t.render (batch);
@@ -714,7 +714,7 @@ public class GameScreen implements Drawable, PointerListener {
 		// during the drag.
 		shotTurn = turnCount;
 		aimer.getBall ().getBody ().setAwake (true);
-		aimer.getBall().setStatic(true);
+		aimer.getBall().setDynamic(true);
 		boolean result = fromPiece.onTouchDown (fromPiece.offsetX, fromPiece.offsetY);
 		selectedPiece = fromPiece;
 		selectedTarget = fromPiece.getAttached();
@@ -847,7 +847,7 @@ public class GameScreen implements Drawable, PointerListener {
 	public void endTurn() {
 		// Incremented before the held object is released below, so isShotTurn is already false
 		// when handleTouchEnd runs and the object is dropped through detachPiece rather than
-		// launched. Smoke whose frame is now below turnCount expires on the next update.
+		// launched. Smoke whose lastTurn is now below turnCount expires on the next update.
 		turnCount++;
 		GameApp.log("Player has ended his move! " + turnCount);
 		if (selectedTarget != null) {
@@ -856,7 +856,7 @@ public class GameScreen implements Drawable, PointerListener {
 			session.getCallback ().unproject (release.set (selectedTarget.owner.getPosition ()));
 			selectedTarget.getBody ().setTransform (selectedTarget.owner.getPosition (), 0f);
 			selectedTarget.getBody ().setAwake (true);
-			selectedTarget.state.setVisible (false);
+			selectedTarget.aimIndicator.setVisible (false);
 			selectedTarget.owner.touched = false;
 			handleTouchEnd (release.x, release.y);
 		}

@@ -160,12 +160,12 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 			Projectile p2 = world.findPieceByBody(objectA);
 
 			if (p1 instanceof MissileSalvo) {
-				((MissileSalvo)p1).charge();
-				// Clearing objectA skips the onGround sharing once a salvo has charged.
+				((MissileSalvo)p1).zoomOut();
+				// Clearing objectA skips the onGround sharing once a salvo has zoomed out.
 				objectA = null;
 			}
 			else if (p2 instanceof MissileSalvo) {
-				((MissileSalvo)p2).charge();
+				((MissileSalvo)p2).zoomOut();
 				objectA = null;
 			}
 			else if (player == null) {
@@ -181,7 +181,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 			if (p instanceof Player)
 				((Player)p).onGround = true;
 			else if (p instanceof MissileSalvo)
-				((MissileSalvo)p).charge();
+				((MissileSalvo)p).zoomOut();
 			else if (p != null) {
 				p.playBounceSound();
 			}

@@ -12,7 +12,7 @@ public abstract class TimedSprite extends Projectile {
     protected int delay = 3;
     protected int period = 60;
     protected float elapsed = 0;
-    protected float angle2 = 0;
+    protected float rotation = 0;
 
     public TimedSprite(GameScreen world, Vector2 position, float x, float y) {
         super(world, position, x, y);
@@ -28,7 +28,7 @@ public abstract class TimedSprite extends Projectile {
             offsetX = body.getPosition().x - width * 0.5f;
             offsetY = body.getPosition().y - height * 0.5f;
 
-            angle2 = body.getAngle() * MathUtils.radiansToDegrees;
+            rotation = body.getAngle() * MathUtils.radiansToDegrees;
 
             advance(delta);
         }
@@ -37,7 +37,7 @@ public abstract class TimedSprite extends Projectile {
 
     @Override
     public void render(Batch spriteBatch) {
-        spriteBatch.draw(sprite, offsetX, offsetY, width * 0.5f, height * 0.5f, width, height, 1f, 1f, angle2);
+        spriteBatch.draw(sprite, offsetX, offsetY, width * 0.5f, height * 0.5f, width, height, 1f, 1f, rotation);
     }
 
 

@@ -35,7 +35,7 @@ public class Ball extends TimedSprite {
 		bounceCount = 0;
 		sprite = new TextureRegion(new Texture("ball.png"));
 		bodyData = new CollisionGroup(1);		
-		state = new Crosshair(this);		
+		aimIndicator = new Crosshair(this);		
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public class BananaBunch extends TimedSprite implements Attachable
 
 		spawned = false;
 
-		state = new Crosshair(this);
+		aimIndicator = new Crosshair(this);
 
 	}
 

@@ -18,7 +18,7 @@ public class Bomb extends Projectile
 	{
 		super(world, position, width, height);
 		sprite = new Sprite(new Texture("bomb.png"));
-		state = new Arrow(this);
+		aimIndicator = new Arrow(this);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import net.mirorel.game.projectile.Crosshair;
 
 public class Bullet extends TimedSprite {
 	
-	private GameScreen world5;
+	private GameScreen world;
 	private Sound reloadSound;
 	private short shotCount;
 	
@@ -30,26 +30,26 @@ public class Bullet extends TimedSprite {
 	public Bullet(GameScreen world,			
 			Vector2 position, float width, float height) {			
 		super(world, position, width, height);
-		this.world5 = world;
+		this.world = world;
 		sprite = new TextureRegion(new Texture("bullet.png"));
 		reloadSound = Gdx.audio.newSound(Gdx.files.internal("sounds/reload.wav"));
 		delay = 1;
 		shotCount = 1;		
-		state = new Crosshair(this);		
+		aimIndicator = new Crosshair(this);		
 	}
 	
 	private void fire(short shotsRemaining) {
-		Bullet bullet = new Bullet(world5, owner.getBody().getPosition(), width, height);
+		Bullet bullet = new Bullet(world, owner.getBody().getPosition(), width, height);
 		bullet.setShotCount(shotsRemaining);
-		if (!world5.muted) {
+		if (!world.muted) {
 			bullet.reloadSound.play(1f);
 		}
-		world5.attachPiece(owner, bullet);		
+		world.attachPiece(owner, bullet);		
 	}
 	
 	@Override
 	protected void onReady() {
-		destroy(world5);
+		destroy(world);
 		reset();
 	}
 
@@ -107,7 +107,7 @@ public class Bullet extends TimedSprite {
 		// second one's destroy ends the turn.
 		if (shotCount < 2) {
 			world.endShot();
-			world5.getAimer().reset();			
+			this.world.getAimer().reset();			
 			
 			world.getSession().startDrag(owner.getBody().getPosition());
 			// The pre-increment raises this bullet's own count before passing it on.
@@ -149,21 +149,21 @@ public class Bullet extends TimedSprite {
 		
 		body.setActive(true);
 		boolean hit = false;
-		state.setVisible(false);
+		aimIndicator.setVisible(false);
 		
 		if (launched != false) {
 			
-			body.setTransform(position2, body.getAngle());
+			body.setTransform(dragStart, body.getAngle());
 			
 			float multiplier = 3f;
 			float xVelocity = Math.abs(-MathUtils.cos(angle) * getMaxPower() * multiplier);
 			float yVelocity = Math.abs(-MathUtils.sin(angle) * getMaxPower() * multiplier);
 			
-			if ((position2.x - dragVector.x) < 0) {
+			if ((dragStart.x - dragVector.x) < 0) {
 				xVelocity = -xVelocity;
 			}
 			
-			if ((position2.y - dragVector.y) < 0) {
+			if ((dragStart.y - dragVector.y) < 0) {
 				yVelocity = -yVelocity;
 			}		
 							
@@ -175,7 +175,7 @@ public class Bullet extends TimedSprite {
 			active = true;
 			hit = true;			
 		} else {
-			world5.markBodyDestroyed(body);
+			world.markBodyDestroyed(body);
 			owner.getBody().setAwake(true);
 			// A release that never aimed refires with the same count, so no shot is used up.
 			fire(shotCount);

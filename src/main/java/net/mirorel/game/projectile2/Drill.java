@@ -15,8 +15,8 @@ import net.mirorel.game.projectile.Arrow;
 public class Drill extends TimedSprite {
 	private float radius;
 	
-	public Drill (GameScreen world, Vector2 position, float size, float power) {
-		super (world, position, size, power);
+	public Drill (GameScreen world, Vector2 position, float width, float height) {
+		super (world, position, width, height);
 		delay = 1;
 		period = 30;
 		
@@ -24,7 +24,7 @@ public class Drill extends TimedSprite {
 		bodyData = new CollisionGroup (4);
 		// Default value reported by getRadius until setRadius changes it.
 		radius = 2.2f;
-		state = new Arrow (this);
+		aimIndicator = new Arrow (this);
 	}
 	
 	@Override
@@ -38,7 +38,7 @@ public class Drill extends TimedSprite {
 	
 	@Override
 	protected void onStep () {
-		// Re-enable the owner's tracker once the drill is out of the owner's reach
+		// Re-enable the owner's body once the drill is out of the owner's reach
 		if (!owner.getBody ().isActive ()) {
 			// Fires once the centre distance exceeds half the two widths summed, i.e. the circles
 			// stop overlapping; owner width 2, drill width 1 gives 1.5.

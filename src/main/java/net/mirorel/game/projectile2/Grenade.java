@@ -38,7 +38,7 @@ public class Grenade extends TimedSprite
 
 		label = new Badge(new Texture("header.png"));
 
-		state = new Crosshair(this);
+		aimIndicator = new Crosshair(this);
 
 	}
 
@@ -63,8 +63,8 @@ public class Grenade extends TimedSprite
 		if (active)
 			label.render(batch);
 
-		// The sprite is drawn rotated by angle2 about its centre.
-		batch.draw(sprite, offsetX, offsetY, 0.5f * width, 0.5f * height, width, height, 1, 1, angle2);
+		// The sprite is drawn rotated by rotation about its centre.
+		batch.draw(sprite, offsetX, offsetY, 0.5f * width, 0.5f * height, width, height, 1, 1, rotation);
 
 	}
 

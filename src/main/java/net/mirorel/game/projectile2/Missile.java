@@ -34,7 +34,7 @@ public class Missile extends TimedSprite
 		sprite = new Sprite(texture);
 		active = true;
 		this.listener = listener;
-		state = new Arrow(this);
+		aimIndicator = new Arrow(this);
 		// The body exists when the constructor returns, so callers can set its velocity or user
 		// data right away.
 		body = createBody();
@@ -54,15 +54,15 @@ public class Missile extends TimedSprite
 	public void destroy(GameScreen world)
 	{
 
-		// The flag is static, so only the first destroyed missile adds score. Later missiles skip
+		// The flag is static, so only the first destroyed missile pans the camera to itself. Later missiles skip
 		// it while the flag stays true.
-		if (!pointsAwarded)
+		if (!cameraPanned)
 		{
 			this.world.getSession().startDrag(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
-			pointsAwarded = true;
+			cameraPanned = true;
 		}
 		world.markBodyDestroyed(getBody());
-		// The listener hears about every destroyed missile, including those that added no score.
+		// The listener hears about every destroyed missile, including those that did not pan the camera.
 		listener.attach(world);
 	}
 	@Override
@@ -97,10 +97,10 @@ public class Missile extends TimedSprite
 	}
 
 	/**
-	 * Shared by all missiles: set to true once a destroyed missile has added
-	 * score at its position.
+	 * Shared by all missiles: set to true once a destroyed missile has panned
+	 * the camera to its position.
 	 */
-	public static boolean pointsAwarded = false;
+	public static boolean cameraPanned = false;
 
 	@Override
 	protected Shape createShape()

@@ -45,7 +45,7 @@ public class MissileSalvo extends TimedSprite implements Attachable
 
 		stage = 1;
 
-		state = new Crosshair(this);
+		aimIndicator = new Crosshair(this);
 
 	}
 
@@ -125,10 +125,10 @@ public class MissileSalvo extends TimedSprite implements Attachable
 	public void destroy(GameScreen world)
 	{
 
-		// This restores the charge saved by charge(), but only if charge() ran and the session
-		// power is still at least 1.5.
-		if (charged && this.world.getSession().getCamera().zoom >= 1.5f)
-			this.world.getSession().zoomTo(savedCharge);
+		// This restores the zoom saved by zoomOut(), but only if zoomOut() ran and the camera
+		// zoom is still at least 1.5.
+		if (zoomedOut && this.world.getSession().getCamera().zoom >= 1.5f)
+			this.world.getSession().zoomTo(savedZoom);
 
 		active = false;
 		world.markBodyDestroyed(getBody());
@@ -162,22 +162,22 @@ public class MissileSalvo extends TimedSprite implements Attachable
 		return super.launch(screenX, screenY);
 	}
 
-	boolean charged;
-	private float savedCharge;
+	boolean zoomedOut;
+	private float savedZoom;
 
 	private float launchY;
 
-	public void charge()
+	public void zoomOut()
 	{
 
-		// Runs at most once per salvo. It remembers the earlier power and raises it to at least
+		// Runs at most once per salvo. It remembers the earlier camera zoom and raises it to at least
 		// 1.5.
-		if (!charged)
+		if (!zoomedOut)
 		{
-			savedCharge = world.getSession().getCamera().zoom;
-			if (savedCharge < 1.5f)
+			savedZoom = world.getSession().getCamera().zoom;
+			if (savedZoom < 1.5f)
 				world.getSession().zoomTo(1.5f);
-			charged = true;
+			zoomedOut = true;
 		}
 	}
 

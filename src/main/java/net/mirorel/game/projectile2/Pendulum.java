@@ -30,7 +30,7 @@ public class Pendulum extends Projectile
 		this.bodyData = new CollisionGroup(5);
 		this.ropeLength = ropeLength;
 		
-		state = new Arrow(this);
+		aimIndicator = new Arrow(this);
 		body = createBody();
 	}
 	
@@ -58,7 +58,7 @@ public class Pendulum extends Projectile
 	 */
 	public boolean release(float screenX, float screenY)
 	{
-		position2.set(screenX, screenY);
+		dragStart.set(screenX, screenY);
 		body.setAwake(false);
 		launched = false;
 		return true;
@@ -71,19 +71,19 @@ public class Pendulum extends Projectile
 	public boolean updateDrag(float screenX, float screenY)
 	{
 		dragVector.set(screenX, screenY);
-		power = GeometryUtils.distance(dragVector, position2);
+		power = GeometryUtils.distance(dragVector, dragStart);
 
 		// Until the first move, short drags within half the width are ignored. After that, every
 		// drag updates the angle.
 		if ((power > (0.5f * width)) || (launched))
 		{// Only set the angle if the distance is more than power radius.
-			angle = GeometryUtils.angle(position2, dragVector);
+			angle = GeometryUtils.angle(dragStart, dragVector);
 			
 			// Power is capped at 3. The body is then placed that far from the anchor, on the side
 			// opposite the drag.
 			if (power > 3.0f)
 				power = 3.0f;
-			dragVector.set(position2.x + (power * -MathUtils.cos(angle)), position2.y + (power * -MathUtils.sin(angle)));
+			dragVector.set(dragStart.x + (power * -MathUtils.cos(angle)), dragStart.y + (power * -MathUtils.sin(angle)));
 			
 			body.setTransform(dragVector, body.getAngle());
 			launched = true;
@@ -127,14 +127,14 @@ public class Pendulum extends Projectile
 	@Override
 	public boolean launch(float screenX, float screenY)
 	{
-		// This local shadows the field. The method returns whether a drag has positioned the body.
-		boolean launched = true;
+		// The method returns whether a drag has positioned the body.
+		boolean result = true;
 
 		if (this.launched)
 		{
 			// The body is moved back to the anchor before velocity is applied, so the swing starts
 			// from there.
-			body.setTransform(position2, body.getAngle());
+			body.setTransform(dragStart, body.getAngle());
 
 			Vector2 velocity = this.launchVelocity(angle, power);
 			body.setAwake(true);
@@ -142,9 +142,9 @@ public class Pendulum extends Projectile
 
 		}
 		else
-			launched = false;
+			result = false;
 
-		return launched;
+		return result;
 	}
 
 	@Override

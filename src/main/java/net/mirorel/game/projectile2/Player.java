@@ -69,7 +69,7 @@ public class Player extends Projectile {
 		this.bodyData = new CollisionGroup(2);
 		score = 100;
 		
-		state = new BigArrow(this);
+		aimIndicator = new BigArrow(this);
 		speed = defaultSpeed();
 		mass = defaultMass();
 						
@@ -90,11 +90,11 @@ public class Player extends Projectile {
 	}
 	
 	@Override
-	protected FixtureDef createFixture(float density, float friction, float restitution) {
+	protected FixtureDef createFixture(float friction, float restitution, float density) {
 		FixtureDef fixtureDef = new FixtureDef();
-		fixtureDef.friction = density;
-		fixtureDef.restitution = friction;
-		fixtureDef.density = restitution;
+		fixtureDef.friction = friction;
+		fixtureDef.restitution = restitution;
+		fixtureDef.density = density;
 		fixtureDef.filter.categoryBits = 2;
 		fixtureDef.filter.maskBits = 15;
 		return fixtureDef;
@@ -215,19 +215,19 @@ public class Player extends Projectile {
 		} else if (attached.getBody().isAwake() && body.getFixtureList().get(0).getFilterData().categoryBits == 8) {
 			if (GeometryUtils.distance(body.getPosition(), 
 					attached.getBody().getPosition()) > (width + attached.width) * 0.5f) {			
-				setStatic(true);
+				setDynamic(true);
 				attach(this);
 				world.touchingPiece = false;						
 			}
 		}
 		
-		// Set by WebShot and Bullet on destroy; handled once here, then cleared.
+		// Set when an attached piece is destroyed; handled once here, then cleared.
 		if (needsReset) {
-			setStatic(true);
+			setDynamic(true);
 			needsReset = false;
 		}
 		
-		attached.state.update(delta);		
+		attached.aimIndicator.update(delta);		
 		controller.update();
 	}
 
@@ -264,15 +264,15 @@ public class Player extends Projectile {
 		Vector2 you = body.getPosition();
 		Vector2 them = source.getBody().getPosition();
 		
-		Vector2 order = new Vector2(you.x - them.x, you.y - them.y);
+		Vector2 offset = new Vector2(you.x - them.x, you.y - them.y);
 						
 		float force = source.getRadius() * 360f;
-		float radius = (float) Math.sqrt(Math.pow(order.x, 2) + Math.pow(order.y, 2));
+		float distance = (float) Math.sqrt(Math.pow(offset.x, 2) + Math.pow(offset.y, 2));
 					
 		// The pull applies only while the gap between centres, less half the source width, is
 		// within the source radius.
-		if ((radius - (0.5f * source.width)) <= source.getRadius()) {
-			float value = force / radius;
+		if ((distance - (0.5f * source.width)) <= source.getRadius()) {
+			float value = force / distance;
 				
 			// Adds max(1, 100 / distance). A distance of 4 adds 25, and anything beyond 100 still
 			// adds 1.
@@ -281,8 +281,8 @@ public class Player extends Projectile {
 			// Scaling the offset by force / distance makes the impulse length exactly force.
 			// Distance only decides whether the pull applies: source radius 5 gives 1800 at any
 			// range.
-			order.set(order.x * value, order.y * value);
-			body.applyLinearImpulse(order, you, true);
+			offset.set(offset.x * value, offset.y * value);
+			body.applyLinearImpulse(offset, you, true);
 		}			
 	}
 	
@@ -338,7 +338,7 @@ public class Player extends Projectile {
 		piece.facingLeft = facingLeft;
 		attached = piece;		
 		attached.owner = this;
-		attached.state.setOwner(attached);
+		attached.aimIndicator.setOwner(attached);
 	}
 	
 	public void setPunching(boolean punching) {
@@ -381,7 +381,7 @@ public class Player extends Projectile {
 	@Override
 	public boolean onTouchDown(float x, float y) {
 		if (attached.getBody() == null) {
-			setStatic(false);
+			setDynamic(false);
 			attached.setBody(attached.createBody());
 		}
 		return attached.beginDrag();
@@ -432,7 +432,7 @@ public class Player extends Projectile {
 			world.onPieceRemoved(this);
 		}
 		bounceSound.dispose();
-		state.dispose();
+		aimIndicator.dispose();
 		animation.dispose();
 		world.getLevel().removeItem(this);
 		jumpSound.dispose();
@@ -512,19 +512,19 @@ public class Player extends Projectile {
 
 	public void detach() {
 		released = true;
-		attached.state.setVisible(false);
+		attached.aimIndicator.setVisible(false);
 	}
 
 	/**
-	 * The flag runs opposite to the body type. False switches to StaticBody and writes 8 into the
+	 * False switches to StaticBody and writes 8 into the
 	 * filter; true switches to DynamicBody and writes 2. When the count tested at the top is not
 	 * positive, nothing changes.
 	 */
-	public void setStatic(boolean isStatic) {
+	public void setDynamic(boolean dynamic) {
 		if (body.getFixtureList().size > 0) {
 			BodyDef.BodyType type;
 			
-			if (!isStatic) {
+			if (!dynamic) {
 				filter.categoryBits = 8;
 				type = BodyDef.BodyType.StaticBody;					
 			} else {

@@ -35,13 +35,13 @@ public abstract class Projectile extends BoundedActor implements Drawable {
     
     // Launch variables
     protected Vector2 dragVector;
-    protected Vector2 position2;
+    protected Vector2 dragStart;
     protected boolean launched;
     protected float power;
     protected float angle;
     
     public Player owner;
-    public Weapon state;
+    public Weapon aimIndicator;
     public boolean facingLeft;
     
     public Projectile (GameScreen world, Vector2 position, float width, float height) {
@@ -54,15 +54,15 @@ public abstract class Projectile extends BoundedActor implements Drawable {
         // Default group; subclasses replace it before the body is built.
         bodyData = new CollisionGroup (1);
         dragVector = new Vector2 ();
-        position2 = new Vector2 ();
+        dragStart = new Vector2 ();
         bounceSound = Gdx.audio.newSound (Gdx.files.internal ("sounds/bounce.wav"));
     }
     
-    protected FixtureDef createFixture (float density, float friction, float restitution) {
+    protected FixtureDef createFixture (float friction, float restitution, float density) {
         FixtureDef fixtureDef = new FixtureDef ();
-        fixtureDef.friction = density;
-        fixtureDef.restitution = friction;
-        fixtureDef.density = restitution;
+        fixtureDef.friction = friction;
+        fixtureDef.restitution = restitution;
+        fixtureDef.density = density;
         // Every projectile fixture gets the same fixed values 0x4 and 0x7, whatever its
         // CollisionGroup.
         fixtureDef.filter.categoryBits= 0x4;
@@ -108,24 +108,24 @@ public abstract class Projectile extends BoundedActor implements Drawable {
      */
     public boolean updateDrag (float x, float y) {
         dragVector.set(x, y);
-        power = GeometryUtils.distance (dragVector, position2);
+        power = GeometryUtils.distance (dragVector, dragStart);
         
         if (power > 0.5f * width || launched) {
-            angle = GeometryUtils.angle (position2, dragVector);
+            angle = GeometryUtils.angle (dragStart, dragVector);
             if (power > 3.0f) {
                 power = 3.0f;
             }
             // dragVector is reused as the body's target, derived from the start point, capped
             // power and angle.
-            dragVector.set(position2.x + power * -MathUtils.cos(angle),
-                    position2.y + power * -MathUtils.sin(angle));
+            dragVector.set(dragStart.x + power * -MathUtils.cos(angle),
+                    dragStart.y + power * -MathUtils.sin(angle));
             body.setTransform(dragVector, body.getAngle());
-            state.setVisible(true);
+            aimIndicator.setVisible(true);
             // Release only counts as a launch past 0.6, so a drag between half the width and 0.6
             // aims but does not fire.
             launched = power > 0.6f;
             // Owner facing follows which side of the start point the touch is on.
-            owner.facingLeft = position2.x > x;
+            owner.facingLeft = dragStart.x > x;
         }
         
         return true;
@@ -135,7 +135,7 @@ public abstract class Projectile extends BoundedActor implements Drawable {
     public void dispose () {
         sprite.getTexture().dispose ();
         bounceSound.dispose ();
-        state.dispose ();
+        aimIndicator.dispose ();
     }
     
     /**
@@ -166,10 +166,10 @@ public abstract class Projectile extends BoundedActor implements Drawable {
         body.setActive(true);
         boolean result = true;
 
-        state.setVisible  (false);
+        aimIndicator.setVisible  (false);
         if (launched) {
             // The body goes back to the start point before the velocity is applied.
-            body.setTransform(position2, body.getAngle());
+            body.setTransform(dragStart, body.getAngle());
             final Vector2 velocity = launchVelocity (angle, power);
             body.setAwake(true);
             body.setLinearVelocity(velocity.x, velocity.y);
@@ -210,7 +210,7 @@ public abstract class Projectile extends BoundedActor implements Drawable {
      * launch.
      */
     public boolean beginDrag () {
-        position2.set(body.getPosition().x, body.getPosition().y);
+        dragStart.set(body.getPosition().x, body.getPosition().y);
         body.setAwake(false);
         body.setActive(false);
         launched = false;
@@ -227,7 +227,7 @@ public abstract class Projectile extends BoundedActor implements Drawable {
     }
     
     public Vector2 getPosition () {
-        return position2;
+        return dragStart;
     }
     
     public Body getBody () {

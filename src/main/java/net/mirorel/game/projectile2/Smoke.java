@@ -18,7 +18,7 @@ import net.mirorel.game.projectile.Arrow;
  */
 public class Smoke extends Projectile {
 	
-	public int frame;
+	public int lastTurn;
 	
 	private float smokeX, smokeY, orbitAngle, 
 		trailX, trailY, trailAngle;
@@ -30,14 +30,14 @@ public class Smoke extends Projectile {
 	 * Creates a new {@link Smoke}.
 	 */
 	public Smoke(GameScreen world, Texture texture, Sound sound, Vector2 position,
-			int frame, float width, float height) {
+			int lastTurn, float width, float height) {
 		super(world, position, width, height);				
 					
 		sprite = new TextureRegion(texture);
 		smokeTexture = new Texture("smoke2.png");
 		bodyData = new CollisionGroup(2);
-		state = new Arrow(this);
-		this.frame = frame;		
+		aimIndicator = new Arrow(this);
+		this.lastTurn = lastTurn;		
 		body = createBody();
 		body.setAwake(false);
 		puffSound = sound;

@@ -23,14 +23,14 @@ public class SmokeGrenade extends TimedSprite {
 	// Grenade data
 	protected com.badlogic.gdx.audio.Sound hissSound;
 
-	public SmokeGrenade (GameScreen world, Vector2 position, float size,
-		float power) {
-		super (world, position, size, power);
+	public SmokeGrenade (GameScreen world, Vector2 position, float width,
+		float height) {
+		super (world, position, width, height);
 		sprite = new com.badlogic.gdx.graphics.g2d.TextureRegion (new Texture ("smoke_granade.png"));
 		
 		smokeTexture = new Texture ("smoke.png");
 		bodyData = new CollisionGroup (2);
-		state = new Crosshair (this);
+		aimIndicator = new Crosshair (this);
 		hissSound = Gdx.audio.newSound (Gdx.files.internal ("sounds/syk.wav"));
 	}
 
@@ -60,7 +60,7 @@ public class SmokeGrenade extends TimedSprite {
 	
 	@Override
 	public boolean onTouchUp (float x, float y) {
-		// Active flag and the owner's tracker are set even when launch returns false for a drag
+		// Active flag and the owner's body are set even when launch returns false for a drag
 		// that never reached launch power.
 		active = true;
 		owner.getBody ().setActive(true);
@@ -91,7 +91,7 @@ public class SmokeGrenade extends TimedSprite {
 		Body body = world.getWorld ().createBody(def);
 		body.setUserData(bodyData);
 		
-		// Same as the base body except density 0.4 instead of 0.8.
+		// Same as the base body except friction 0.4 instead of 0.8.
 		FixtureDef fixtureDef = createFixture (0.4f, 0.2f, 0.1f);
 		fixtureDef.shape = createShape ();
 		body.createFixture(fixtureDef);

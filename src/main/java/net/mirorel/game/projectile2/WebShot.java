@@ -15,9 +15,9 @@ import net.mirorel.game.projectile.Crosshair;
 
 public class WebShot extends TimedSprite {
 	
-	private GameScreen world4;
+	private GameScreen world;
 	private Texture ropeTexture;
-	private Vector2 anchorPoint;
+	private Vector2 flightVelocity;
 	private boolean anchored;
 				
 	public WebShot(GameScreen world,			
@@ -25,17 +25,17 @@ public class WebShot extends TimedSprite {
 			super(world, position, width, height);			
 			delay = 1;
 			period = 30;
-			this.world4 = world;
+			this.world = world;
 			sprite = new TextureRegion(new Texture("web.png"));
 			ropeTexture = new Texture("rope.png");
 			bodyData = new CollisionGroup(3);
-			state = new Crosshair(this);			
+			aimIndicator = new Crosshair(this);			
 	}
 	
 	@Override
 	protected void onReady() {
 		anchored = true;
-		destroy(world4);		
+		destroy(world);		
 		reset();
 	}
 
@@ -43,9 +43,9 @@ public class WebShot extends TimedSprite {
 	public void update(float delta) {
 		if (body != null) {
 			
-			if (anchorPoint != null && 
-					(body.getLinearVelocity().x < anchorPoint.x || body.getLinearVelocity().y < anchorPoint.y)) {
-				body.setLinearVelocity(anchorPoint);
+			if (flightVelocity != null && 
+					(body.getLinearVelocity().x < flightVelocity.x || body.getLinearVelocity().y < flightVelocity.y)) {
+				body.setLinearVelocity(flightVelocity);
 			}
 			
 			offsetX = body.getPosition().x - width * 0.5f;
@@ -85,9 +85,9 @@ public class WebShot extends TimedSprite {
 	public void destroy(GameScreen world) {				
 		Projectile replacement = owner;
 		
-		anchorPoint = null;
+		flightVelocity = null;
 		active = false;
-		// Player.update turns this into setStatic(true) on its next tick.
+		// Player.update turns this into setDynamic(true) on its next tick.
 		owner.needsReset = true;
 		
 		world.endShot();		
@@ -100,7 +100,7 @@ public class WebShot extends TimedSprite {
 		if (!world.getCollisionHandler().hasTimeLeft() && !anchored) {
 			world.inputLocked = true;			
 		} else {
-			replacement = new WebShot(world4, owner.getBody().getPosition(), width, height);
+			replacement = new WebShot(this.world, owner.getBody().getPosition(), width, height);
 		}
 		
 		world.attachPiece(owner, replacement);
@@ -109,23 +109,23 @@ public class WebShot extends TimedSprite {
 	@Override
 	public boolean updateDrag(float x, float y) {
 		dragVector.set(x, y);
-		power = GeometryUtils.distance(dragVector, position2);
+		power = GeometryUtils.distance(dragVector, dragStart);
 		
 		// Aiming starts only after the drag passes 2.4 and keeps going once launched; power is
 		// capped at 3.
 		if (power > 2.4f || this.launched) {
-			angle = GeometryUtils.angle(position2, dragVector);
+			angle = GeometryUtils.angle(dragStart, dragVector);
 			
 			if (power > 3f) {
 				power = 3f;
 			}
 
-			// Puts the drag point opposite the aim angle, power units from position2.
-			dragVector.set(position2.x + (power * -MathUtils.cos(angle)), 
-					position2.y + (power * -MathUtils.sin(angle)));
+			// Puts the drag point opposite the aim angle, power units from dragStart.
+			dragVector.set(dragStart.x + (power * -MathUtils.cos(angle)), 
+					dragStart.y + (power * -MathUtils.sin(angle)));
 			
 			body.setTransform(dragVector, body.getAngle());
-			state.setVisible(true);
+			aimIndicator.setVisible(true);
 			launched = true;
 		}
 			
@@ -163,23 +163,23 @@ public class WebShot extends TimedSprite {
 		
 		body.setActive(true);
 		boolean hit = false;
-		state.setVisible(false);
+		aimIndicator.setVisible(false);
 		
 		if (launched != false) {		
 			
-			body.setTransform(position2, body.getAngle());
+			body.setTransform(dragStart, body.getAngle());
 			
 			float multiplier = 3f;
-			// The magnitudes come from the angle; the signs come from which side of position2 the
+			// The magnitudes come from the angle; the signs come from which side of dragStart the
 			// drag ended on.
 			float xVelocity = Math.abs(-MathUtils.cos(angle) * getMaxPower() * multiplier);
 			float yVelocity = Math.abs(-MathUtils.sin(angle) * getMaxPower() * multiplier);
 			
-			if ((position2.x - dragVector.x) < 0) {
+			if ((dragStart.x - dragVector.x) < 0) {
 				xVelocity = -xVelocity;
 			}
 			
-			if ((position2.y - dragVector.y) < 0) {
+			if ((dragStart.y - dragVector.y) < 0) {
 				yVelocity = -yVelocity;
 			}		
 			
@@ -187,15 +187,15 @@ public class WebShot extends TimedSprite {
 			body.setLinearVelocity(xVelocity, yVelocity);			
 			active = true;
 			// Taken from velocity alone, not the body position: velocity (6, 9) gives (60, 90).
-			anchorPoint = new Vector2(xVelocity * 10f, yVelocity * 10f);
+			flightVelocity = new Vector2(xVelocity * 10f, yVelocity * 10f);
 			hit = true;
 		} else {
 			// A release before the 2.4 threshold spawns a fresh WebShot at the owner instead of
 			// launching.
 			owner.getBody().setAwake(true);
-			world4.markBodyDestroyed(body);
-			world4.attachPiece(owner, 
-					new WebShot(world4, owner.getBody().getPosition(), width, height));
+			world.markBodyDestroyed(body);
+			world.attachPiece(owner, 
+					new WebShot(world, owner.getBody().getPosition(), width, height));
 		}
 		
 		return hit;

@@ -39,7 +39,7 @@ public class TurnTest {
         m.moveTo(at.cpy().add(0, -3));
         m.moveTo(at.cpy().add(0, -6));
         assertEquals(3f, (float) Play.get(bomb, "power"), 0f);
-        assertTrue((boolean) Play.get(bomb.state, "visible"));
+        assertTrue((boolean) Play.get(bomb.aimIndicator, "visible"));
         m.up();
         assertSame(bomb, Play.get(m.arena.session, "target"));
 

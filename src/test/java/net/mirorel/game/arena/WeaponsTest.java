@@ -166,7 +166,7 @@ public class WeaponsTest {
     public void airstrikeMarkerCallsFiveMissiles() {
         Projectile marker = m.fire(9, 1, -1.5f);
         assertTrue(m.until(() -> count("Missile") == 5, 3));
-        assertEquals(1.5f, m.arena.session.getCamera().zoom, 0f); // charged when the marker landed
+        assertEquals(1.5f, m.arena.session.getCamera().zoom, 0f); // zoomed out when the marker landed
         assertTrue(m.until(() -> gone(marker) && m.arena.launchedPieces.isEmpty(), 6));
         assertFalse(m.blasts.isEmpty());
         assertTrue(m.nextTurn(2));
