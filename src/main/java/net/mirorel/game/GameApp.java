@@ -57,11 +57,11 @@ public class GameApp extends ApplicationAdapter {
 
 		InputMultiplexer multiplexer = new InputMultiplexer();
 
-		com.badlogic.gdx.input.GestureDetector gDetector = new com.badlogic.gdx.input.GestureDetector( new GestureHandler(sceneManager) );
+		com.badlogic.gdx.input.GestureDetector gestureDetector = new com.badlogic.gdx.input.GestureDetector( new GestureHandler(sceneManager) );
 
 		InputHandler inputHandler = new InputHandler(sceneManager);
 
-		multiplexer.addProcessor(gDetector);
+		multiplexer.addProcessor(gestureDetector);
 		multiplexer.addProcessor(inputHandler);
 
 		Gdx.input.setCatchBackKey(true);

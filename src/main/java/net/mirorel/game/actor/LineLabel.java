@@ -52,16 +52,16 @@ public class LineLabel extends Badge {
 		
 		if(this.visible) {
 			
-			// Position and box size are recomputed from the session only while visible. A hidden
+			// Position and box size are recomputed from the camera controller only while visible. A hidden
 			// label keeps its last values.
-			this.x = this.world.getSession().getCamera().position.x - 
-				(0.5f * this.world.getSession().getViewWidth()) * this.world.getSession().getCamera().zoom;
-			this.y = this.world.getSession().getCamera().position.y - 
-				(0.05f * GameApp.virtualHeight) * this.world.getSession().getCamera().zoom;
+			this.x = this.world.getCameraController().getCamera().position.x - 
+				(0.5f * this.world.getCameraController().getViewWidth()) * this.world.getCameraController().getCamera().zoom;
+			this.y = this.world.getCameraController().getCamera().position.y - 
+				(0.05f * GameApp.virtualHeight) * this.world.getCameraController().getCamera().zoom;
 			// The box is square at 2% of virtualHeight times zoom. With 360 that is 7.2 before
 			// multiplying by zoom.
-			this.offsetX = GameApp.virtualHeight * 0.020000001f * this.world.getSession().getCamera().zoom;
-			this.offsetY = GameApp.virtualHeight * 0.020000001f * this.world.getSession().getCamera().zoom;
+			this.offsetX = GameApp.virtualHeight * 0.020000001f * this.world.getCameraController().getCamera().zoom;
+			this.offsetY = GameApp.virtualHeight * 0.020000001f * this.world.getCameraController().getCamera().zoom;
 			
 		}
 		
@@ -77,13 +77,13 @@ public class LineLabel extends Badge {
 			
 			// scale is the inverse of the first scale call, so their product is 1. With zoom 2 the
 			// calls scale by 0.2 and then 5.
-			float scale = 10f / this.world.getSession().getCamera().zoom;
+			float scale = 10f / this.world.getCameraController().getCamera().zoom;
 			
 			batch.setProjectionMatrix(
 				batch.getProjectionMatrix().scale
 				(
-					this.world.getSession().getCamera().zoom * 0.1f, 
-					this.world.getSession().getCamera().zoom * 0.1f, 
+					this.world.getCameraController().getCamera().zoom * 0.1f, 
+					this.world.getCameraController().getCamera().zoom * 0.1f, 
 					1f
 				)
 			);

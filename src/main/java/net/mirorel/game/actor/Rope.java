@@ -313,7 +313,7 @@ public class Rope {
 		// isAttached stop.
 		if(this.isAttached()) {
 			
-			this.world.getSession().clearTarget();
+			this.world.getCameraController().clearTarget();
 			
 			this.detachBodies(this.bodyB);
 			

@@ -36,7 +36,7 @@ public class AiController implements Drawable {
     private List<Player> candidates; 
 	private Vector2 targetPoint;
 	private Vector2 adjustPoint, lastSavedPoint;
-	private Vector2 startPoint;
+	private Vector2 mirroredTarget;
 	private Vector2 lastShotPoint;
 	private int attempts;
 	private float aimAngle;
@@ -44,7 +44,7 @@ public class AiController implements Drawable {
     private Random random;
 	private boolean aimRight;
 	private float phaseTimer;
-	private int waitCount;
+	private int selfLaunchCount;
 	private boolean active;
 
 	public AiController(GameScreen arena) {
@@ -56,7 +56,7 @@ public class AiController implements Drawable {
 		adjustPoint = new Vector2(0, 0);
 		lastShotPoint = new Vector2(0, 0);
 		lastSavedPoint = new Vector2(0, 0);
-		startPoint = new Vector2(0, 0);
+		mirroredTarget = new Vector2(0, 0);
 		random = new Random();
 		candidates = new LinkedList<Player>();
 	}
@@ -101,7 +101,7 @@ public class AiController implements Drawable {
 		    if (enemy.score > sum)
 			    enemy = enemies.get(random.nextInt(enemies.size()));
 			res = new Vector2(enemy.getBody().getPosition());
-			for (Smoke s : arena.projectiles) {
+			for (Smoke s : arena.smokes) {
 			    Vector2 position = s.getBody().getPosition();
 			    Vector2 target = enemy.getBody().getPosition();
 			    if (position.x - s.width * 0.75f < target.x &&
@@ -160,7 +160,7 @@ public class AiController implements Drawable {
 		case READY:
 			// The AI starts only after the game is still running, the camera has stopped dragging
 			// and the current group has finished.
-			if (!arena.isGameOver() && !arena.getSession().isDragging() && arena.getLevel().currentGroup().isFinished()) {
+			if (!arena.isGameOver() && !arena.getCameraController().isDragging() && arena.getLevel().currentGroup().isFinished()) {
         	    state = AiState.PLAYER_SELECTION;
 			}
 			break;
@@ -200,12 +200,12 @@ public class AiController implements Drawable {
                 }
 			}
 			arena.getAimer().attach(currentUnit);
-			arena.getSession().startDrag(currentUnit.getBody().getPosition());
+			arena.getCameraController().startDrag(currentUnit.getBody().getPosition());
 			active = true;
 			state = AiState.WAIT_FOR_CAMERA;
 			break;
 		case WAIT_FOR_CAMERA:
-            if (!arena.getSession().isDragging() && phaseTimer > 1.0f) {
+            if (!arena.getCameraController().isDragging() && phaseTimer > 1.0f) {
             	state = AiState.TARGET_SELECTION;
 			    phaseTimer = 0;
             } else {
@@ -283,7 +283,7 @@ public class AiController implements Drawable {
 		case ADJUST:
 			// The press at adjustPoint is held every frame for about 2 seconds, since the timer
 			// gains half of each delta and wraps at 1.01.
-			arena.handleTouchStart(adjustPoint.x, adjustPoint.y);
+			arena.handleTouchDrag(adjustPoint.x, adjustPoint.y);
                 if (phaseTimer >= 1) {
 			    	state = AiState.SHOOT; 
 			    	phaseTimer = 0;
@@ -302,8 +302,8 @@ public class AiController implements Drawable {
             if (currentUnit.getAttached().equals(currentUnit)) {
             	lastShotPoint.set(currentUnit.getBody().getPosition());
             	arena.handleTouchEnd(adjustPoint.x, adjustPoint.y);
-            	waitCount++;
-            	if (waitCount > 4)
+            	selfLaunchCount++;
+            	if (selfLaunchCount > 4)
             		currentUnit.setSpinning(true);
             	state = AiState.WAITING;
             	break;
@@ -330,7 +330,7 @@ public class AiController implements Drawable {
         			arena.markBodyDestroyed(currentUnit.getAttached().getBody());
                 // Attempt 0 retries on the high arc. Attempts 1 to 3 aim at the target mirrored
                 // about the miss: with the target at x 10 and contact at x 12 it aims at x 8.
-                // Without a contact point they aim at the target. startPoint serves as scratch.
+                // Without a contact point they aim at the target. mirroredTarget serves as scratch.
                 switch (attempts) {
 		        case 0:
                     // wystrzal ze zmienionym katem
@@ -340,7 +340,7 @@ public class AiController implements Drawable {
 	            case 1: case 2: case 3:
 		            float dx = arena.getContactPoint() == null ? 0 : targetPoint.x - arena.getContactPoint().x;
 		            currentShot = new Bomb(arena, currentUnit.getBody().getPosition(), 1.5f, 1.5f);
-                    aimAngle = computeAimAngle (startPoint.set (dx + targetPoint.x, targetPoint.y) , currentShot, shotPower);
+                    aimAngle = computeAimAngle (mirroredTarget.set (dx + targetPoint.x, targetPoint.y) , currentShot, shotPower);
                     break;
 	            // This branch is reached after more than 3 attempts when the contact side is
 	            // FRIEND. It jumps the unit itself instead.
@@ -382,14 +382,14 @@ public class AiController implements Drawable {
 	}
 
 	public void startTurn() {
-		// Does nothing for a turn the AI never took. waitCount resets only when the unit moved
+		// Does nothing for a turn the AI never took. selfLaunchCount resets only when the unit moved
 		// more than 4 units since its last self-launch.
 		if (!isActive())
 			return;
 		phaseTimer = 0;
 		lastSavedPoint.set(currentUnit.getBody().getPosition());
 		if (GeometryUtils.distance(lastShotPoint, lastSavedPoint) > 4)
-			waitCount = 0;
+			selfLaunchCount = 0;
 		state = AiState.READY;
 	}
 	
@@ -398,7 +398,7 @@ public class AiController implements Drawable {
 		if (!isActive())
 			return;
 		active = false;
-		waitCount = 0;
+		selfLaunchCount = 0;
 		attempts = 0;
 		currentUnit = null;
 		state = AiState.READY;

@@ -125,21 +125,21 @@ public class GameScreen implements Drawable, PointerListener {
 
 	protected EffectManager effects = new EffectManager();
 
-	protected Rope collisionHandler = new Rope(this);
+	protected Rope rope = new Rope(this);
 
-	protected Array<Body> bodiesToDestroy = new Array<Body>();
+	protected Array<Body> worldBodies = new Array<Body>();
 
 	/** 本步骤结束时要移除的对象 */
 	protected List<Projectile> deadPieces;
 
 	/** 本步骤中过期的烟雾 */
-	protected List<Smoke> expiredProjectiles;
+	protected List<Smoke> expiredSmokes;
 
 	protected List<Player> pieces;
 
 	public List<Projectile> launchedPieces;
 
-	public List<Smoke> projectiles;
+	public List<Smoke> smokes;
 
 	protected StageManager level;
 
@@ -159,13 +159,13 @@ public class GameScreen implements Drawable, PointerListener {
 
 	protected SceneManager game;
 
-	protected CameraController session;
+	protected CameraController cameraController;
 
-	protected Terrain water;
+	protected Terrain terrain;
 
 	public int levelNumber;
 
-	public int pieceCount;
+	public int groupCount;
 
 	protected ArrowIndicator aimer;
 
@@ -178,10 +178,10 @@ public class GameScreen implements Drawable, PointerListener {
 	public GameScreen() {
 		world.setContactListener(new ContactHandler(this));
 		deadPieces = new LinkedList<Projectile>();
-		expiredProjectiles = new LinkedList<Smoke>();
+		expiredSmokes = new LinkedList<Smoke>();
 		pieces = new LinkedList<Player>();
 		launchedPieces = new LinkedList<Projectile>();
-		projectiles = new LinkedList<Smoke>();
+		smokes = new LinkedList<Smoke>();
 		level = new StageManager(this);
 		shadowTexture = new Texture("shadow.png");
 		boomSound = Gdx.audio.newSound(Gdx.files.internal("sounds/boom.wav"));
@@ -192,51 +192,51 @@ public class GameScreen implements Drawable, PointerListener {
 		digSound = Gdx.audio.newSound(Gdx.files.internal("sounds/dig.wav"));
 	}
 
-	public GameScreen(SceneManager game, CameraController session, int levelNumber, int pieceCount) {
+	public GameScreen(SceneManager game, CameraController cameraController, int levelNumber, int groupCount) {
 		this();
 
 		this.game = game;
-		this.session = session;
-		water = new WaveTerrain(this, new Background(session.getCamera(), world.getGravity()), new ScrollingBanner(
+		this.cameraController = cameraController;
+		terrain = new WaveTerrain(this, new Background(cameraController.getCamera(), world.getGravity()), new ScrollingBanner(
 		                        new Texture("wave.png"), new Texture("distant_water.png")
-			, session.getCamera(), Gdx.graphics.getWidth()*.1f), levelNumber);
+			, cameraController.getCamera(), Gdx.graphics.getWidth()*.1f), levelNumber);
 		this.levelNumber = levelNumber;
-		this.pieceCount = pieceCount;
+		this.groupCount = groupCount;
 
 		initPauseButton();
-		spawnPieces(pieceCount);
+		spawnPieces(groupCount);
 
 		aimer = new ArrowIndicator ();
-		hud = new WeaponPanel(this, session.getCamera());
-		pauseMenu = new MenuScene(this, session.getCamera(), new int[] {1, 1, 1});
+		hud = new WeaponPanel(this, cameraController.getCamera());
+		pauseMenu = new MenuScene(this, cameraController.getCamera(), new int[] {1, 1, 1});
 		// The current group must have a first piece, or this throws.
-		session.startDrag(selectFirstPiece ().getBody ().getPosition ());
+		cameraController.startDrag(selectFirstPiece ().getBody ().getPosition ());
 	}
 
-	public GameScreen(SceneManager game, CameraController session, int levelNumber, int pieceCount, StageManager source, boolean muted) {
+	public GameScreen(SceneManager game, CameraController cameraController, int levelNumber, int groupCount, StageManager source, boolean muted) {
 		this();
 
 		this.game = game;
-		this.session = session;
-		water = new WaveTerrain(this, new Background(session.getCamera(), world.getGravity()), new ScrollingBanner(
+		this.cameraController = cameraController;
+		terrain = new WaveTerrain(this, new Background(cameraController.getCamera(), world.getGravity()), new ScrollingBanner(
 		                        new Texture("wave.png"), new Texture("distant_water.png")
-			, session.getCamera(), Gdx.graphics.getWidth()*.1f), levelNumber);
+			, cameraController.getCamera(), Gdx.graphics.getWidth()*.1f), levelNumber);
 		this.levelNumber = levelNumber;
-		this.pieceCount = pieceCount;
+		this.groupCount = groupCount;
 		this.muted = muted;
 
 		initPauseButton();
-		List<Vector2> helper = water.buildPoints();
+		List<Vector2> terrainPoints = terrain.buildPoints();
 
 		// Integer division shares six items between the groups: 2 groups get 3 each, 4 groups get
-		// 1 each, so 4 in total. pieceCount must not be 0.
-		int itemCount = 6/pieceCount;
-		level.restoreGroups(itemCount, source.getGroups(), helper);
+		// 1 each, so 4 in total. groupCount must not be 0.
+		int itemCount = 6/groupCount;
+		level.restoreGroups(itemCount, source.getGroups(), terrainPoints);
 
 		aimer = new ArrowIndicator ();
-		hud = new WeaponPanel(this, session.getCamera());
-		pauseMenu = new MenuScene(this, session.getCamera(), new int[] {1, 1, 1});
-		session.startDrag(selectFirstPiece ().getBody ().getPosition ());
+		hud = new WeaponPanel(this, cameraController.getCamera());
+		pauseMenu = new MenuScene(this, cameraController.getCamera(), new int[] {1, 1, 1});
+		cameraController.startDrag(selectFirstPiece ().getBody ().getPosition ());
 	}
 
 	/** 选出当前组的下一个角色。 */
@@ -292,11 +292,11 @@ public class GameScreen implements Drawable, PointerListener {
 
 	@Override
 	public void update(float delta) {
-		pauseButton.width = session.getCamera ().zoom * unitSize;
-		pauseButton.height = session.getCamera ().zoom * unitSize;
-		pauseButton.offsetX = session.getCamera ().zoom * (unitSize*.1f + pauseMenu.getSlide () - session.getViewWidth () * 0.5f);
-		pauseButton.offsetY = session.getCamera ().zoom * .1f * GameApp.virtualHeight * .5f - pauseButton.width - unitSize *
-			.1f * session.getCamera ().zoom;
+		pauseButton.width = cameraController.getCamera ().zoom * unitSize;
+		pauseButton.height = cameraController.getCamera ().zoom * unitSize;
+		pauseButton.offsetX = cameraController.getCamera ().zoom * (unitSize*.1f + pauseMenu.getSlide () - cameraController.getViewWidth () * 0.5f);
+		pauseButton.offsetY = cameraController.getCamera ().zoom * .1f * GameApp.virtualHeight * .5f - pauseButton.width - unitSize *
+			.1f * cameraController.getCamera ().zoom;
 		pauseMenu.update (delta);
 
 		if (!paused) {
@@ -304,15 +304,15 @@ public class GameScreen implements Drawable, PointerListener {
 			effects.update (delta);
 			aimer.update (delta);
 			hud.update (delta);
-			session.update (delta);
-			collisionHandler.update (delta);
-			collisionHandler.getLabel ().update (delta);
+			cameraController.update (delta);
+			rope.update (delta);
+			rope.getLabel ().update (delta);
 			// The array is emptied and then filled with every body in the world each step; here it
 			// is a scratch buffer, not a removal queue.
-			bodiesToDestroy.clear ();
+			worldBodies.clear ();
 
-			world.getBodies (bodiesToDestroy);
-			for (Body body : bodiesToDestroy) {
+			world.getBodies (worldBodies);
+			for (Body body : worldBodies) {
 				CollisionGroup group = (CollisionGroup) body.getUserData ();
 				if (group == null) {
 					continue;
@@ -361,25 +361,25 @@ public class GameScreen implements Drawable, PointerListener {
 			}
 
 			// 落水或已过期的烟雾
-			for (int i = 0; i < projectiles.size (); i++) {
-				Smoke t = projectiles.get (i);
+			for (int i = 0; i < smokes.size (); i++) {
+				Smoke t = smokes.get (i);
 				t.update (delta);
 				// Smoke expires when it sinks below y = 0 or when its lastTurn is older than the
 				// current turn.
 				if ((t.getBody () != null && t.getBody ().getPosition ().y < 0) || t.lastTurn < turnCount) {
-					expiredProjectiles.add (t);
+					expiredSmokes.add (t);
 				}
 			}
-			for (Smoke t : expiredProjectiles) {
+			for (Smoke t : expiredSmokes) {
 				t.destroy (this);
 			}
-			expiredProjectiles.clear ();
+			expiredSmokes.clear ();
 
 			launchedPieces.removeAll (deadPieces);
 			// deadPieces holds both players and launched objects, so it must be cleared only after
 			// both pieces and launchedPieces have dropped their entries.
 			deadPieces.clear ();
-			water.update (delta);
+			terrain.update (delta);
 
 			// Checked only once; gameOver stays true afterwards. lastPiece ends as the last
 			// remaining piece, or null when none is left.
@@ -394,7 +394,7 @@ public class GameScreen implements Drawable, PointerListener {
 				}
 
 				if(lastPiece != null) {
-					session.startDrag(lastPiece.getBody().getPosition());
+					cameraController.startDrag(lastPiece.getBody().getPosition());
 				}
 				gameOverPending = true;
 				showResult(level.findGroup(lastPiece));
@@ -429,13 +429,13 @@ public class GameScreen implements Drawable, PointerListener {
 	}
 
 	protected void spawnPieces(int groupCount){
-		List<Vector2> helper = water.buildPoints ();
+		List<Vector2> terrainPoints = terrain.buildPoints ();
 
 		// Same split as the data-driven constructor: 6 / groupCount items per group, remainder
 		// dropped.
 		int itemCount = 6/groupCount;
 		for(int i = groupCount; i>0; i--) {
-			ItemGroup group = level.spawnGroup(itemCount, helper);
+			ItemGroup group = level.spawnGroup(itemCount, terrainPoints);
 			pieces.addAll(group.getItems());
 		}
 	}
@@ -447,10 +447,10 @@ public class GameScreen implements Drawable, PointerListener {
 
 	@Override
 	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
-		water.reset ();
+		terrain.reset ();
 		batch.begin ();
 
-		water.drawPoints (batch);
+		terrain.drawPoints (batch);
 
 		for (Player p : pieces) {
 			if(!p.wantsJump) {
@@ -463,7 +463,7 @@ public class GameScreen implements Drawable, PointerListener {
 			p.aimIndicator.render (batch);
 		}
 
-		collisionHandler.draw (batch);
+		rope.draw (batch);
 		for (Player p : pieces) {
 			if(!p.wantsJump && p.score >0) {
 				drawHighlighted(p.score - p.pending <= 0, batch, p.score / 100f, p.getScoreLabel());
@@ -473,10 +473,10 @@ public class GameScreen implements Drawable, PointerListener {
 			t.render (batch);
 			t.aimIndicator.render (batch);
 		}
-		for (Smoke t : projectiles) {
+		for (Smoke t : smokes) {
 			t.render (batch);
 		}
-		water.drawEffects (batch);
+		terrain.drawEffects (batch);
 		renderExtra (batch);
 
 		if (!paused) {
@@ -484,18 +484,18 @@ public class GameScreen implements Drawable, PointerListener {
 			aimer.render (batch);
 		} else {
 			// 暂停时用阴影盖住整个画面
-			batch.draw (shadowTexture, session.getCamera ().position.x - session.getCallback ().getWorldWidth () * .5f * (session.getCamera ().zoom), session.getCamera
-				().position.y - GameApp.virtualHeight * .5f * .1f * (session.getCamera ().zoom), session.getCamera ().zoom * session.getCallback ().getWorldWidth (),
-				session.getCamera ().zoom * (GameApp.virtualHeight * .1f));
+			batch.draw (shadowTexture, cameraController.getCamera ().position.x - cameraController.getCallback ().getWorldWidth () * .5f * (cameraController.getCamera ().zoom), cameraController.getCamera
+				().position.y - GameApp.virtualHeight * .5f * .1f * (cameraController.getCamera ().zoom), cameraController.getCamera ().zoom * cameraController.getCallback ().getWorldWidth (),
+				cameraController.getCamera ().zoom * (GameApp.virtualHeight * .1f));
 		}
 
 		hud.render (batch);
 		pauseMenu.render (batch);
 
-		collisionHandler.getLabel ().render (batch);
+		rope.getLabel ().render (batch);
 
-		pauseButton.position.x = session.getCamera ().position.x;
-		pauseButton.position.y = session.getCamera ().position.y;
+		pauseButton.position.x = cameraController.getCamera ().position.x;
+		pauseButton.position.y = cameraController.getCamera ().position.y;
 		pauseButton.render (batch);
 		batch.end ();
 	}
@@ -576,8 +576,8 @@ public class GameScreen implements Drawable, PointerListener {
 		markBodyDestroyed (bodyA);
 	}
 
-	public void setWaterSources(List<ShapePolygon> mines) {
-		water.attachShapes(mines);
+	public void setGroundShapes(List<ShapePolygon> shapes) {
+		terrain.attachShapes(shapes);
 	}
 
 	/**
@@ -609,8 +609,8 @@ public class GameScreen implements Drawable, PointerListener {
 		}
 	}
 
-	public void launchPiece(Projectile projectile, Body body, Vector2 contact) {
-		collisionHandler.attach (projectile, body, contact);
+	public void attachRope(Projectile projectile, Body body, Vector2 contact) {
+		rope.attach (projectile, body, contact);
 	}
 
 	/**
@@ -681,14 +681,14 @@ public class GameScreen implements Drawable, PointerListener {
 	protected boolean isOutOfPieces(){
 		// Counts groups that still have members; sizes 2, 0, 0 give a count of 1, so the game is
 		// over. No groups at all also returns true.
-		int pos = 0;
+		int groupsLeft = 0;
 		for (ItemGroup group : level.getGroups ()) {
-			pos = group.getItems().size() > 0 ? pos + 1: pos;
+			groupsLeft = group.getItems().size() > 0 ? groupsLeft + 1: groupsLeft;
 		}
-		return pos < 2;
+		return groupsLeft < 2;
 	}
 
-	public boolean handleTouchStart(float x, float y) {
+	public boolean handleTouchDrag(float x, float y) {
 		if (selectedTarget != null) {
 			if (selectedTarget.onTouchDragged (x, y)) {
 				aimer.hide ();
@@ -696,7 +696,7 @@ public class GameScreen implements Drawable, PointerListener {
 			hud.hide();
 		}
 		return (selectedTarget != null || touchingPiece || pieceOutOfRange || hud.getState() == AbstractPanel.PanelState.APPEARED ||
-			session.isDragging ());
+			cameraController.isDragging ());
 	}
 
 	/**
@@ -766,7 +766,7 @@ public class GameScreen implements Drawable, PointerListener {
 			break;
 		}
 
-		session.clearTarget();
+		cameraController.clearTarget();
 		for (Projectile t : launchedPieces) {
 			if (t.getBody () == null || !t.getBody ().equals (body)) {
 				continue;
@@ -809,8 +809,8 @@ public class GameScreen implements Drawable, PointerListener {
 						if(selectedTarget == null){
 							return false;
 						}
-						if((selectedTarget.offsetX + selectedTarget.width - (session.getCamera ().position.x - 0.5f * session.getCallback
-							().getWorldWidth()))<=session.getCallback().getWorldWidth()*0.8f){
+						if((selectedTarget.offsetX + selectedTarget.width - (cameraController.getCamera ().position.x - 0.5f * cameraController.getCallback
+							().getWorldWidth()))<=cameraController.getCallback().getWorldWidth()*0.8f){
 							hud.show();
 						} else {
 							hud.appear();
@@ -819,7 +819,7 @@ public class GameScreen implements Drawable, PointerListener {
 					}
 					detachPiece (selectedTarget);
 				} else if (touchingPiece) {
-					session.follow (selectedTarget);
+					cameraController.follow (selectedTarget);
 					aimer.hide ();
 					attachedPiece = selectedPiece;
 					attachedTarget = selectedTarget;
@@ -853,18 +853,18 @@ public class GameScreen implements Drawable, PointerListener {
 		if (selectedTarget != null) {
 			// 把手上的对象放回持有者
 			Vector2 release = new Vector2 (0, 0);
-			session.getCallback ().unproject (release.set (selectedTarget.owner.getPosition ()));
+			cameraController.getCallback ().unproject (release.set (selectedTarget.owner.getPosition ()));
 			selectedTarget.getBody ().setTransform (selectedTarget.owner.getPosition (), 0f);
 			selectedTarget.getBody ().setAwake (true);
 			selectedTarget.aimIndicator.setVisible (false);
 			selectedTarget.owner.touched = false;
 			handleTouchEnd (release.x, release.y);
 		}
-		// Only the horizontal gravity is re-rolled each turn; the water gets the same vector as
+		// Only the horizontal gravity is re-rolled each turn; the terrain gets the same vector as
 		// the world.
 		Vector2 gravity = world.getGravity ().set (randomGravityX (), world.getGravity ().y);
 		world.setGravity (gravity);
-		water.setTarget (gravity);
+		terrain.setTarget (gravity);
 		selectedPiece = null;
 		attachedPiece = null;
 		attachedTarget = null;
@@ -885,12 +885,12 @@ public class GameScreen implements Drawable, PointerListener {
 		if (!isOutOfPieces ()) {
 			level.advance ();
 			if (!level.currentGroup ().getItems ().isEmpty ()) {
-				session.startDrag (selectNextPiece ().getBody ().getPosition ());
+				cameraController.startDrag (selectNextPiece ().getBody ().getPosition ());
 			}
 		}
 	}
 
-	public void onPieceRemoved(Player groupParent) {
+	public void onPieceRemoved(Player piece) {
 		if(!muted) {
 			getByeByeSound().play(1);
 		}
@@ -904,26 +904,26 @@ public class GameScreen implements Drawable, PointerListener {
 			pieceOutOfRange = false;
 			if (!touchingPiece && !hud.contains(x, y) && !uiOver && !inputLocked) {
 				float closest = GameApp.virtualWidth;
-				Player selectedPiece = null;
+				Player nearest = null;
 				// 找出离触点最近且在范围内的角色
 				for (Player piece : level.currentGroup().getItems()) {
 					float distance = GeometryUtils.distance(piece.getBody().getPosition().x, piece.getBody().getPosition().y, x, y);
 					// A piece is picked within half its reach scaled by the camera; the nearest
 					// such piece wins. closest starts at virtualWidth as an upper bound.
-					if (distance <= 0.5f * piece.width * session.getCamera().zoom && closest > distance) {
-						selectedPiece = piece;
+					if (distance <= 0.5f * piece.width * cameraController.getCamera().zoom && closest > distance) {
+						nearest = piece;
 						closest = distance;
 					}
 				}
 
-				if (selectedPiece != null) {
+				if (nearest != null) {
 					// Selectable only when no piece is attached or this is the attached one, and
 					// any attached target belongs to it; otherwise the touch is flagged as out of
 					// range.
-					if ((selectedPiece.equals (attachedPiece) || attachedPiece == null) && (attachedTarget == null || attachedTarget.owner
-						.equals(selectedPiece))) {
-						result = tryLaunch (selectedPiece);
-					} else if (GeometryUtils.distance (selectedPiece.getBody ().getPosition ().x, selectedPiece.getBody ().getPosition ().y, x, y) < selectedPiece.width) {
+					if ((nearest.equals (attachedPiece) || attachedPiece == null) && (attachedTarget == null || attachedTarget.owner
+						.equals(nearest))) {
+						result = tryLaunch (nearest);
+					} else if (GeometryUtils.distance (nearest.getBody ().getPosition ().x, nearest.getBody ().getPosition ().y, x, y) < nearest.width) {
 						pieceOutOfRange = true;
 					}
 				}
@@ -944,14 +944,14 @@ public class GameScreen implements Drawable, PointerListener {
 
 	@Override
 	public void dispose() {
-		water.dispose ();
+		terrain.dispose ();
 		shadowTexture.dispose ();
 		aimer.dispose ();
 		hud.dispose ();
 		pauseMenu.dispose ();
 		pauseButton.dispose ();
 		effects.dispose ();
-		collisionHandler.dispose ();
+		rope.dispose ();
 		boomSound.dispose ();
 		smallBoomSound.dispose();
 		byeByeSound.dispose ();
@@ -960,7 +960,7 @@ public class GameScreen implements Drawable, PointerListener {
 		level.disposeAll();
 
 		digSound.dispose();
-		for(Smoke smoke : projectiles) {
+		for(Smoke smoke : smokes) {
 			smoke.dispose();
 		}
 	}
@@ -968,9 +968,9 @@ public class GameScreen implements Drawable, PointerListener {
 	@Override
 	public boolean onTouchDragged(float x, float y) {
 		hud.onTouchDragged(x, y);
-		// Short-circuit: handleTouchStart runs only when the drag is over no control and the game
+		// Short-circuit: handleTouchDrag runs only when the drag is over no control and the game
 		// is not paused.
-		return isOverAnyControl(x, y) || paused || handleTouchStart (x, y);
+		return isOverAnyControl(x, y) || paused || handleTouchDrag (x, y);
 	}
 
 	public SceneManager getGame() {
@@ -986,7 +986,7 @@ public class GameScreen implements Drawable, PointerListener {
 
 	protected void initPauseButton() {
 		unitSize = 6f;
-		pauseButton = new ToggleButton(new Texture("pause_button.png"), unitSize - 0.5f * session.getCallback().getWorldWidth(),
+		pauseButton = new ToggleButton(new Texture("pause_button.png"), unitSize - 0.5f * cameraController.getCallback().getWorldWidth(),
 			0.05f * GameApp.virtualHeight - unitSize, unitSize, unitSize);
 		// 暂停按钮切换暂停菜单
 		pauseButton.action = new Runnable() {
@@ -1080,12 +1080,12 @@ public class GameScreen implements Drawable, PointerListener {
 		return world;
 	}
 
-	public Rope getCollisionHandler() {
-		return collisionHandler;
+	public Rope getRope() {
+		return rope;
 	}
 
-	public CameraController getSession() {
-		return session;
+	public CameraController getCameraController() {
+		return cameraController;
 	}
 
 	public List<Player> getPieces() {

@@ -35,7 +35,7 @@ import net.mirorel.game.terrain.WaveTerrain;
 public class SinglePlayerArena extends GameScreen{
 
 	private int coins;
-	public LevelData level;
+	public LevelData levelData;
     protected AiController ai;
 
     /**
@@ -52,8 +52,8 @@ public class SinglePlayerArena extends GameScreen{
      * The win reward grows with the level: serial 3 gives 30 coins, and serial 0 gives none.
      */
     private void rewardWin(){
-    	GameSettings.saveCoinCount(GameSettings.loadCoinCount() + level.serial*10);
-    	coins+= level.serial*10;
+    	GameSettings.saveCoinCount(GameSettings.loadCoinCount() + levelData.serial*10);
+    	coins+= levelData.serial*10;
         GameApp.log("SinglePlayerArena: dodalem coinsy za wygrana "+coins);
     }
 
@@ -63,10 +63,10 @@ public class SinglePlayerArena extends GameScreen{
     
     private int[] unitIds;
     
-	public SinglePlayerArena (SceneManager game, CameraController session, LevelData levelData, boolean muted) {
-		this.level = levelData;
+	public SinglePlayerArena (SceneManager game, CameraController cameraController, LevelData levelData, boolean muted) {
+		this.levelData = levelData;
 		this.game = game;
-		this.session = session;
+		this.cameraController = cameraController;
 		this.muted = muted;
 
         Background sky;
@@ -75,35 +75,35 @@ public class SinglePlayerArena extends GameScreen{
         // since case 1 and default build the same scene.
         switch(levelData.serial/15) {
         case 0:
-             sky = new Background(session.getCamera(), world.getGravity());
+             sky = new Background(cameraController.getCamera(), world.getGravity());
              back = new ScrollingBanner(new Texture("wave.png"),
                                         new Texture("distant_water.png"),
-                                        session.getCamera(),
+                                        cameraController.getCamera(),
                                         Gdx.graphics.getWidth() * 0.1f);
              break;
         case 1:
-             sky = new NightBackground(session.getCamera(), world.getGravity());
+             sky = new NightBackground(cameraController.getCamera(), world.getGravity());
              back = new ScrollingBanner(new Texture("wave_night.png"),
                                         new Texture("distant_water_night.png"),
-                                        session.getCamera(),
+                                        cameraController.getCamera(),
                                         Gdx.graphics.getWidth() * 0.1f);
              break;
         default:
-             sky = new NightBackground(session.getCamera(), world.getGravity());
+             sky = new NightBackground(cameraController.getCamera(), world.getGravity());
              back = new ScrollingBanner(new Texture("wave_night.png"),
                                         new Texture("distant_water_night.png"),
-                                        session.getCamera(),
+                                        cameraController.getCamera(),
                                         Gdx.graphics.getWidth() * 0.1f);
              break;
         }
         // The order of these checks matters. Serials 14, 29, 44 and so on get AbsTerrain, and
         // serials 13, 27, 41 and so on get FlatTerrain. When both tests hit, as for serial 209,
         // AbsTerrain wins. WaveTerrain gets a variant from 0 to 14.
-        if ((levelData.serial + 1) % 15 == 0) water = new AbsTerrain(this, sky, back);
-        else if ((levelData.serial + 1) % 14 == 0) water = new FlatTerrain(this, sky, back);
-        else water = new WaveTerrain(this, sky, back, levelData.serial % 15);
+        if ((levelData.serial + 1) % 15 == 0) terrain = new AbsTerrain(this, sky, back);
+        else if ((levelData.serial + 1) % 14 == 0) terrain = new FlatTerrain(this, sky, back);
+        else terrain = new WaveTerrain(this, sky, back, levelData.serial % 15);
 
-		pieceCount = levelData.countSlots();
+		groupCount = levelData.countSlots();
 
 		initPauseButton();
 
@@ -111,29 +111,29 @@ public class SinglePlayerArena extends GameScreen{
 
         aimer = new ArrowIndicator();
 
-		hud = new WeaponPanel(this, session.getCamera());
-		pauseMenu = new MenuScene(this, session.getCamera(), new int[]{1,1,1});
+		hud = new WeaponPanel(this, cameraController.getCamera());
+		pauseMenu = new MenuScene(this, cameraController.getCamera(), new int[]{1,1,1});
 
 		// The camera drag starts on the first piece, so spawnPieces must have produced at least
 		// one piece before this line.
-		session.startDrag(selectFirstPiece().getBody().getPosition());
+		cameraController.startDrag(selectFirstPiece().getBody().getPosition());
 		// The AI is built last because it takes this arena and reads its groups.
 		ai = new AiController(this);
 	}
 
-    public SinglePlayerArena(SceneManager game, CameraController session, int[] unitIds, LevelData levelData, boolean muted) {
-    	this(game, session, levelData, muted);
+    public SinglePlayerArena(SceneManager game, CameraController cameraController, int[] unitIds, LevelData levelData, boolean muted) {
+    	this(game, cameraController, levelData, muted);
     	// unitIds is still null while the delegated constructor runs. It is set only afterwards.
     	this.unitIds = unitIds;
         hud.setAvailability(unitIds);
     }
 
     @Override
-    protected void spawnPieces(int pieceCount) {
-    	List<Vector2> terrainPoints = water.buildPoints();
-    	for (int i = 0; i < level.getSlots().length; i++) {
-		    if (level.getSlots()[i] > 0) {
-    		    ItemGroup group = getLevel().spawnFromData(level, i, terrainPoints);
+    protected void spawnPieces(int groupCount) {
+    	List<Vector2> terrainPoints = terrain.buildPoints();
+    	for (int i = 0; i < levelData.getSlots().length; i++) {
+		    if (levelData.getSlots()[i] > 0) {
+    		    ItemGroup group = getLevel().spawnFromData(levelData, i, terrainPoints);
     		    pieces.addAll(group.getItems());
     			if (i != 1)
 		    	    group.setFinished(true);
@@ -162,36 +162,36 @@ public class SinglePlayerArena extends GameScreen{
     		if (!muted) {
     		    resultSound = Gdx.audio.newSound(Gdx.files.internal("sounds/failure.wav"));
     		}
-    		resultScreen = coins > 0 ? new GameOverDialog(this.game, -1, coins, new PuzzleScreen(this.game, unitIds, level)) :
-    		                           new GameOverDialog(this.game, -1, new PuzzleScreen(this.game, unitIds, level));
+    		resultScreen = coins > 0 ? new GameOverDialog(this.game, -1, coins, new PuzzleScreen(this.game, unitIds, levelData)) :
+    		                           new GameOverDialog(this.game, -1, new PuzzleScreen(this.game, unitIds, levelData));
     	} else {
 			// On a win, the stored flags of the next level (serial + 1) are raised piece by piece
 			// to this game's scores. The flags array needs at least one entry per piece.
 			LevelData[] configs = GameSettings.loadLevels();
             for (int i = 0; i < configs.length; i++) {
-            	if (i != level.serial + 1)
+            	if (i != levelData.serial + 1)
             		continue;
                 int[] scores = configs[i].getFlags();
                 int index = 0;
-                int temp = 0;
-                int sum = 0;
+                int newTotal = 0;
+                int oldTotal = 0;
                 for(Player p : super.pieces) {
                     if(scores[index] < p.score) {
-                        sum += scores[index];
-                        temp += p.score;
+                        oldTotal += scores[index];
+                        newTotal += p.score;
                         scores[index] = p.score;
                     }
                     ++index;
                 }
                 // The raised flags are kept only if more pieces survived than slot 1 of that
                 // level, or the same number survived with a higher total score.
-                if (pieces.size() > configs[i].getSlots()[1] || (temp > sum && pieces.size() == configs[i].getSlots()[1])) {
+                if (pieces.size() > configs[i].getSlots()[1] || (newTotal > oldTotal && pieces.size() == configs[i].getSlots()[1])) {
                     configs[i].setFlags(scores);
                 }
                 break;
             }
             // Winning the last level in the list marks the whole game as passed.
-            if (level.serial == configs.length - 1) {
+            if (levelData.serial == configs.length - 1) {
        	        GameApp.log("GRA UKONCZONA");
        	        GameSettings.savePassedFlag(true);
             }

@@ -27,69 +27,69 @@ import net.mirorel.game.terrain.SineTerrain;
 public class WaveBoardStage extends GameScreen {
 
     private int[] scores;
-    protected AiController touchHandler;
+    protected AiController ai;
 
     /**
-     * Order matters here: spawnPieces reads water, and the camera start reads the first spawned
+     * Order matters here: spawnPieces reads terrain, and the camera start reads the first spawned
      * piece.
      */
-    public WaveBoardStage(SceneManager game, CameraController camera, int num) {
+    public WaveBoardStage(SceneManager game, CameraController camera, int groupCount) {
         this.game = game;
 
-        this.session = camera;
+        this.cameraController = camera;
 
 
-        water = new SineTerrain(this,
-                new Background(session.getCamera(), world.getGravity()),
+        terrain = new SineTerrain(this,
+                new Background(cameraController.getCamera(), world.getGravity()),
                 new ScrollingBanner(new Texture("wave.png"),
-                        new Texture("distant_water.png"), session.getCamera(), Gdx.graphics.getWidth() * 0.1f));
+                        new Texture("distant_water.png"), cameraController.getCamera(), Gdx.graphics.getWidth() * 0.1f));
 
-        pieceCount = num;
+        this.groupCount = groupCount;
 
         initPauseButton();
 
-        spawnPieces(num);
+        spawnPieces(groupCount);
         aimer = new ArrowIndicator();
-        hud = new WeaponPanel(this, session.getCamera());
-        pauseMenu = new MenuScene(this, session.getCamera(), new int[] {1, 0, 1});
+        hud = new WeaponPanel(this, cameraController.getCamera());
+        pauseMenu = new MenuScene(this, cameraController.getCamera(), new int[] {1, 0, 1});
 
-        session.startDrag(selectFirstPiece().getBody().getPosition());
+        cameraController.startDrag(selectFirstPiece().getBody().getPosition());
 
-        touchHandler = new AiController(this);
+        ai = new AiController(this);
     }
 
 
     @Override
-    protected void spawnPieces(int num) {
-        List<Vector2> heightList = water.buildPoints();
-        // Integer division: num=2 gives 3 units per group, num=4 gives 1, and any num above 6
-        // gives 0. num=0 throws ArithmeticException.
-        int unitNumPerLevel = 6/num;
+    protected void spawnPieces(int groupCount) {
+        List<Vector2> heightList = terrain.buildPoints();
+        // Integer division: groupCount=2 gives 3 units per group, groupCount=4 gives 1, and any groupCount above 6
+        // gives 0. groupCount=0 throws ArithmeticException.
+        int itemCount = 6/groupCount;
 
-        while(num > 0) {
-            // Each group draws from the shared heightList, which then loses unitNumPerLevel random
+        while(groupCount > 0) {
+            // Each group draws from the shared heightList, which then loses itemCount random
             // points. nextInt throws once the list runs empty, so it must hold enough points for
             // every round.
-            ItemGroup level = this.level.spawnGroup(unitNumPerLevel, heightList);
-            this.pieces.addAll(level.getItems());
+            ItemGroup group = this.level.spawnGroup(itemCount, heightList);
+            this.pieces.addAll(group.getItems());
 
-            level.setFinished(true);
+            group.setFinished(true);
 
             //randomly remove points
-            for(int i=0; i<unitNumPerLevel; i++)
+            for(int i=0; i<itemCount; i++)
                 heightList.remove(random.nextInt(heightList.size()));
 
-            num--;
+            groupCount--;
         }
 
     }
 
     @Override
-    protected void showResult(ItemGroup level) {
+    protected void showResult(ItemGroup group) {
 
         Player piece = null;
-        if(level != null && level.getItems().size()>0)
-            piece = level.getItems().get(0);
+        if(group != null && group.getItems().size()>0)
+            piece = group.getItems().get(0);
 
         // ArmyUnit maps to 0, BigUnit to 2, and anything else to 1, including a null piece.
         int index = 0;
@@ -125,9 +125,9 @@ public class WaveBoardStage extends GameScreen {
             resultSound.play(1.0f);
     }
 
-    public void setScores(int[] score) {
+    public void setScores(int[] scores) {
 
-        this.scores = score;
+        this.scores = scores;
     }
 
     @Override
@@ -137,15 +137,15 @@ public class WaveBoardStage extends GameScreen {
         // using the same index mapping as showResult.
         boolean over = true;
 
-        for(ItemGroup level : this.level.getGroups()) {
+        for(ItemGroup group : this.level.getGroups()) {
 
-            if(level.getItems().size()> 0)
-                if(level.getItems().get(0) instanceof BigUnit) {
+            if(group.getItems().size()> 0)
+                if(group.getItems().get(0) instanceof BigUnit) {
                     if(scores[2]>0) {
                         over = false;
                         break;
                     }
-                } else if(level.getItems().get(0) instanceof ArmyUnit) {
+                } else if(group.getItems().get(0) instanceof ArmyUnit) {
                     if(scores[0]>0) {
                         over = false;
                         break;
@@ -165,26 +165,26 @@ public class WaveBoardStage extends GameScreen {
 
         // The AI takes over after each shot. endTurn deactivates it, which hands touches back to
         // the base handlers.
-        touchHandler.startTurn();
+        ai.startTurn();
     }
 
     @Override
     protected void updateExtra(float dt) {
-        touchHandler.update(dt);
+        ai.update(dt);
     }
 
     @Override
     public void endTurn() {
         super.endTurn();
 
-        touchHandler.deactivate();
+        ai.deactivate();
     }
 
     @Override
     public boolean onTouchDown(float screenX, float screenY) {
 
         //while the AI plays, touches only move the camera
-        if(touchHandler.isActive()) {
+        if(ai.isActive()) {
             isTouchOnUi(screenX, screenY);
             return false;
         }
@@ -195,13 +195,13 @@ public class WaveBoardStage extends GameScreen {
     public void dispose() {
         super.dispose();
 
-        touchHandler.dispose();
+        ai.dispose();
     }
 
     @Override
     public boolean onTouchDragged(float x, float y) {
 
-        if(touchHandler.isActive()) {
+        if(ai.isActive()) {
             isOverAnyControl(x, y);
             return paused;
         }
@@ -211,7 +211,7 @@ public class WaveBoardStage extends GameScreen {
     @Override
     public boolean onTouchUp(float x, float y) {
 
-        if(touchHandler.isActive()) {
+        if(ai.isActive()) {
             handleTap(x, y);
             return false;
         }

@@ -31,7 +31,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 	
 	/**
 	 * Cuts a circle of the given radius around body out of every fixture of groundBody and passes
-	 * all remaining pieces to setWaterSources in one call. The last argument to circleVertices
+	 * all remaining pieces to setGroundShapes in one call. The last argument to circleVertices
 	 * grows with the radius, e.g. radius 8 gives 20.
 	 */
 	private void attachChain(Body groundBody, Body body, float radius) {
@@ -60,7 +60,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 		
 		// Runs only after every fixture is processed, so the screen sees the complete set of
 		// chunks at once.
-		world.setWaterSources(chunks);
+		world.setGroundShapes(chunks);
 		((CollisionGroup)groundBody.getUserData()).enabled = true;
 	}
 
@@ -228,9 +228,9 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 		else if (launcher != null && ground != null) {
 			Projectile p = world.findPieceByBody(launcher);
 			if (p != null) {
-				world.launchPiece(p, ground, contact.getWorldManifold().getPoints()[0]);
+				world.attachRope(p, ground, contact.getWorldManifold().getPoints()[0]);
 				
-				// Looked up again because launchPiece may already have removed the piece. destroy
+				// Looked up again because attachRope may already have removed the piece. destroy
 				// runs only if it is still registered.
 				p = world.findPieceByBody(launcher);
 				if (p != null)

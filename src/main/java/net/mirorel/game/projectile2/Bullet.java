@@ -109,7 +109,7 @@ public class Bullet extends TimedSprite {
 			world.endShot();
 			this.world.getAimer().reset();			
 			
-			world.getSession().startDrag(owner.getBody().getPosition());
+			world.getCameraController().startDrag(owner.getBody().getPosition());
 			// The pre-increment raises this bullet's own count before passing it on.
 			fire(++shotCount);
 		} else {

@@ -58,7 +58,7 @@ public class Missile extends TimedSprite
 		// it while the flag stays true.
 		if (!cameraPanned)
 		{
-			this.world.getSession().startDrag(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+			this.world.getCameraController().startDrag(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
 			cameraPanned = true;
 		}
 		world.markBodyDestroyed(getBody());

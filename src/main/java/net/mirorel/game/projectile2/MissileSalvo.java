@@ -127,8 +127,8 @@ public class MissileSalvo extends TimedSprite implements Attachable
 
 		// This restores the zoom saved by zoomOut(), but only if zoomOut() ran and the camera
 		// zoom is still at least 1.5.
-		if (zoomedOut && this.world.getSession().getCamera().zoom >= 1.5f)
-			this.world.getSession().zoomTo(savedZoom);
+		if (zoomedOut && this.world.getCameraController().getCamera().zoom >= 1.5f)
+			this.world.getCameraController().zoomTo(savedZoom);
 
 		active = false;
 		world.markBodyDestroyed(getBody());
@@ -174,9 +174,9 @@ public class MissileSalvo extends TimedSprite implements Attachable
 		// 1.5.
 		if (!zoomedOut)
 		{
-			savedZoom = world.getSession().getCamera().zoom;
+			savedZoom = world.getCameraController().getCamera().zoom;
 			if (savedZoom < 1.5f)
-				world.getSession().zoomTo(1.5f);
+				world.getCameraController().zoomTo(1.5f);
 			zoomedOut = true;
 		}
 	}

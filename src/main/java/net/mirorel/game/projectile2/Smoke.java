@@ -86,7 +86,7 @@ public class Smoke extends Projectile {
 	@Override
 	public void destroy(GameScreen world) {		
 		((CollisionGroup) getBody().getUserData()).enabled = true;
-		world.projectiles.remove(this);
+		world.smokes.remove(this);
 	}
 
 	@Override

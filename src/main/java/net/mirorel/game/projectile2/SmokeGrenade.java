@@ -38,7 +38,7 @@ public class SmokeGrenade extends TimedSprite {
 	protected void onReady () {
 		// The Smoke is handed this grenade's texture and hiss sound, and a turn value two past the
 		// current turn count.
-		world.projectiles.add (new Smoke (world, smokeTexture, hissSound, new Vector2 (offsetX, offsetY),
+		world.smokes.add (new Smoke (world, smokeTexture, hissSound, new Vector2 (offsetX, offsetY),
 			world.getTurnCount () + 2, 30f, 20f));
 		
 		// Order: reset, then destroy, then tell the owner's controller, so the controller only

@@ -92,12 +92,12 @@ public class WebShot extends TimedSprite {
 		
 		world.endShot();		
 		world.markBodyDestroyed(getBody());
-		world.getSession().follow(owner);
+		world.getCameraController().follow(owner);
 		
 		// Input locks only when the handler check fails and the web never anchored. Otherwise a
 		// new WebShot at the owner's position takes over. In the locked case replacement stays
 		// owner, so the owner is replaced by itself.
-		if (!world.getCollisionHandler().hasTimeLeft() && !anchored) {
+		if (!world.getRope().hasTimeLeft() && !anchored) {
 			world.inputLocked = true;			
 		} else {
 			replacement = new WebShot(this.world, owner.getBody().getPosition(), width, height);

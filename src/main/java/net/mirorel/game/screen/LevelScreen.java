@@ -21,7 +21,7 @@ public class LevelScreen extends CameraScreen {
     public LevelScreen(LevelScreen stage) {
         super(stage.game);
         scene = new GameScreen(game, mapView, stage.scene.levelNumber,
-                stage.scene.pieceCount, stage.scene.getLevel(),
+                stage.scene.groupCount, stage.scene.getLevel(),
                 stage.scene.muted);
     }
 

@@ -20,7 +20,7 @@ public class PuzzleScreen extends CameraScreen {
         super(stage.game);
         scene = new SinglePlayerArena(game, mapView,
                 ((SinglePlayerArena) stage.scene).getUnitIds(),
-                ((SinglePlayerArena) stage.scene).level,
+                ((SinglePlayerArena) stage.scene).levelData,
                 stage.scene.muted);
     }
 

@@ -72,7 +72,7 @@ public abstract class Terrain implements Drawable {
     public void drawEffects(Batch spriteBatcher) {
         // Effects are drawn only while their height is above the camera's y minus half the
         // virtual height times the camera's zoom.
-        if (effects.getHeight() > world.getSession().getCamera().position.y - 0.5f * GameApp.virtualHeight * world.getSession().getCamera().zoom) {
+        if (effects.getHeight() > world.getCameraController().getCamera().position.y - 0.5f * GameApp.virtualHeight * world.getCameraController().getCamera().zoom) {
             effects.render(spriteBatcher);
         }
     }

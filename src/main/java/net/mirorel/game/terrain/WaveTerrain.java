@@ -33,7 +33,7 @@ public class WaveTerrain extends Terrain {
         Vector2 bounds = new Vector2(-20, 120);
         float bottom = renderer.cullSprites(bounds);
         List<Vector2> points = buildShape(bottom, 20.0f, bounds.x, bounds.y);
-        world.getSession().setBounds(bounds);
+        world.getCameraController().setBounds(bounds);
         return points;
     }
 

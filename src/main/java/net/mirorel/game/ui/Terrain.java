@@ -106,18 +106,18 @@ public class Terrain implements Drawable {
      * as viewport width times camera.zoom. Ground sprites are drawn before rocks.
      */
     private void cullSprites(PolygonSpriteBatch batch) {
-        OrthographicCamera camera = context.getSession().getCamera();
+        OrthographicCamera camera = context.getCameraController().getCamera();
         
         for (PolygonSprite s : groundSprites) {
             Rectangle rect = s.getBoundingRectangle();
-            if (rect.x < camera.position.x + context.getSession().getViewWidth() * 0.5f * camera.zoom && camera.position.x - context.getSession().getViewWidth() * 0.5f * camera.zoom < rect.x + rect.width) {
+            if (rect.x < camera.position.x + context.getCameraController().getViewWidth() * 0.5f * camera.zoom && camera.position.x - context.getCameraController().getViewWidth() * 0.5f * camera.zoom < rect.x + rect.width) {
                 s.draw(batch);
             }
         }
 
         for (PolygonSprite s : rockSprites) {
             Rectangle rect = s.getBoundingRectangle();
-            if (rect.x < camera.position.x + context.getSession().getViewWidth() * 0.5f * camera.zoom && camera.position.x - context.getSession().getViewWidth() * 0.5f * camera.zoom < rect.x + rect.width) {
+            if (rect.x < camera.position.x + context.getCameraController().getViewWidth() * 0.5f * camera.zoom && camera.position.x - context.getCameraController().getViewWidth() * 0.5f * camera.zoom < rect.x + rect.width) {
                 s.draw(batch);
             }
         }

@@ -113,7 +113,7 @@ public class WeaponPanel extends AbstractPanel {
 					public void run() {
 						// Projectile actions reset the collision handler before attaching a new
 						// piece at the worm's position. ROPE skips this reset.
-						world.getCollisionHandler().reset();
+						world.getRope().reset();
 						world.attachPiece(worm, new Drill(world, worm
 								.getBody().getPosition(), 2.4f, 2.2f));
 					}
@@ -124,7 +124,7 @@ public class WeaponPanel extends AbstractPanel {
 				b.action = new Runnable() {
 					@Override
 					public void run() {
-						world.getCollisionHandler().reset();
+						world.getRope().reset();
 						world.attachPiece(worm, new Grenade(world,
 								worm.getBody().getPosition(), 1.6f,
 								2.2f));
@@ -136,7 +136,7 @@ public class WeaponPanel extends AbstractPanel {
 				b.action = new Runnable() {
 					@Override
 					public void run() {
-						world.getCollisionHandler().reset();
+						world.getRope().reset();
 						world.attachPiece(worm, new Bomb(world,
 								worm.getBody().getPosition(), 1.5f,
 								1.5f));
@@ -148,7 +148,7 @@ public class WeaponPanel extends AbstractPanel {
 				b.action = new Runnable() {
 					@Override
 					public void run() {
-						world.getCollisionHandler().reset();
+						world.getRope().reset();
 						world.attachPiece(worm, new Bullet(world,
 								worm.getBody().getPosition(), 1.2f,
 								1.0f));
@@ -160,7 +160,7 @@ public class WeaponPanel extends AbstractPanel {
 				b.action = new Runnable() {
 					@Override
 					public void run() {
-						world.getCollisionHandler().reset();
+						world.getRope().reset();
 						world.attachPiece(worm, new Ball(world,
 								worm.getBody().getPosition(), 1.5f,
 								1.5f));
@@ -171,7 +171,7 @@ public class WeaponPanel extends AbstractPanel {
 				b.action = new Runnable() {
 					@Override
 					public void run() {
-						world.getCollisionHandler().reset();
+						world.getRope().reset();
 						world.attachPiece(worm, new BananaBunch(world,
 								worm.getBody().getPosition(), 1.5f,
 								1.5f));
@@ -182,7 +182,7 @@ public class WeaponPanel extends AbstractPanel {
 				b.action = new Runnable() {
 					@Override
 					public void run() {
-						world.getCollisionHandler().reset();
+						world.getRope().reset();
 						world.attachPiece(worm, new MissileSalvo(world,
 								2.0f * WeaponPanel.this.viewport.position.y + Gdx.graphics
 										.getHeight() * 0.1f, worm.getBody()
@@ -195,7 +195,7 @@ public class WeaponPanel extends AbstractPanel {
 				b.action = new Runnable() {
 					@Override
 					public void run() {
-						world.getCollisionHandler().reset();
+						world.getRope().reset();
 						world.attachPiece(worm, new SmokeGrenade(world,
 								worm.getBody().getPosition(), 1.4f,
 								1.8f));

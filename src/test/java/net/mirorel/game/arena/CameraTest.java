@@ -29,7 +29,7 @@ public class CameraTest {
     public void draggingTheEmptyMapPansWithinTheTerrain() {
         Match m = Match.twoTeams();
         m.settle();
-        OrthographicCamera camera = m.arena.session.getCamera();
+        OrthographicCamera camera = m.arena.cameraController.getCamera();
         float x = camera.position.x;
         int towardsTheMiddle = x < 50 ? 1 : -1;
         dragSky(m, -200 * towardsTheMiddle); // 200 of 1080 pixels: 10 of the view's 54 units
@@ -50,7 +50,7 @@ public class CameraTest {
     public void thePinchZoomsBetween1And2point7() {
         Match m = Match.twoTeams();
         m.settle();
-        OrthographicCamera camera = m.arena.session.getCamera();
+        OrthographicCamera camera = m.arena.cameraController.getCamera();
         m.pinch(600, 400);
         assertTrue(camera.zoom > 1.4f && camera.zoom < 2.7f);
         m.pinch(600, 16);
@@ -62,7 +62,7 @@ public class CameraTest {
     @Test
     public void theCameraFollowsAShotThenSlidesToTheNextUnit() {
         Match m = Match.twoTeams();
-        OrthographicCamera camera = m.arena.session.getCamera();
+        OrthographicCamera camera = m.arena.cameraController.getCamera();
         m.fire(5, 0, -3); // straight up, 25 units high
         float y = camera.position.y;
         assertTrue(m.until(() -> camera.position.y > y + 5, 1));
@@ -78,9 +78,9 @@ public class CameraTest {
     public void aSlideTowardsAPointOffTheMapStopsAtTheEnd() {
         Match m = Match.twoTeams();
         m.settle();
-        OrthographicCamera camera = m.arena.session.getCamera();
-        m.arena.session.startDrag(new Vector2(400, camera.position.y));
-        assertTrue(m.until(() -> !m.arena.session.isDragging(), 5));
+        OrthographicCamera camera = m.arena.cameraController.getCamera();
+        m.arena.cameraController.startDrag(new Vector2(400, camera.position.y));
+        assertTrue(m.until(() -> !m.arena.cameraController.isDragging(), 5));
         assertEquals(120 - 27 + 20, camera.position.x, 0.01f);
     }
 }

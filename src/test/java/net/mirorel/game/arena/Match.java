@@ -96,7 +96,7 @@ public final class Match {
     }
 
     private void touch(int action, Vector2 world) {
-        Vector2 at = Play.screen(arena.session.getCallback(), world.x, world.y);
+        Vector2 at = Play.screen(arena.cameraController.getCallback(), world.x, world.y);
         play.touch(action, at.x, at.y);
         observe();
     }
@@ -113,7 +113,7 @@ public final class Match {
 
     /** The ground's polygons: replaced each time a blast or a digger carves the ground. */
     public Object ground() {
-        return Play.get(Play.get(arena.water, "renderer"), "terrainData");
+        return Play.get(Play.get(arena.terrain, "renderer"), "terrainData");
     }
 
     /** Touches the unit, drags by (dx, dy) world units and lets go: a shot away from the drag. */
@@ -154,13 +154,13 @@ public final class Match {
         settle();
         tap(current());
         assertEquals(true, until(() -> arena.hud.getState() == PanelState.APPEARED, 1));
-        play.tap(arena.session.getCallback(), button(arena.hud, weapon));
+        play.tap(arena.cameraController.getCallback(), button(arena.hud, weapon));
         until(() -> arena.hud.getState() == PanelState.HIDDEN, 1);
     }
 
     /** Waits (at most 3 s) for the camera to end its slide. */
     public void settle() {
-        until(() -> !arena.session.isDragging(), 3);
+        until(() -> !arena.cameraController.isDragging(), 3);
     }
 
     /**

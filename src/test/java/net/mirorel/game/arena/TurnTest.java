@@ -41,7 +41,7 @@ public class TurnTest {
         assertEquals(3f, (float) Play.get(bomb, "power"), 0f);
         assertTrue((boolean) Play.get(bomb.aimIndicator, "visible"));
         m.up();
-        assertSame(bomb, Play.get(m.arena.session, "target"));
+        assertSame(bomb, Play.get(m.arena.cameraController, "target"));
 
         assertTrue(m.nextTurn(5));
         assertEquals(1, m.arena.turnCount);

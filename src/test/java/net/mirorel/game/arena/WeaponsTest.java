@@ -166,32 +166,32 @@ public class WeaponsTest {
     public void airstrikeMarkerCallsFiveMissiles() {
         Projectile marker = m.fire(9, 1, -1.5f);
         assertTrue(m.until(() -> count("Missile") == 5, 3));
-        assertEquals(1.5f, m.arena.session.getCamera().zoom, 0f); // zoomed out when the marker landed
+        assertEquals(1.5f, m.arena.cameraController.getCamera().zoom, 0f); // zoomed out when the marker landed
         assertTrue(m.until(() -> gone(marker) && m.arena.launchedPieces.isEmpty(), 6));
         assertFalse(m.blasts.isEmpty());
         assertTrue(m.nextTurn(2));
-        assertTrue(m.until(() -> m.arena.session.getCamera().zoom == 1, 2));
+        assertTrue(m.until(() -> m.arena.cameraController.getCamera().zoom == 1, 2));
     }
 
     @Test
     public void smokeLeavesACloudForTwoTurns() {
         m.fire(10, 1, -1.5f);
-        assertTrue(m.until(() -> m.arena.projectiles.size() == 1, 3.5f));
+        assertTrue(m.until(() -> m.arena.smokes.size() == 1, 3.5f));
         for (int turn = 1; turn <= 2; turn++) {
             assertTrue(m.nextTurn(5));
-            assertEquals(1, m.arena.projectiles.size());
+            assertEquals(1, m.arena.smokes.size());
             m.fire(1, 1.5f, -2.5f); // a long jump ends the turn
         }
         assertTrue(m.nextTurn(5));
         m.frame();
-        assertTrue(m.arena.projectiles.isEmpty());
+        assertTrue(m.arena.smokes.isEmpty());
     }
 
     @Test
     public void leavingTheMatchFreesTheCloudAndItsTrail() {
         m.fire(10, 1, -1.5f);
-        assertTrue(m.until(() -> m.arena.projectiles.size() == 1, 3.5f));
-        Smoke cloud = m.arena.projectiles.get(0);
+        assertTrue(m.until(() -> m.arena.smokes.size() == 1, 3.5f));
+        Smoke cloud = m.arena.smokes.get(0);
         m.arena.dispose();
         assertEquals(0, ((Texture) Play.get(cloud, "smokeTexture")).getTextureObjectHandle());
     }
@@ -200,7 +200,7 @@ public class WeaponsTest {
     public void ropeHangsTheUnitOnTheGroundUntilCutAfter15s() {
         Projectile web = m.fire(11, 2.6f, 1.5f); // down towards the middle
         Player unit = web.owner;
-        Rope rope = m.arena.collisionHandler;
+        Rope rope = m.arena.rope;
         assertTrue(m.until(rope::isAttached, 1));
         assertEquals("the spent web frees its rope", 0, ((Texture) Play.get(web, "ropeTexture")).getTextureObjectHandle());
         m.play.seconds(1.5f);
@@ -219,7 +219,7 @@ public class WeaponsTest {
     @Test
     public void aWeaponPickedWhileTheRopeHangsStopsItsCountdown() {
         m.fire(11, 2.6f, 1.5f);
-        Rope rope = m.arena.collisionHandler;
+        Rope rope = m.arena.rope;
         assertTrue(m.until(rope::isAttached, 1));
         Play.<List<Button>>get(m.arena.hud, "buttons").get(5).run();
         assertFalse(rope.isAttached());

@@ -18,7 +18,7 @@ public class WindTest {
     @Test
     public void eachTurnRollsTheWindThatDrivesTheClouds() {
         Match m = Match.twoTeams();
-        Object background = Play.get(m.arena.water, "environment");
+        Object background = Play.get(m.arena.terrain, "environment");
         ParallaxLayer[] clouds = Play.get(background, "waves");
         float first = m.arena.world.getGravity().x;
         // Long jumps end the turns until the wind has changed (six equal rolls in a row: 1 in 117649).

@@ -32,7 +32,7 @@ public class BettingMatchTest {
 
         assertTrue(play.scene() instanceof ListScreen);
         assertTrue(arena instanceof WaveBoardStage);
-        assertEquals(SineTerrain.class, Play.get(arena, "water").getClass());
+        assertEquals(SineTerrain.class, Play.get(arena, "terrain").getClass());
         assertEquals("the pool is saved", 99, Matches.coins(play));
         assertEquals(3, arena.getLevel().getGroups().size());
         for (ItemGroup team : arena.getLevel().getGroups()) {
@@ -43,9 +43,9 @@ public class BettingMatchTest {
         assertEquals("each unit once", 6, new HashSet<>(arena.getPieces()).size());
         assertEquals(6, arena.getPieces().size());
 
-        AiController ai = Play.get(arena, "touchHandler");
+        AiController ai = Play.get(arena, "ai");
         while (!ai.isActive()) play.frame();
-        OrthographicCamera camera = arena.getSession().getCamera();
+        OrthographicCamera camera = arena.getCameraController().getCamera();
         float before = camera.position.x, finger = before < 50 ? -300 : 300;
         play.touch(MotionEvent.ACTION_DOWN, 540, 360);
         play.touch(MotionEvent.ACTION_MOVE, 540 + finger, 360);

@@ -33,7 +33,7 @@ public class CampaignMatchTest {
         assertTrue(play.scene() instanceof PuzzleScreen);
         assertTrue(arena instanceof SinglePlayerArena);
         assertEquals("bg.png wave.png distant_water.png", Matches.art(arena));
-        assertEquals(WaveTerrain.class, Play.get(arena, "water").getClass());
+        assertEquals(WaveTerrain.class, Play.get(arena, "terrain").getClass());
         ItemGroup mine = Matches.group(arena, 1), enemies = Matches.group(arena, 0);
         assertEquals(2, arena.getLevel().getGroups().size());
         assertEquals(mine, arena.getLevel().currentGroup());

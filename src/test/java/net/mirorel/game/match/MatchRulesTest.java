@@ -101,7 +101,7 @@ public class MatchRulesTest {
         Matches.saveFlags(play, 30, 100, 100, 100);
         Matches.openShop(play, 30);
         GameScreen arena = Matches.startLevel(play);
-        assertEquals(29, ((LevelData) Play.get(arena, "level")).serial);
+        assertEquals(29, ((LevelData) Play.get(arena, "levelData")).serial);
         Matches.blast(arena, Matches.group(arena, 0));
         assertTrue(Matches.finish(play, 10) instanceof ResultScreen);
         assertTrue(play.settings().getBoolean("GamePassedFlag"));
@@ -122,9 +122,9 @@ public class MatchRulesTest {
             PuzzleScreen screen = new PuzzleScreen(play.scenes(), new int[12], data);
             GameScreen arena = Play.get(screen, "scene");
             assertEquals("serial " + data.serial, level[1], Matches.art(arena));
-            assertEquals("serial " + data.serial, level[2], Play.get(arena, "water").getClass());
+            assertEquals("serial " + data.serial, level[2], Play.get(arena, "terrain").getClass());
             if (level[2] == WaveTerrain.class) {
-                assertEquals("variant", data.serial % 15 + 1, (int) Play.get(Play.get(arena, "water"), "waveCount"));
+                assertEquals("variant", data.serial % 15 + 1, (int) Play.get(Play.get(arena, "terrain"), "waveCount"));
             }
             screen.dispose();
         }

@@ -182,7 +182,7 @@ final class Matches {
 
     /** Sky, wave strip and distant water of the arena's terrain. */
     static String art(GameScreen arena) {
-        Object terrain = Play.get(arena, "water"), banner = Play.get(terrain, "effects");
+        Object terrain = Play.get(arena, "terrain"), banner = Play.get(terrain, "effects");
         return path(Play.get(Play.get(terrain, "environment"), "skyBand")) + " "
                 + path(Play.get(banner, "topTexture")) + " " + path(Play.get(banner, "bottomTexture"));
     }

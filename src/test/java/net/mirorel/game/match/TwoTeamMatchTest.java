@@ -35,7 +35,7 @@ public class TwoTeamMatchTest {
 
         assertTrue(play.scene() instanceof LevelScreen);
         assertEquals(GameScreen.class, arena.getClass());
-        assertEquals(WaveTerrain.class, Play.get(arena, "water").getClass());
+        assertEquals(WaveTerrain.class, Play.get(arena, "terrain").getClass());
         assertEquals(terrain, arena.levelNumber);
         assertEquals(2, arena.getLevel().getGroups().size());
         for (ItemGroup team : arena.getLevel().getGroups()) {
