@@ -67,7 +67,7 @@ public class AnimatedSprite implements Drawable {
 	protected float y;
 	
 	
-	public AnimatedSprite(Texture texture, Vector2 position, Vector2 origin) {
+	public AnimatedSprite(Texture texture, Vector2 position, Vector2 size) {
 		
 		this.texture = texture;
 		this.frames = new LinkedList<TextureRegion>();
@@ -78,10 +78,10 @@ public class AnimatedSprite implements Drawable {
 			this.frames.add(new TextureRegion(this.texture, i * 256, 0, 256, 256));
 		}
 
-		this.frameWidth = origin.x * 1.5f;
-		this.frameHeight = origin.y * 1.5f;
+		this.frameWidth = size.x * 1.5f;
+		this.frameHeight = size.y * 1.5f;
 
-		// The drawn frame is 1.5 times origin in size, offset by half that size so position falls
+		// The drawn frame is 1.5 times size, offset by half that size so position falls
 		// in its middle.
 		this.x = position.x - (this.frameWidth * 0.5f);
 		this.y = position.y - (this.frameHeight * 0.5f);

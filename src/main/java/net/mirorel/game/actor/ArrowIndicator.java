@@ -64,7 +64,7 @@ public class ArrowIndicator implements Drawable {
 	/**
 	 * Verwijzing naar speler.
 	 */
-	protected Player ball;
+	protected Player player;
 	
 	
 	public ArrowIndicator() {
@@ -81,7 +81,7 @@ public class ArrowIndicator implements Drawable {
 		this.frames.add(new TextureRegion(this.texture, 308, 0, 77, 84));
 		this.frames.add(new TextureRegion(this.texture, 385, 0, 77, 84));
 		
-		// ball is null until attach, so reset and update need attach to have run first.
+		// player is null until attach, so reset and update need attach to have run first.
 		this.hidden = true;
 				
 	}
@@ -91,8 +91,8 @@ public class ArrowIndicator implements Drawable {
 		this.progress = 0;
 		this.frameIndex = 0;
 		// The arrow is shifted left by half its width and raised by 1.2 times the player height.
-		this.x = this.ball.getBody().getPosition().x - (0.5f * this.width);
-		this.y = this.ball.getBody().getPosition().y + (1.2f * this.ball.height);
+		this.x = this.player.getBody().getPosition().x - (0.5f * this.width);
+		this.y = this.player.getBody().getPosition().y + (1.2f * this.player.height);
 		this.hidden = false;
 
 	}
@@ -102,8 +102,8 @@ public class ArrowIndicator implements Drawable {
 		
 		if(!this.hidden) {
 			
-			this.x = this.ball.getBody().getPosition().x - (0.5f * this.width);
-			this.y = this.ball.getBody().getPosition().y + (1.2f * this.ball.height);
+			this.x = this.player.getBody().getPosition().x - (0.5f * this.width);
+			this.y = this.player.getBody().getPosition().y + (1.2f * this.player.height);
 			this.frameIndex = (int) (this.frames.size() * this.progress);
 			// The clamp keeps frames.get in range even if progress leaves [0, 1).
 			this.frameIndex = Math.max(0, Math.min(this.frameIndex, this.frames.size() - 1));
@@ -129,18 +129,18 @@ public class ArrowIndicator implements Drawable {
 	/**
 	 * Koppelt doelaanwijzer aan een speler.
 	 * 
-	 * @param ball speler
+	 * @param player speler
 	 */
-	public void attach(Player ball) {
+	public void attach(Player player) {
 		
 		this.progress = 0;
 		this.frameIndex = 0;
 		// The size is copied from the player only here, so later size changes are not followed.
-		this.width = ball.width;
-		this.height = ball.height;
-		this.ball = ball;
-		this.x = this.ball.getBody().getPosition().x - (0.5f * this.width);
-		this.y = this.ball.getBody().getPosition().y + (1.2f * this.ball.height);
+		this.width = player.width;
+		this.height = player.height;
+		this.player = player;
+		this.x = this.player.getBody().getPosition().x - (0.5f * this.width);
+		this.y = this.player.getBody().getPosition().y + (1.2f * this.player.height);
 		this.hidden = false;
 		
 	}
@@ -159,9 +159,9 @@ public class ArrowIndicator implements Drawable {
 	 * 
 	 * @return speler
 	 */
-	public Player getBall() {
+	public Player getPlayer() {
 		
-		return this.ball;
+		return this.player;
 		
 	}
 	

@@ -5,19 +5,19 @@ import net.mirorel.game.scene.base.Drawable;
 
 public class Badge implements Drawable {
 	protected com.badlogic.gdx.graphics.g2d.BitmapFont font;
-	protected Texture camera;
+	protected Texture background;
 	public com.badlogic.gdx.graphics.g2d.GlyphLayout label;
 	public float x, y;
 	protected int fontSize;
 	
-	public Badge(Texture camera) {
-		this.camera = camera;
+	public Badge(Texture background) {
+		this.background = background;
 		this.fontSize = 12;
 		loadFont(com.badlogic.gdx.graphics.Color.WHITE);
 	}
 	
-	public Badge(Texture camera, com.badlogic.gdx.graphics.Color color, int fontSize) {
-		this.camera = camera;
+	public Badge(Texture background, com.badlogic.gdx.graphics.Color color, int fontSize) {
+		this.background = background;
 		this.fontSize = fontSize;
 		loadFont(color);
 	}
@@ -48,7 +48,7 @@ public class Badge implements Drawable {
 	@Override
 	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 		// The background size follows the label, e.g. 0.15 × label.width wide and 0.2 × label.height high.
-		batch.draw(camera, 
+		batch.draw(background, 
 				x - 0.025f * label.width, 
 				y - label.height * 0.15f, 
 				0.15f * label.width, 
@@ -67,7 +67,7 @@ public class Badge implements Drawable {
 
 	@Override
 	public void dispose() {
-		camera.dispose();
+		background.dispose();
 	}
 
 }

@@ -16,9 +16,9 @@ public class CameraController {
 	private float viewWidth;
 	private float viewHeight;
 	private float minX, maxX;
-	private Viewport callback;
+	private Viewport viewport;
 
-	public CameraController(OrthographicCamera camera, Viewport callback, float viewWidth, float viewHeight) {
+	public CameraController(OrthographicCamera camera, Viewport viewport, float viewWidth, float viewHeight) {
 		this.camera = camera;
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
@@ -26,7 +26,7 @@ public class CameraController {
 		this.minX = -viewWidth * 0.0f;
 		this.maxX = viewWidth * 2.5f;
 		this.dragTarget = new Vector2(0, 0);
-		this.callback = callback;
+		this.viewport = viewport;
 	}
 	
 	/**
@@ -210,9 +210,9 @@ public class CameraController {
 		this.maxX = bounds.y;
 	}
 	
-	public void follow(Projectile onFollow) {
+	public void follow(Projectile projectile) {
 		dragging = false;
-		target = onFollow;
+		target = projectile;
 	}
 	
 	public OrthographicCamera getCamera() {
@@ -246,8 +246,8 @@ public class CameraController {
 		}
 	}
 	
-	public Viewport getCallback() {
-		return callback;
+	public Viewport getViewport() {
+		return viewport;
 	}
 	
 	public float getViewWidth() {

@@ -38,7 +38,7 @@ public class ComboTimer {
 	/**
 	 * Verwijzing naar projectiel.
 	 */
-	private Projectile game;
+	private Projectile projectile;
 	
 	/**
 	 * Verwijzing naar spel scherm.
@@ -49,11 +49,11 @@ public class ComboTimer {
 	/**
 	 * Constructor
 	 * 
-	 * @param game
+	 * @param projectile
 	 */
-	public ComboTimer(Projectile game) {
+	public ComboTimer(Projectile projectile) {
 			
-		this.game = game;
+		this.projectile = projectile;
 		this.active = false;
 		this.tick = 1;
 		this.stage = 0;

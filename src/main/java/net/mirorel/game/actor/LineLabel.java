@@ -14,12 +14,12 @@ public class LineLabel extends Badge {
 	/**
 	 * Breedte van het tekstvak.
 	 */
-	private float offsetX;
+	private float boxWidth;
 	
 	/**
 	 * Hoogte van het tekstvak.
 	 */
-	private float offsetY;
+	private float boxHeight;
 	
 	/**
 	 * Flag voor zichtbaar dan wel verborgen.
@@ -36,13 +36,13 @@ public class LineLabel extends Badge {
 	 * Constructor
 	 * 
 	 * @param world verwijzing naar scherm
-	 * @param camera plaatje voor etiket
+	 * @param background plaatje voor etiket
 	 */
-	public LineLabel(GameScreen world, Texture camera) {
+	public LineLabel(GameScreen world, Texture background) {
 		
-		super(camera, com.badlogic.gdx.graphics.Color.WHITE, 34);
+		super(background, com.badlogic.gdx.graphics.Color.WHITE, 34);
 		this.world = world;
-		this.camera = camera;
+		this.background = background;
 		this.visible = false;
 		
 	}
@@ -60,8 +60,8 @@ public class LineLabel extends Badge {
 				(0.05f * GameApp.virtualHeight) * this.world.getCameraController().getCamera().zoom;
 			// The box is square at 2% of virtualHeight times zoom. With 360 that is 7.2 before
 			// multiplying by zoom.
-			this.offsetX = GameApp.virtualHeight * 0.020000001f * this.world.getCameraController().getCamera().zoom;
-			this.offsetY = GameApp.virtualHeight * 0.020000001f * this.world.getCameraController().getCamera().zoom;
+			this.boxWidth = GameApp.virtualHeight * 0.020000001f * this.world.getCameraController().getCamera().zoom;
+			this.boxHeight = GameApp.virtualHeight * 0.020000001f * this.world.getCameraController().getCamera().zoom;
 			
 		}
 		
@@ -92,8 +92,8 @@ public class LineLabel extends Badge {
 			this.font.draw(
 				batch, 
 				this.label, 
-				(this.x * scale) + (((this.offsetX * scale) - this.label.width) * 0.5f), 
-				(this.y * scale) + (((this.offsetY * scale) + this.label.height) * 0.5f)
+				(this.x * scale) + (((this.boxWidth * scale) - this.label.width) * 0.5f), 
+				(this.y * scale) + (((this.boxHeight * scale) + this.label.height) * 0.5f)
 			);
 			
 			batch.setProjectionMatrix(batch.getProjectionMatrix().scale(scale, scale, 1f));

@@ -48,7 +48,7 @@ public class Rope {
 	/**
 	 * Verwijzing naar projectiel.
 	 */
-	private Projectile context;
+	private Projectile projectile;
 	
 	/**
 	 * Lichaam van de eigenaar.
@@ -244,18 +244,18 @@ public class Rope {
 	/**
 	 * Bevestigd het touw met de gegeven lichamen.
 	 * 
-	 * @param context verwijzing naar projectiel
+	 * @param projectile verwijzing naar projectiel
 	 * @param bodyB lichaam 2
 	 * @param anchor ankerpunt
 	 */
-	public void attach(Projectile context, Body bodyB, Vector2 anchor) {
+	public void attach(Projectile projectile, Body bodyB, Vector2 anchor) {
 		
-		this.context = context;
+		this.projectile = projectile;
 		
 		// The countdown restarts only for a new owner or after cut. Re-attaching the same owner
 		// keeps the running timer.
-		if(this.bodyA == null || !this.bodyA.equals(context.owner.getBody())) {
-			this.bodyA = context.owner.getBody();
+		if(this.bodyA == null || !this.bodyA.equals(projectile.owner.getBody())) {
+			this.bodyA = projectile.owner.getBody();
 			this.startCountdown();
 			this.lineLabel.visible = true;
 		}
@@ -317,9 +317,9 @@ public class Rope {
 			
 			this.detachBodies(this.bodyB);
 			
-			this.context.owner.released = true;
-			this.world.markBodyDestroyed(this.context.getBody());
-			this.world.attachPiece(this.context.owner, this.context.owner);
+			this.projectile.owner.released = true;
+			this.world.markBodyDestroyed(this.projectile.getBody());
+			this.world.attachPiece(this.projectile.owner, this.projectile.owner);
 			
 			this.active = false;
 			

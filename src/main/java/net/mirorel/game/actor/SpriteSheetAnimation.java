@@ -13,7 +13,7 @@ public class SpriteSheetAnimation implements Drawable {
 
 	protected int rows, columns;
 	
-	public SpriteSheetAnimation(Texture spriteSheet, float speed, int columns, int rows) {
+	public SpriteSheetAnimation(Texture spriteSheet, float phase, int columns, int rows) {
 		this.rows = rows;
 		this.columns = columns;
 		
@@ -28,8 +28,8 @@ public class SpriteSheetAnimation implements Drawable {
 				frames[r][c] = new TextureRegion(spriteSheet, 1 + spriteSheet.getWidth() * c / columns, 1 + spriteSheet.getHeight() * r / rows, spriteSheet.getWidth() / columns - 1, spriteSheet.getHeight() / rows - 1);
 			}
 		
-		// speed only sets the starting phase of time.
-		time = speed;
+		// phase only sets the starting value of time.
+		time = phase;
 		row = 0;
 		frame = 0;
 	}

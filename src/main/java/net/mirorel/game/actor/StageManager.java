@@ -97,7 +97,7 @@ public class StageManager {
 			
 			// Each item takes a random entry of the caller's list, and that entry is then removed.
 			// positions needs at least size entries, and nextInt throws on an empty list.
-			int planet = random.nextInt(positions.size());
+			int positionIndex = random.nextInt(positions.size());
 
 			// Kind 0 gives ArmyUnit at 4.4, kind 1 gives Player at 4 and kind 2 gives BigUnit at
 			// 5.2. type is below 3 here, so default is not reached.
@@ -108,7 +108,7 @@ public class StageManager {
 						new ArmyUnit(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							4.4f, 
 							4.4f
 						)
@@ -120,7 +120,7 @@ public class StageManager {
 						new Player(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							4, 
 							4
 						)
@@ -132,7 +132,7 @@ public class StageManager {
 						new BigUnit(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							5.2f, 
 							5.2f
 						)
@@ -144,7 +144,7 @@ public class StageManager {
 						new Player(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							4, 
 							4
 						)
@@ -153,7 +153,7 @@ public class StageManager {
 			}
 			
 			// elke positie wordt maar één keer gebruikt
-			positions.remove(planet);
+			positions.remove(positionIndex);
 
 		}
 		
@@ -199,7 +199,7 @@ public class StageManager {
 		int flag = 0;
 		for(int i = 0; i < data.getSlots()[type]; i++) {
 			
-			int planet = random.nextInt(positions.size());
+			int positionIndex = random.nextInt(positions.size());
 
 			switch(type) {
 			
@@ -208,7 +208,7 @@ public class StageManager {
 						new ArmyUnit(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							4.4f, 
 							4.4f
 						)
@@ -217,18 +217,18 @@ public class StageManager {
 					
 				case 1:
 					
-					Player ball = new Player(
+					Player player = new Player(
 						this.world, 
 						this.headers.get(group.getKind()), 
-						positions.get(planet), 
+						positions.get(positionIndex), 
 						4, 
 						4
 					);
 					
 					while(data.getFlags()[flag] <= 0) flag++;
-					ball.score = data.getFlags()[flag++];
+					player.score = data.getFlags()[flag++];
 					
-					group.addItem(ball);
+					group.addItem(player);
 					
 					break;
 					
@@ -237,7 +237,7 @@ public class StageManager {
 						new BigUnit(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							5.2f, 
 							5.2f
 						)
@@ -249,7 +249,7 @@ public class StageManager {
 						new Player(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							4, 
 							4
 						)
@@ -257,7 +257,7 @@ public class StageManager {
 					
 			}
 			
-			positions.remove(planet);
+			positions.remove(positionIndex);
 
 		}
 		
@@ -314,14 +314,14 @@ public class StageManager {
 			
 			for(int i = 0; i < size; i++) {
 				
-				int planet = random.nextInt(positions.size());
+				int positionIndex = random.nextInt(positions.size());
 
 				if(group.getKind() == 1)
 					group.addItem(
 						new Player(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							4, 
 							4
 						)
@@ -331,7 +331,7 @@ public class StageManager {
 						new BigUnit(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							5.2f, 
 							5.2f
 						)
@@ -341,7 +341,7 @@ public class StageManager {
 						new ArmyUnit(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							4.4f, 
 							4.4f
 						)
@@ -351,14 +351,14 @@ public class StageManager {
 						new Player(
 							this.world, 
 							this.headers.get(group.getKind()), 
-							positions.get(planet), 
+							positions.get(positionIndex), 
 							4, 
 							4
 						)
 					);
 				}
 					
-				positions.remove(planet);
+				positions.remove(positionIndex);
 
 			}
 			

@@ -333,7 +333,7 @@ public class GameScreen implements Drawable, PointerListener {
 			for (Player p : pieces) {
 				p.update (delta);
 				if (p.getBody ().getPosition ().y <= 0) {
-					if (p.equals (aimer.getBall ())) {
+					if (p.equals (aimer.getPlayer ())) {
 						p.finishTurn (this);
 					}
 					markBodyDestroyed (p.getBody ());
@@ -484,8 +484,8 @@ public class GameScreen implements Drawable, PointerListener {
 			aimer.render (batch);
 		} else {
 			// 暂停时用阴影盖住整个画面
-			batch.draw (shadowTexture, cameraController.getCamera ().position.x - cameraController.getCallback ().getWorldWidth () * .5f * (cameraController.getCamera ().zoom), cameraController.getCamera
-				().position.y - GameApp.virtualHeight * .5f * .1f * (cameraController.getCamera ().zoom), cameraController.getCamera ().zoom * cameraController.getCallback ().getWorldWidth (),
+			batch.draw (shadowTexture, cameraController.getCamera ().position.x - cameraController.getViewport ().getWorldWidth () * .5f * (cameraController.getCamera ().zoom), cameraController.getCamera
+				().position.y - GameApp.virtualHeight * .5f * .1f * (cameraController.getCamera ().zoom), cameraController.getCamera ().zoom * cameraController.getViewport ().getWorldWidth (),
 				cameraController.getCamera ().zoom * (GameApp.virtualHeight * .1f));
 		}
 
@@ -713,8 +713,8 @@ public class GameScreen implements Drawable, PointerListener {
 		// Records the turn so isShotTurn and handleTouchEnd can tell whether the turn changed
 		// during the drag.
 		shotTurn = turnCount;
-		aimer.getBall ().getBody ().setAwake (true);
-		aimer.getBall().setDynamic(true);
+		aimer.getPlayer ().getBody ().setAwake (true);
+		aimer.getPlayer().setDynamic(true);
 		boolean result = fromPiece.onTouchDown (fromPiece.offsetX, fromPiece.offsetY);
 		selectedPiece = fromPiece;
 		selectedTarget = fromPiece.getAttached();
@@ -728,7 +728,7 @@ public class GameScreen implements Drawable, PointerListener {
 		touchingPiece = false;
 		for (Player p : pieces) {
 			if (!p.isAlive()) {
-				if (aimer.getBall ().equals (p)) {
+				if (aimer.getPlayer ().equals (p)) {
 					attachedPiece = null;
 					attachedTarget = null;
 					launchedPieces.remove (p.getAttached ());
@@ -809,8 +809,8 @@ public class GameScreen implements Drawable, PointerListener {
 						if(selectedTarget == null){
 							return false;
 						}
-						if((selectedTarget.offsetX + selectedTarget.width - (cameraController.getCamera ().position.x - 0.5f * cameraController.getCallback
-							().getWorldWidth()))<=cameraController.getCallback().getWorldWidth()*0.8f){
+						if((selectedTarget.offsetX + selectedTarget.width - (cameraController.getCamera ().position.x - 0.5f * cameraController.getViewport
+							().getWorldWidth()))<=cameraController.getViewport().getWorldWidth()*0.8f){
 							hud.show();
 						} else {
 							hud.appear();
@@ -853,7 +853,7 @@ public class GameScreen implements Drawable, PointerListener {
 		if (selectedTarget != null) {
 			// 把手上的对象放回持有者
 			Vector2 release = new Vector2 (0, 0);
-			cameraController.getCallback ().unproject (release.set (selectedTarget.owner.getPosition ()));
+			cameraController.getViewport ().unproject (release.set (selectedTarget.owner.getPosition ()));
 			selectedTarget.getBody ().setTransform (selectedTarget.owner.getPosition (), 0f);
 			selectedTarget.getBody ().setAwake (true);
 			selectedTarget.aimIndicator.setVisible (false);
@@ -986,7 +986,7 @@ public class GameScreen implements Drawable, PointerListener {
 
 	protected void initPauseButton() {
 		unitSize = 6f;
-		pauseButton = new ToggleButton(new Texture("pause_button.png"), unitSize - 0.5f * cameraController.getCallback().getWorldWidth(),
+		pauseButton = new ToggleButton(new Texture("pause_button.png"), unitSize - 0.5f * cameraController.getViewport().getWorldWidth(),
 			0.05f * GameApp.virtualHeight - unitSize, unitSize, unitSize);
 		// 暂停按钮切换暂停菜单
 		pauseButton.action = new Runnable() {

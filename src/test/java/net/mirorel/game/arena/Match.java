@@ -80,7 +80,7 @@ public final class Match {
 
     /** The unit the turn indicator marks. */
     public Player current() {
-        return arena.aimer.getBall();
+        return arena.aimer.getPlayer();
     }
 
     public void down(Vector2 world) {
@@ -96,7 +96,7 @@ public final class Match {
     }
 
     private void touch(int action, Vector2 world) {
-        Vector2 at = Play.screen(arena.cameraController.getCallback(), world.x, world.y);
+        Vector2 at = Play.screen(arena.cameraController.getViewport(), world.x, world.y);
         play.touch(action, at.x, at.y);
         observe();
     }
@@ -154,7 +154,7 @@ public final class Match {
         settle();
         tap(current());
         assertEquals(true, until(() -> arena.hud.getState() == PanelState.APPEARED, 1));
-        play.tap(arena.cameraController.getCallback(), button(arena.hud, weapon));
+        play.tap(arena.cameraController.getViewport(), button(arena.hud, weapon));
         until(() -> arena.hud.getState() == PanelState.HIDDEN, 1);
     }
 

@@ -145,7 +145,7 @@ final class Matches {
      * path damages every unit in reach, and the turn ends about 60 updates later, as after a shot.
      */
     static void blast(GameScreen arena, Vector2 at) {
-        Player shooter = arena.getAimer().getBall();
+        Player shooter = arena.getAimer().getPlayer();
         Bomb bomb = new Bomb(arena, new Vector2(at).sub(0.75f, 0.75f), 1.5f, 1.5f);
         arena.attachPiece(shooter, bomb);
         shooter.onTouchDown(0, 0); // as a touch on the unit does, builds the held bomb's body
@@ -154,7 +154,7 @@ final class Matches {
 
     /** The unit that holds the aim fires into the sky; plays on until the next turn. */
     static void passTurn(Play play, GameScreen arena) {
-        blast(arena, new Vector2(arena.getAimer().getBall().getBody().getPosition()).add(0, 30));
+        blast(arena, new Vector2(arena.getAimer().getPlayer().getBody().getPosition()).add(0, 30));
         nextTurn(play, arena);
     }
 

@@ -50,7 +50,7 @@ public class TwoTeamMatchTest {
         Matches.passTurn(play, arena);
         ItemGroup second = arena.getLevel().currentGroup();
         assertNotEquals(first, second);
-        assertTrue(second.getItems().contains(arena.getAimer().getBall()));
+        assertTrue(second.getItems().contains(arena.getAimer().getPlayer()));
 
         Matches.blast(arena, first);
         assertTrue(Matches.finish(play, 10) instanceof GameOverDialog);
