@@ -16,20 +16,20 @@ public class GestureHandler implements com.badlogic.gdx.input.GestureDetector.Ge
 	}
 
 	@Override
-	public boolean tap(float x, float y, int pointer, int button) {
+	public boolean tap(float x, float y, int count, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean zoom(float x, float y) {
+	public boolean zoom(float initialDistance, float distance) {
 		// Only this callback returns the scene's answer; every other callback here returns false.
-		return sceneManager.currentScene().onTap( x, y );
+		return sceneManager.currentScene().onZoom( initialDistance, distance );
 	}
 
 	@Override
 	public boolean panStop(float x, float y, int pointer, int button) {
-		// onTapAt is forwarded, but false is returned whatever the scene does with it.
-		sceneManager.currentScene().onTapAt(x, y, pointer, button);
+		// onPanStop is forwarded, but false is returned whatever the scene does with it.
+		sceneManager.currentScene().onPanStop(x, y, pointer, button);
 		return false;
 	}
 	@Override
@@ -43,7 +43,7 @@ public class GestureHandler implements com.badlogic.gdx.input.GestureDetector.Ge
 	}
 
 	@Override
-	public boolean longPress(float initialDistance, float distance) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 

@@ -59,6 +59,6 @@ public class SceneManager {
 	}
 
 	public void pauseCurrentScene () {
-		scenes.peek().onEnter();
+		scenes.peek().onPause();
 	}
 }

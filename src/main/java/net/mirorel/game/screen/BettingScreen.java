@@ -213,9 +213,9 @@ public class BettingScreen extends TutorialScreen implements StateListener {
             shopButton.action = new Runnable() {
                 @Override
                 public void run() {
-                    ((ListScreen) nextScreen).setNumbers(bets);
+                    ((ListScreen) nextScreen).setBets(bets);
                     // Only unbet coins are saved; the bet coins reach the next screen through
-                    // setNumbers.
+                    // setBets.
                     GameSettings.saveCoinCount(bets[3]);
                     game.replaceScene(nextScreen);
                 }
@@ -278,7 +278,7 @@ public class BettingScreen extends TutorialScreen implements StateListener {
         for (int i = 0; i < teamButtons.length; i++) {
             // The ratios sum to 1, so the three columns fill the width. Team A's column is at the
             // left, B's is centred and C's is at the right edge.
-            float currRatio = teamRatios[i] * GameApp.virtualWidth * 0.1f;
+            float columnWidth = teamRatios[i] * GameApp.virtualWidth * 0.1f;
             teamButtons[i].position.x = (viewport.getWorldWidth() - GameApp.virtualWidth * 0.1f) * 0.5f;
 
             switch (i) {
@@ -287,11 +287,11 @@ public class BettingScreen extends TutorialScreen implements StateListener {
                     break;
 
                 case 1:
-                    x = (GameApp.virtualWidth * 0.1f - currRatio) * 0.5f;
+                    x = (GameApp.virtualWidth * 0.1f - columnWidth) * 0.5f;
                     break;
 
                 case 2:
-                    x = GameApp.virtualWidth * 0.1f - currRatio;
+                    x = GameApp.virtualWidth * 0.1f - columnWidth;
                     break;
 
             }
@@ -307,7 +307,7 @@ public class BettingScreen extends TutorialScreen implements StateListener {
             // Centres the button in its column. Example: for a width of 100, C's column starts at
             // 64 and is 36 wide, and a button 30 wide lands at 67.
             teamButtons[i].setPosition(
-                    x + Math.abs(GameApp.virtualWidth * 0.3f * 0.1f - currRatio) * 0.5f,
+                    x + Math.abs(GameApp.virtualWidth * 0.3f * 0.1f - columnWidth) * 0.5f,
                     GameApp.virtualHeight * 0.1f - y - GameApp.virtualHeight * 0.4f * 0.1f - teamButtons[i].height
             );
 

@@ -9,13 +9,13 @@ import net.mirorel.game.scene.SceneManager;
 import net.mirorel.game.scene.base.BaseScene;
 
 /**
- * Base for screens showing a GameScreen with drag-to-pan and tap zoom. Subclasses must assign
+ * Base for screens showing a GameScreen with drag-to-pan and pinch zoom. Subclasses must assign
  * scene before update, render or any input, since it is used unchecked.
  */
 public abstract class CameraScreen extends BaseScene {
     protected GameScreen scene;
-    protected float lastTouchY;
-    protected boolean dragging;
+    protected float lastZoomDistance;
+    protected boolean zooming;
     protected CameraController mapView;
     // Zoom
     protected float zoom;
@@ -33,7 +33,7 @@ public abstract class CameraScreen extends BaseScene {
         mapView = new CameraController(camera, viewport,
             GameApp.virtualHeight * 0.1f * Gdx.graphics.getWidth() / Gdx.graphics.getHeight(),
             GameApp.virtualHeight * 0.1f);
-        // zoom mirrors camera.zoom, which onTap writes back.
+        // zoom mirrors camera.zoom, which onZoom writes back.
         zoom = camera.zoom;
 
         touchDownPoint = new Vector2();
@@ -59,14 +59,14 @@ public abstract class CameraScreen extends BaseScene {
     }
 
     @Override
-    public boolean onTap(float x, float y) {
-        // Each tap moves zoom by 0.02, up if it is not below the previous tap's y. The result is
-        // clamped to [1, 2.7], so 2.69 goes to 2.71 and then to 2.7. dragging then blocks panning
-        // until pointer 0 reaches onTapAt.
+    public boolean onZoom(float initialDistance, float distance) {
+        // Each zoom event moves zoom by 0.02, up if the finger distance is not above the previous one. The result is
+        // clamped to [1, 2.7], so 2.69 goes to 2.71 and then to 2.7. zooming then blocks panning
+        // until pointer 0 reaches onPanStop.
         if (!scene.isPaused()) {
-            dragging = true;
+            zooming = true;
 
-            if (lastTouchY >= y) {
+            if (lastZoomDistance >= distance) {
                 zoom += 0.02f;
             } else {
                 zoom -= 0.02f;
@@ -81,16 +81,16 @@ public abstract class CameraScreen extends BaseScene {
             mapView.getCamera().zoom = zoom;
             mapView.getCamera().update();
 
-            lastTouchY = y;
+            lastZoomDistance = distance;
         }
         return true;
     }
 
     @Override
-    public boolean onTapAt(float x, float y, int pointer, int button) {
+    public boolean onPanStop(float x, float y, int pointer, int button) {
         if (pointer == 0) {
             zoom = mapView.getCamera().zoom;
-            dragging = false;
+            zooming = false;
         }
         return false;
     }
@@ -111,7 +111,7 @@ public abstract class CameraScreen extends BaseScene {
 
     @Override
     public boolean onTouchDragged(float x, float y) {
-        if (!dragging) {
+        if (!zooming) {
             viewport.unproject(touchCurrentPoint.set(x, y));
 
             // The map pans only when the scene did not handle the drag. The camera is shifted

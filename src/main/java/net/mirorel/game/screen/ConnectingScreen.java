@@ -22,7 +22,7 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
 
     protected List<Button> buttons;
     private SpriteSheetAnimation connectingIcon;
-    private boolean transitioning;
+    private boolean rewarded;
 
     public ConnectingScreen(SceneManager game, StateListener listener) {
         super(game);
@@ -116,12 +116,12 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
     }
 
     @Override
-    public boolean onTap(float x, float y) {
+    public boolean onZoom(float initialDistance, float distance) {
         return false;
     }
 
     @Override
-    public boolean onTapAt(float x, float y, int count, int button) {
+    public boolean onPanStop(float x, float y, int pointer, int button) {
         return false;
     }
 
@@ -168,8 +168,8 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
             button.dispose();
         connectingIcon.dispose();
 
-        // onStart runs only if abortConnection was called before disposal.
-        if(transitioning)
+        // onStart runs only if onRewarded was called before disposal.
+        if(rewarded)
             handler.onStart();
     }
 
@@ -220,7 +220,7 @@ public class ConnectingScreen extends BaseScene implements AdEvents {
     public void onRewarded() {
         handler.onEnd();
         // Marks the screen so that dispose later calls handler.onStart after this onEnd.
-        transitioning = true;
+        rewarded = true;
     }
 
     @Override

@@ -53,14 +53,14 @@ public class ExitDialog extends PopupScreen {
         // 10, and the step is 33.3 + 13.3, so the second starts at 56.7 and ends at 90. There is a
         // 10 margin on each side.
         float buttonWidth = buttonContainerSize / (buttons.size() + 1);
-        float k = (buttonContainerSize - buttons.size() * buttonWidth  * 1.2f) / 2;
+        float x = (buttonContainerSize - buttons.size() * buttonWidth  * 1.2f) / 2;
         for (Button button: buttons){
-            button.setPosition(k, 0.03f * GameApp.virtualHeight * 0.1f);
+            button.setPosition(x, 0.03f * GameApp.virtualHeight * 0.1f);
             // Height keeps the button's own height-to-width ratio.
             button.setSize(buttonWidth, buttonWidth * button.height / button.width);
             // The step divides by buttons.size() - 1. With one button it becomes infinite, but it
             // is only added after the last button.
-            k += buttonWidth + 0.2f * buttons.size() * buttonWidth / (buttons.size() - 1);
+            x += buttonWidth + 0.2f * buttons.size() * buttonWidth / (buttons.size() - 1);
         }
     }
 
@@ -95,11 +95,11 @@ public class ExitDialog extends PopupScreen {
         buttons.add(confirmButton);
 
         float buttonWidth = buttonContainerSize / (buttons.size() + 1);
-        float k = (buttonContainerSize - buttons.size() * buttonWidth  * 1.2f) / 2;
+        float x = (buttonContainerSize - buttons.size() * buttonWidth  * 1.2f) / 2;
         for (Button button: buttons){
-            button.setPosition(k, 0.03f * GameApp.virtualHeight * 0.1f);
+            button.setPosition(x, 0.03f * GameApp.virtualHeight * 0.1f);
             button.setSize(buttonWidth, buttonWidth * button.height / button.width);
-            k += buttonWidth + 0.2f * buttons.size() * buttonWidth / (buttons.size() - 1);
+            x += buttonWidth + 0.2f * buttons.size() * buttonWidth / (buttons.size() - 1);
         }
     }
 
@@ -110,10 +110,10 @@ public class ExitDialog extends PopupScreen {
         batch.begin();
 
         // This background is taller than in PopupScreen: 6.4% of virtualHeight, drawn at 3.2%.
-        float buttonHeight = GameApp.virtualHeight * 0.64f * 0.1f;
-        float buttonWidth = buttonHeight * background.getWidth() / background.getHeight();
+        float bgHeight = GameApp.virtualHeight * 0.64f * 0.1f;
+        float bgWidth = bgHeight * background.getWidth() / background.getHeight();
 
-        batch.draw(background, (viewport.getWorldWidth() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.32f * 0.1f, buttonWidth, buttonHeight);
+        batch.draw(background, (viewport.getWorldWidth() - bgWidth) * 0.5f, GameApp.virtualHeight * 0.32f * 0.1f, bgWidth, bgHeight);
 
 
 

@@ -19,10 +19,10 @@ public class GameOverDialog extends PopupScreen {
     private CoinCounter coinLabel;
 
     /**
-     * This adds a "+pass" coin label to the plain dialog. generator.dispose() is called only after
+     * This adds a "+reward" coin label to the plain dialog. generator.dispose() is called only after
      * CoinCounter has been built from it.
      */
-    public GameOverDialog(SceneManager sceneManager, int color, int pass, BaseScene level) {
+    public GameOverDialog(SceneManager sceneManager, int color, int reward, BaseScene level) {
         this(sceneManager, color, level);
         com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator generator = new com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
         com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter parameter = new com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter();
@@ -31,7 +31,7 @@ public class GameOverDialog extends PopupScreen {
         parameter.borderWidth = 2.f;
 
 
-        coinLabel = new CoinCounter(generator, parameter, "+" + pass, new Texture("coin_big.png"));
+        coinLabel = new CoinCounter(generator, parameter, "+" + reward, new Texture("coin_big.png"));
         // The label sits at 4% of virtualHeight. Its horizontal place is set during render.
         coinLabel.y = 0.4f * GameApp.virtualHeight * 0.1f;
 
@@ -98,11 +98,11 @@ public class GameOverDialog extends PopupScreen {
         buttons.add(repeatButton);
 
         float buttonWidth = buttonContainerSize / (buttons.size() + 1);
-        float k = (buttonContainerSize - buttons.size() * buttonWidth  * 1.2f) / 2;
+        float x = (buttonContainerSize - buttons.size() * buttonWidth  * 1.2f) / 2;
         for (Button button: buttons){
-            button.setPosition(k, 0.03f * GameApp.virtualHeight * 0.1f);
+            button.setPosition(x, 0.03f * GameApp.virtualHeight * 0.1f);
             button.setSize(buttonWidth, buttonWidth * button.height / button.width);
-            k += buttonWidth + 0.2f * buttons.size() * buttonWidth / (buttons.size() - 1);
+            x += buttonWidth + 0.2f * buttons.size() * buttonWidth / (buttons.size() - 1);
         }
 
     }
@@ -113,11 +113,11 @@ public class GameOverDialog extends PopupScreen {
 
         batch.begin();
 
-        float buttonHeight = GameApp.virtualHeight * 0.5f * 0.1f;
-        float buttonWidth = buttonHeight * background.getWidth() / background.getHeight();
+        float bgHeight = GameApp.virtualHeight * 0.5f * 0.1f;
+        float bgWidth = bgHeight * background.getWidth() / background.getHeight();
 
 
-        batch.draw(background, (viewport.getWorldWidth() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.4f * 0.1f, buttonWidth, buttonHeight);
+        batch.draw(background, (viewport.getWorldWidth() - bgWidth) * 0.5f, GameApp.virtualHeight * 0.4f * 0.1f, bgWidth, bgHeight);
 
 
         for (Button button : buttons) {

@@ -7,11 +7,11 @@ import net.mirorel.game.scene.widget.ToggleButton;
 public class LevelScreen extends CameraScreen {
 
     /**
-     * TerrainScreen passes its terrain index as pieceCount.
+     * TerrainScreen passes its terrain index as levelNumber.
      */
-    public LevelScreen(SceneManager game, int pieceCount) {
+    public LevelScreen(SceneManager game, int levelNumber) {
         super(game);
-        scene = new GameScreen(game, mapView, pieceCount, 2);
+        scene = new GameScreen(game, mapView, levelNumber, 2);
     }
 
     /**
@@ -31,7 +31,7 @@ public class LevelScreen extends CameraScreen {
         // Skipped while an ExitDialog is on top, so repeated back presses never stack dialogs. The
         // game is paused before the dialog opens.
         if (game.sceneCount() > 1 && !(game.currentScene() instanceof ExitDialog)) {
-            onEnter();
+            onPause();
             scene.getGame().pushScene(new ExitDialog(scene.getGame()));
         } else
             handled = false;
@@ -39,12 +39,12 @@ public class LevelScreen extends CameraScreen {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         // Runs the pause toggle only when not yet paused, so calling it twice never unpauses.
         if (!scene.isPaused()) {
-            ToggleButton b_ = (ToggleButton) scene.getPauseButton();
-            b_.run();
-            b_.setSwitched(true);
+            ToggleButton pauseButton = (ToggleButton) scene.getPauseButton();
+            pauseButton.run();
+            pauseButton.setSwitched(true);
         }
     }
 }

@@ -39,14 +39,14 @@ public class LevelSelectScreen extends PopupScreen {
         // loads take the else branch.
         levels = GameSettings.loadLevels();
         if (levels == null) {
-            levels = getAdCallback();
+            levels = defaultLevels();
             GameSettings.saveLevels(levels);
         } else {
             // Older saves hold fewer levels: extend them with the defaults
             if (levels.length < levelCount) {
-                // getAdCallback builds a fresh array on every call, so overwriting its entries
+                // defaultLevels builds a fresh array on every call, so overwriting its entries
                 // never alters another caller's defaults.
-                LevelData[] temp = getAdCallback();
+                LevelData[] temp = defaultLevels();
                 for (int i = 0; i < levels.length; i++) {
                     // Saved entries win over the defaults at the same index. Only the tail past
                     // the old length stays default.
@@ -118,8 +118,8 @@ public class LevelSelectScreen extends PopupScreen {
             // This is 1.08 * gapY - 12, the top row.
             float py = 1.08f * GameApp.virtualHeight * 0.1f - 8.0f - 8.0f / (1.0f + 3.0f) / (3.0f - 1.0f) - 3.0f;
 
-            Texture menuTex = new Texture("level_passed_button.png");
-            Texture noLevel = new Texture("level_button2.png");
+            Texture passedTexture = new Texture("level_passed_button.png");
+            Texture lockedTexture = new Texture("level_button2.png");
             boolean noNext = !GameSettings.loadPassedFlag();
             // i is 1-based here, so levels[i - 1] is this button's level and levels[i] is the next
             // one.
@@ -133,7 +133,7 @@ public class LevelSelectScreen extends PopupScreen {
                     if (noNext && (i == levelCount || levels[i].getSlots()[1] == 0)) {
                         button = new Button(new Texture("level_button.png"), px, py, 7.0f, 8.0f);
                     } else {
-                        button = new Button(menuTex, px, py, 7.0f, 8.0f);
+                        button = new Button(passedTexture, px, py, 7.0f, 8.0f);
                     }
                     button.action = new Runnable() {
                         @Override
@@ -142,7 +142,7 @@ public class LevelSelectScreen extends PopupScreen {
                         }
                     };
                 } else {
-                    button = new Button(noLevel, px, py, 7.0f, 8.0f);
+                    button = new Button(lockedTexture, px, py, 7.0f, 8.0f);
                     button.disabled = true;
                 }
                 // After every fifth button the column resets and the row moves down by 0.24375 *
@@ -244,8 +244,8 @@ public class LevelSelectScreen extends PopupScreen {
         distantWater.dispose();
         celestial.dispose();
         loadBackground();
-        Texture menuTex = new Texture("level_passed_button.png");
-        Texture noLevel = new Texture("level_button2.png");
+        Texture passedTexture = new Texture("level_passed_button.png");
+        Texture lockedTexture = new Texture("level_button2.png");
         boolean noNext = !GameSettings.loadPassedFlag();
         // n runs 0..14 alongside i, indexing levelButtons.
         for (int i = page * 15 + 1, n = 0; i <= (page + 1) * 15; i++, n++) {
@@ -255,7 +255,7 @@ public class LevelSelectScreen extends PopupScreen {
                 if (noNext && (i == levelCount || levels[i].getSlots()[1] == 0)) {
                     levelButtons.get(n).setTexture(new Texture("level_button.png"));
                 } else {
-                    levelButtons.get(n).setTexture(menuTex);
+                    levelButtons.get(n).setTexture(passedTexture);
                 }
                 levelButtons.get(n).action = new Runnable() {
                     @Override
@@ -266,13 +266,13 @@ public class LevelSelectScreen extends PopupScreen {
                 };
                 levelButtons.get(n).disabled = false;
             } else {
-                levelButtons.get(n).setTexture(noLevel);
+                levelButtons.get(n).setTexture(lockedTexture);
                 levelButtons.get(n).disabled = true;
             }
         }
     }
 
-    private LevelData[] getAdCallback() {
+    private LevelData[] defaultLevels() {
         return new LevelData[]{
                 new LevelData(new int[]{1, 3, 0}, new int[]{100, 100, 100}),
                 new LevelData(new int[]{0, 0, 1}, new int[]{0, 0, 0}),
@@ -341,10 +341,10 @@ public class LevelSelectScreen extends PopupScreen {
             b.render(batcher);
 
             // One roster mark per earned star
-            int stage = levels[page * 15 + index].getSlots()[1];
+            int stars = levels[page * 15 + index].getSlots()[1];
             // Marks sit at 0.1, 0.38 and 0.66 of the button width, each 0.24 wide. A value up to 3
             // stays inside the button; larger values extend past its right edge.
-            for (int i = 0; i < stage; i++) {
+            for (int i = 0; i < stars; i++) {
                 batcher.draw(
                         rosterRegion,
                         b.position.x + b.offsetX + (i * 0.28f + 0.1f) * b.width, b.offsetY + b.height * 0.1f,

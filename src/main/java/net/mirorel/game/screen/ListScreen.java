@@ -14,8 +14,8 @@ public class ListScreen extends CameraScreen {
     /**
      * The scene must be the WaveBoardStage created in the constructor.
      */
-    public void setNumbers(int[] score) {
-        ((WaveBoardStage) scene).setScores(score);
+    public void setBets(int[] bets) {
+        ((WaveBoardStage) scene).setScores(bets);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class ListScreen extends CameraScreen {
         boolean handled = true;
         // Skipped while an ExitDialog is on top, and pauses before pushing the dialog.
         if (game.sceneCount() > 1 && !(game.currentScene() instanceof ExitDialog)) {
-            onEnter();
+            onPause();
             scene.getGame().pushScene(new ExitDialog(scene.getGame()));
         } else
             handled = false;
@@ -31,12 +31,12 @@ public class ListScreen extends CameraScreen {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         // Toggles pause only when not paused, so repeated calls stay paused.
         if (!scene.isPaused()) {
-            ToggleButton b_ = (ToggleButton) scene.getPauseButton();
-            b_.run();
-            b_.setSwitched(true);
+            ToggleButton pauseButton = (ToggleButton) scene.getPauseButton();
+            pauseButton.run();
+            pauseButton.setSwitched(true);
         }
     }
 

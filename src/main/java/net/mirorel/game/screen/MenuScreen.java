@@ -83,16 +83,16 @@ public class MenuScreen extends PopupScreen {
         // 0.2*N*spacing/(N-1). Example: N = 3 and buttonSize 100 give x = 5, 37.5 and 70, leaving
         // 5 of margin on each side.
         float spacing = buttonSize / (1 + buttons.size());
-        float x_ = (buttonSize - buttons.size() * spacing * 1.2f) / 2f;
+        float x = (buttonSize - buttons.size() * spacing * 1.2f) / 2f;
         for (int i = 0; i < buttons.size(); i++) {
             buttons.get(i).setPosition(
-                    x_,
+                    x,
                     0.03f * GameApp.virtualHeight
                             * 0.1f
             );
             buttons.get(i).setSize(spacing,
                     spacing * buttons.get(i).height / buttons.get(i).width);
-            x_ += 0.2f * buttons.size() * spacing / (buttons.size() - 1) + spacing;
+            x += 0.2f * buttons.size() * spacing / (buttons.size() - 1) + spacing;
         }
     }
 

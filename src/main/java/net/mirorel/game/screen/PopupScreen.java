@@ -45,10 +45,10 @@ public abstract class PopupScreen extends BaseScene {
 
         // Height is 5% of GameApp.virtualHeight (1000 gives 50), and width follows from it by
         // background.getWidth() / background.getHeight().
-        float buttonHeight = GameApp.virtualHeight * 0.5f * 0.1f;
-        float buttonWidth = buttonHeight * background.getWidth() / background.getHeight();
+        float bgHeight = GameApp.virtualHeight * 0.5f * 0.1f;
+        float bgWidth = bgHeight * background.getWidth() / background.getHeight();
 
-        batch.draw(background, (viewport.getWorldWidth() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.4f * 0.1f, buttonWidth, buttonHeight);
+        batch.draw(background, (viewport.getWorldWidth() - bgWidth) * 0.5f, GameApp.virtualHeight * 0.4f * 0.1f, bgWidth, bgHeight);
 
 
 
@@ -63,15 +63,15 @@ public abstract class PopupScreen extends BaseScene {
     }
 
     /**
-     * Taps are not consumed here; buttons react only through touch down and touch up.
+     * Zooms are not consumed here; buttons react only through touch down and touch up.
      */
     @Override
-    public boolean onTap(float x, float y) {
+    public boolean onZoom(float initialDistance, float distance) {
         return false;
     }
 
     @Override
-    public boolean onTapAt(float x, float y, int pointer, int button) {
+    public boolean onPanStop(float x, float y, int pointer, int button) {
         return false;
     }
 

@@ -30,7 +30,7 @@ public class PuzzleScreen extends CameraScreen {
         // Skipped while an ExitDialog is on top, so back presses never stack dialogs. The arena is
         // paused before the dialog opens.
         if (game.sceneCount() > 1 && !(game.currentScene() instanceof ExitDialog)) {
-            onEnter();
+            onPause();
             scene.getGame().pushScene(new ExitDialog(scene.getGame()));
         } else
             handled = false;
@@ -38,12 +38,12 @@ public class PuzzleScreen extends CameraScreen {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         // Toggles pause only when not paused, keeping repeated calls paused.
         if (!scene.isPaused()) {
-            ToggleButton b_ = (ToggleButton) scene.getPauseButton();
-            b_.run();
-            b_.setSwitched(true);
+            ToggleButton pauseButton = (ToggleButton) scene.getPauseButton();
+            pauseButton.run();
+            pauseButton.setSwitched(true);
         }
     }
 }

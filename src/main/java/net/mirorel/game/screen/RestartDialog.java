@@ -63,11 +63,11 @@ public class RestartDialog extends PopupScreen {
         // This uses the same two-button layout as ExitDialog: width is a third of the container,
         // with a tenth as margin on each side.
         float buttonWidth = buttonContainerSize / (buttons.size() + 1);
-        float k = (buttonContainerSize - buttons.size() * buttonWidth  * 1.2f) / 2;
+        float x = (buttonContainerSize - buttons.size() * buttonWidth  * 1.2f) / 2;
         for (Button button: buttons){
-            button.setPosition(k, 0.03f * GameApp.virtualHeight * 0.1f);
+            button.setPosition(x, 0.03f * GameApp.virtualHeight * 0.1f);
             button.setSize(buttonWidth, buttonWidth * button.height / button.width);
-            k += buttonWidth + 0.2f * buttons.size() * buttonWidth / (buttons.size() - 1);
+            x += buttonWidth + 0.2f * buttons.size() * buttonWidth / (buttons.size() - 1);
         }
     }
 
@@ -78,10 +78,10 @@ public class RestartDialog extends PopupScreen {
         batch.begin();
 
         // The background is 6.4% of virtualHeight tall, drawn at 3.2%.
-        float buttonHeight = GameApp.virtualHeight * 0.64f * 0.1f;
-        float buttonWidth = buttonHeight * background.getWidth() / background.getHeight();
+        float bgHeight = GameApp.virtualHeight * 0.64f * 0.1f;
+        float bgWidth = bgHeight * background.getWidth() / background.getHeight();
 
-        batch.draw(background, (viewport.getWorldWidth() - buttonWidth) * 0.5f, GameApp.virtualHeight * 0.32f * 0.1f, buttonWidth, buttonHeight);
+        batch.draw(background, (viewport.getWorldWidth() - bgWidth) * 0.5f, GameApp.virtualHeight * 0.32f * 0.1f, bgWidth, bgHeight);
 
 
 

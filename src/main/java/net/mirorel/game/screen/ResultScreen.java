@@ -65,13 +65,13 @@ public class ResultScreen extends PopupScreen {
         // Same row formula as MenuScreen with N = 2. Example: buttonSize 100 gives spacing 33.3
         // and x = 10 and 56.7.
         float spacing = buttonSize / (1 + buttons.size());
-        float x_ = (buttonSize - buttons.size() * spacing * 1.2f) / 2f;
+        float x = (buttonSize - buttons.size() * spacing * 1.2f) / 2f;
         for (int i = 0; i < buttons.size(); i++) {
-            buttons.get(i).setPosition(x_,
+            buttons.get(i).setPosition(x,
                     0.03f * GameApp.virtualHeight * 0.1f);
             buttons.get(i).setSize(spacing,
                     spacing * buttons.get(i).height / buttons.get(i).width);
-            x_ += 0.2f * buttons.size() * spacing / (buttons.size() - 1) + spacing;
+            x += 0.2f * buttons.size() * spacing / (buttons.size() - 1) + spacing;
         }
     }
 

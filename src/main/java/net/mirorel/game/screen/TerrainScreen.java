@@ -49,18 +49,18 @@ public class TerrainScreen extends TutorialScreen {
         Texture arrowTexture = new Texture("right_arrow.png");
         arrowTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        // Example: with virtualHeight 1200 the bottom band is 120 units and buttonWidth is 20.
-        float buttonWidth = GameApp.virtualHeight * 0.1f / 6f;
-        // Half of buttonWidth scaled by the arrow texture's getWidth() to getHeight() ratio.
-        float buttonHeight = 0.5f * buttonWidth * arrowTexture.getWidth() / arrowTexture.getHeight();
+        // Example: with virtualHeight 1200 the bottom band is 120 units and arrowHeight is 20.
+        float arrowHeight = GameApp.virtualHeight * 0.1f / 6f;
+        // Half of arrowHeight scaled by the arrow texture's getWidth() to getHeight() ratio.
+        float arrowWidth = 0.5f * arrowHeight * arrowTexture.getWidth() / arrowTexture.getHeight();
 
         // The previous-terrain arrow is the same texture, flipped
         prevButton = new Button(arrowTexture, true,
-                0, 0.5f * (GameApp.virtualHeight * 0.1f - buttonWidth), buttonHeight, buttonWidth);
+                0, 0.5f * (GameApp.virtualHeight * 0.1f - arrowHeight), arrowWidth, arrowHeight);
 
         nextButton = new Button(arrowTexture,
-                0, 0.5f * (GameApp.virtualHeight * 0.1f - buttonWidth), buttonHeight,
-                buttonWidth);
+                0, 0.5f * (GameApp.virtualHeight * 0.1f - arrowHeight), arrowWidth,
+                arrowHeight);
 
         terrainTextures = new Texture[]{
                 new Texture("terrain/l0.png"),
@@ -132,12 +132,12 @@ public class TerrainScreen extends TutorialScreen {
         // Layout uses three slots, as MenuScreen does, even though only two buttons sit in the
         // row. Example: buttonSize 100 gives spacing 25 and a start of 5.
         float spacing = buttonSize / (1f + 3f);
-        float x_ = (buttonSize - 3f * spacing * 1.2f) / 2f;
-        backButton.setPosition(x_, 0.03f * GameApp.virtualHeight * 0.1f);
+        float x = (buttonSize - 3f * spacing * 1.2f) / 2f;
+        backButton.setPosition(x, 0.03f * GameApp.virtualHeight * 0.1f);
         backButton.setSize(spacing, spacing * backButton.height / backButton.width);
         // Skips the middle slot with two steps of 32.5, so the start button lands at 70.
-        x_ += (0.2f * 3f * spacing / (3f - 1f) + spacing) * 2f;
-        startButton.setPosition(x_, 0.03f * GameApp.virtualHeight * 0.1f);
+        x += (0.2f * 3f * spacing / (3f - 1f) + spacing) * 2f;
+        startButton.setPosition(x, 0.03f * GameApp.virtualHeight * 0.1f);
         startButton.setSize(spacing, spacing * startButton.height / startButton.width);
 
         // The arrows are added after the row layout, so it never positions them. Being in buttons

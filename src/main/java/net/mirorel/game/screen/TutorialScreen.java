@@ -38,11 +38,11 @@ public class TutorialScreen extends BaseScene {
         tutorialImage = new SpriteSheetAnimation(new Texture("tutorial.png"),
                 0, 5, 1);
         Texture texture = new Texture("next.png");
-        float buttonWidth = GameApp.virtualHeight * 0.1f / 4f;
-        float buttonHeight = 0.5f * buttonWidth * texture.getWidth() / texture.getHeight();
-        Button b_ = new Button(texture, 0f, 0.2f * buttonWidth, buttonHeight,
-                buttonWidth);
-        b_.action = new Runnable() {
+        float buttonHeight = GameApp.virtualHeight * 0.1f / 4f;
+        float buttonWidth = 0.5f * buttonHeight * texture.getWidth() / texture.getHeight();
+        Button nextButton = new Button(texture, 0f, 0.2f * buttonHeight, buttonWidth,
+                buttonHeight);
+        nextButton.action = new Runnable() {
             @Override
             public void run() {
                 game.replaceScene(nextScreen);
@@ -51,7 +51,7 @@ public class TutorialScreen extends BaseScene {
         };
 
         buttons = new LinkedList<Button>();
-        buttons.add(b_);
+        buttons.add(nextButton);
     }
 
     @Override
@@ -89,15 +89,15 @@ public class TutorialScreen extends BaseScene {
     }
 
     /**
-     * Taps are ignored. Buttons react only through touch down and up.
+     * Zooms are ignored. Buttons react only through touch down and up.
      */
     @Override
-    public boolean onTap(float x_, float y_) {
+    public boolean onZoom(float initialDistance, float distance) {
         return false;
     }
 
     @Override
-    public boolean onTapAt(float x, float y, int count, int button) {
+    public boolean onPanStop(float x, float y, int pointer, int button) {
         return false;
     }
 

@@ -61,22 +61,22 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
         coins = GameSettings.loadCoinCount();
         buttons = new LinkedList<>();
         progress = new LevelData(levelData);
-        FreeTypeFontGenerator font = new FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
         // 100 × 0.1 × 0.1 = 1, so this is just the bottom row's height from buildButtons.
         // buildButtons must run first: it needs buttons to exist and fills it with exactly three
         // buttons. buildRoster then starts at the items' top edge.
         float y = buildItems(
-            100f * buildButtons(progress) / GameApp.virtualHeight * 0.1f * GameApp.virtualHeight * 0.1f, preselected, font);
-        buildRoster(y, progress, font);
+            100f * buildButtons(progress) / GameApp.virtualHeight * 0.1f * GameApp.virtualHeight * 0.1f, preselected, generator);
+        buildRoster(y, progress, generator);
         // Reached only after every label has been built from the generator.
-        font.dispose();
+        generator.dispose();
     }
 
     /**
      * Lays out 12 toggles in 4 columns of 3 and returns their top edge. Column i/3 sits at (col ×
      * width + (col + 1) × width/5). For example, item 7 is in column 2, row 1, at x = 2.6 × width.
      */
-    private float buildItems(float y, List<Integer> list, FreeTypeFontGenerator font) {
+    private float buildItems(float y, List<Integer> list, FreeTypeFontGenerator generator) {
         float height = 0.18f * GameApp.virtualHeight * 0.1f;
         float width = GameApp.virtualWidth * 0.1f / 5;
         FreeTypeFontGenerator.FreeTypeFontParameter p = new FreeTypeFontGenerator.FreeTypeFontParameter();
@@ -116,7 +116,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
             if (list.contains(i))
                 items[i].disabled = true;
 
-            itemLabels[i] = new CoinCounter(font, p, costs[i] + "", icon);
+            itemLabels[i] = new CoinCounter(generator, p, costs[i] + "", icon);
             buttons.add(items[i]);
         }
         return 3 * height + y;
@@ -186,7 +186,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
      * right edge with entry 0 rightmost. A flag of 0 gets rip.png and no badge. Flags from 1 to 99
      * can be topped up, and flags of 100 or more get roster.png with a badge.
      */
-    private void buildRoster(float y, final LevelData level, FreeTypeFontGenerator font) {
+    private void buildRoster(float y, final LevelData level, FreeTypeFontGenerator generator) {
         FreeTypeFontGenerator.FreeTypeFontParameter p = new FreeTypeFontGenerator.FreeTypeFontParameter();
         p.color.set(Color.WHITE);
         p.borderWidth = 2f;
@@ -194,7 +194,7 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
         String text = coins <= 99999 ? coins + "" : "+100000";
         p.size = 50;
         Texture icon = new Texture("coin.png");
-        coinLabel = new CoinCounter(font, p, text, icon);
+        coinLabel = new CoinCounter(generator, p, text, icon);
         // Centres the label in the band between y and the panel top at 0.1 × virtualHeight.
         coinLabel.y = 0.5f * coinLabel.getLabelHeight() + y + (0.1f * GameApp.virtualHeight - y - coinLabel.getLabelHeight()) * 0.5f;
 
@@ -281,8 +281,8 @@ public class UpgradeScreen extends TutorialScreen implements StateListener {
     /**
      * Pass a negative amount to spend.
      */
-    private void addCoins(int i) {
-        coins += i;
+    private void addCoins(int amount) {
+        coins += amount;
         coinLabel.setText(coins <= 9999 ? coins + "" : "+10000");
     }
 

@@ -45,7 +45,7 @@ public class CameraTest {
         assertEquals(120 - 27 + 20, camera.position.x, 0.01f);
     }
 
-    /** Two-finger MotionEvents through libGDX's GestureDetector reach CameraScreen.onTap. */
+    /** Two-finger MotionEvents through libGDX's GestureDetector reach CameraScreen.onZoom. */
     @Test
     public void thePinchZoomsBetween1And2point7() {
         Match m = Match.twoTeams();

@@ -27,7 +27,7 @@ public abstract class BaseScene implements Drawable, PointerListener, TapListene
     /**
      * Hook for subclasses; does nothing by default.
      */
-    public void onEnter() {
+    public void onPause() {
 
     }
 

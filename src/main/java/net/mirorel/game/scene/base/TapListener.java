@@ -1,9 +1,9 @@
 package net.mirorel.game.scene.base;
 
 /**
- * Tap callbacks; onTapAt also receives the pointer index and button.
+ * Zoom and pan-stop callbacks; onPanStop also receives the pointer index and button.
  */
 public interface TapListener {
-    boolean onTap(float screenX, float screenY);
-    boolean onTapAt(float screenX, float screenY, int pointer, int button);
+    boolean onZoom(float initialDistance, float distance);
+    boolean onPanStop(float screenX, float screenY, int pointer, int button);
 }
