@@ -264,7 +264,7 @@ public class AiController implements Drawable {
                         pendulum.launch(adjustPoint.x, adjustPoint.y);
                         if (!pendulum.getBody().isAwake()) {
                             GameApp.log("INACTIVE " + currentUnit.getBody().isAwake() + " " + currentUnit.getBody().getType());
-                            ((CollisionGroup)pendulum.getBody().getUserData()).enabled = true;
+                            ((CollisionGroup)pendulum.getBody().getUserData()).destroyed = true;
                         }
                     }
 				    phaseTimer = 0;

@@ -320,10 +320,10 @@ public class GameScreen implements Drawable, PointerListener {
 
 				switch (group.getGroupIndex ()) {
 					case 5:
-						// Group 5 bodies are enabled once they reach y <= 0 and are never disabled
+						// Group 5 bodies are marked destroyed once they reach y <= 0 and are never unmarked
 						// here.
-						if (body.getPosition ().y <= 0 && !group.enabled) {
-							group.enabled = true;
+						if (body.getPosition ().y <= 0 && !group.destroyed) {
+							group.destroyed = true;
 						}
 						break;
 				}
@@ -447,10 +447,10 @@ public class GameScreen implements Drawable, PointerListener {
 
 	@Override
 	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
-		terrain.reset ();
+		terrain.drawBackground ();
 		batch.begin ();
 
-		terrain.drawPoints (batch);
+		terrain.drawGround (batch);
 
 		for (Player p : pieces) {
 			if(!p.wantsJump) {
@@ -507,10 +507,10 @@ public class GameScreen implements Drawable, PointerListener {
 	 * @param at 爆炸的位置
 	 */
 	public void explode(Body obj, Vector2 at) {
-		// A body that markBodyDestroyed has already handled has enabled set to true, so it returns
+		// A body that markBodyDestroyed has already handled has destroyed set to true, so it returns
 		// here and cannot explode a second time.
 		if (obj == null || obj.getUserData() == null || (((CollisionGroup) obj.getUserData ())
-			.enabled)) {
+			.destroyed)) {
 			return;
 		}
 
@@ -760,7 +760,7 @@ public class GameScreen implements Drawable, PointerListener {
 				continue;
 			}
 			deadPieces.add (p);
-			((CollisionGroup) p.getBody ().getUserData ()).enabled = true;
+			((CollisionGroup) p.getBody ().getUserData ()).destroyed = true;
 			p.dispose ();
 			found = true;
 			break;
@@ -775,7 +775,7 @@ public class GameScreen implements Drawable, PointerListener {
 			Player holder = t.owner;
 			if (!deadPieces.contains (t)) {
 				deadPieces.add (t);
-				((CollisionGroup) t.getBody ().getUserData ()).enabled = true;
+				((CollisionGroup) t.getBody ().getUserData ()).destroyed = true;
 				t.dispose ();
 
 				if (holder != null) {
@@ -789,7 +789,7 @@ public class GameScreen implements Drawable, PointerListener {
 
 		// 不属于任何对象的物理体也要标记
 		if (!found && body != null && body.getUserData () != null) {
-			((CollisionGroup) body.getUserData ()).enabled = true;
+			((CollisionGroup) body.getUserData ()).destroyed = true;
 		}
 	}
 
@@ -864,7 +864,7 @@ public class GameScreen implements Drawable, PointerListener {
 		// the world.
 		Vector2 gravity = world.getGravity ().set (randomGravityX (), world.getGravity ().y);
 		world.setGravity (gravity);
-		terrain.setTarget (gravity);
+		terrain.setWind (gravity);
 		selectedPiece = null;
 		attachedPiece = null;
 		attachedTarget = null;

@@ -5,7 +5,7 @@ package net.mirorel.game.collision;
  * 4, other projectiles 1.
  */
 public class CollisionGroup {
-	public boolean enabled;
+	public boolean destroyed;
 	public boolean locked;
 	
 	public int groupIndex;

@@ -34,7 +34,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 	 * all remaining pieces to setGroundShapes in one call. The last argument to circleVertices
 	 * grows with the radius, e.g. radius 8 gives 20.
 	 */
-	private void attachChain(Body groundBody, Body body, float radius) {
+	private void carveHole(Body groundBody, Body body, float radius) {
 		List<ShapePolygon> chunks = new ArrayList<ShapePolygon>();
 		float v[] = CircleUtils.circleVertices(body.getPosition().x, body.getPosition().y, radius, (int)(2.5f * radius));
 		ChainShape chain = new ChainShape();
@@ -61,7 +61,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 		// Runs only after every fixture is processed, so the screen sees the complete set of
 		// chunks at once.
 		world.setGroundShapes(chunks);
-		((CollisionGroup)groundBody.getUserData()).enabled = true;
+		((CollisionGroup)groundBody.getUserData()).destroyed = true;
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 	}
 
 	@Override
-	public void postSolve(Contact contact, com.badlogic.gdx.physics.box2d.ContactImpulse objected) {
-		Body objectB = contact.getFixtureA().getBody();
-		Body objectA = contact.getFixtureB().getBody();
+	public void postSolve(Contact contact, com.badlogic.gdx.physics.box2d.ContactImpulse impulse) {
+		Body bodyA = contact.getFixtureA().getBody();
+		Body bodyB = contact.getFixtureB().getBody();
 
 		// At most one role pair is set: the else-if chain stops at the first match, so test order
 		// decides precedence. Group 6 with 4 or 1 wins over the group 5 rule, and any body paired
@@ -81,102 +81,102 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 		Body piece = null;
 		Body ground = null;
 		Body hazard = null;
-		Body drill = null;
+		Body rock = null;
 		Body launcher = null;
 		
 		// assign each body a role from the collision groups of the pair
-		if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 0 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 2) {
-			ground = objectB;
-			player = objectA;			
+		if (bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 0 && bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 2) {
+			ground = bodyA;
+			player = bodyB;			
 		}
-		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 0 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 2) {
-			ground = objectA;
-			player = objectB;	
+		else if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 0 && bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 2) {
+			ground = bodyB;
+			player = bodyA;	
 		}
-		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 6 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 4) {
-			drill = objectB;
-			hazard = objectA;	
+		else if (bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 6 && bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 4) {
+			rock = bodyA;
+			hazard = bodyB;	
 		}
-		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 6  && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 4) {
-			drill = objectA;
-			hazard = objectB;	
+		else if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 6  && bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 4) {
+			rock = bodyB;
+			hazard = bodyA;	
 		}
-		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 6 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 1) {
-			drill = objectB;
-			hazard = objectA;	
+		else if (bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 6 && bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 1) {
+			rock = bodyA;
+			hazard = bodyB;	
 		}
-		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 6  && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 1) {
-			drill = objectA;
-			hazard = objectB;	
+		else if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 6  && bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 1) {
+			rock = bodyB;
+			hazard = bodyA;	
 		}
-		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 5) {
-			piece = objectA;
-			hazard = objectB;	
+		else if (bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 5) {
+			piece = bodyB;
+			hazard = bodyA;	
 		}
-		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 5) {
-			piece = objectB;
-			hazard = objectA;	
+		else if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 5) {
+			piece = bodyA;
+			hazard = bodyB;	
 		}
-		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 0 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 1) {
-			ground = objectB;
-			hazard = objectA;	
+		else if (bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 0 && bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 1) {
+			ground = bodyA;
+			hazard = bodyB;	
 		}
-		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 0 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 1) {
-			ground = objectA;
-			hazard = objectB;	
+		else if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 0 && bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 1) {
+			ground = bodyB;
+			hazard = bodyA;	
 		}
-		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 1 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 2) {
-			player = objectA;
-			hazard = objectB;	
+		else if (bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 1 && bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 2) {
+			player = bodyB;
+			hazard = bodyA;	
 		}
-		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 1 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 2) {
-			player = objectB;
-			hazard = objectA;	
+		else if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 1 && bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 2) {
+			player = bodyA;
+			hazard = bodyB;	
 		}
-		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 3 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 0) {
-			ground = objectA;
-			launcher = objectB;	
+		else if (bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 3 && bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 0) {
+			ground = bodyB;
+			launcher = bodyA;	
 		}
-		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 3 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 0) {
-			ground = objectB;
-			launcher = objectA;	
+		else if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 3 && bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 0) {
+			ground = bodyA;
+			launcher = bodyB;	
 		}
-		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 3 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 6) {
+		else if (bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 3 && bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 6) {
 			// A launcher meeting a group 6 body puts that body in ground, so it takes the same
 			// launch path as real ground.
-			ground = objectA;
-			launcher = objectB;	
+			ground = bodyB;
+			launcher = bodyA;	
 		}
-		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 3 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 6) {
-			ground = objectB;
-			launcher = objectA;	
+		else if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 3 && bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 6) {
+			ground = bodyA;
+			launcher = bodyB;	
 		}
 		
-		// With two group 2 bodies no earlier test matched, so player is still null here. objectA
+		// With two group 2 bodies no earlier test matched, so player is still null here. bodyB
 		// stays set only for the onGround sharing at the end.
-		if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 2
-				&& objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 2) {
-			Projectile p1 = world.findPieceByBody(objectB);
-			Projectile p2 = world.findPieceByBody(objectA);
+		if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 2
+				&& bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 2) {
+			Projectile p1 = world.findPieceByBody(bodyA);
+			Projectile p2 = world.findPieceByBody(bodyB);
 
 			if (p1 instanceof MissileSalvo) {
 				((MissileSalvo)p1).zoomOut();
-				// Clearing objectA skips the onGround sharing once a salvo has zoomed out.
-				objectA = null;
+				// Clearing bodyB skips the onGround sharing once a salvo has zoomed out.
+				bodyB = null;
 			}
 			else if (p2 instanceof MissileSalvo) {
 				((MissileSalvo)p2).zoomOut();
-				objectA = null;
+				bodyB = null;
 			}
 			else if (player == null) {
-				player = objectB;
+				player = bodyA;
 			}
 		}
 		else
-			objectA = null;
+			bodyB = null;
 		
 		// The branches are exclusive, so each contact triggers at most one of these reactions.
-		if (player != null && (ground != null || drill != null)) {
+		if (player != null && (ground != null || rock != null)) {
 			Projectile p = world.findPieceByBody(player);
 			if (p instanceof Player)
 				((Player)p).onGround = true;
@@ -191,10 +191,10 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 			// way.
 			Projectile p = world.findPieceByBody(hazard);
 			if (p != null)
-				attachChain(ground, hazard, p.getRadius());
+				carveHole(ground, hazard, p.getRadius());
 			world.explode(hazard, contact.getWorldManifold().getPoints()[0]);
 		}
-		else if (drill != null && hazard != null) {
+		else if (rock != null && hazard != null) {
 			Projectile p = world.findPieceByBody(hazard);
 			// Drill contacts explode only for Drill or Bomb hazards. Other group 4 or 1 hazards
 			// get no reaction here.
@@ -220,7 +220,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 					if (ch.getUserData() != null &&
 							((CollisionGroup)ch.getUserData()).getGroupIndex() == 0) {
 						if (p != null)
-							attachChain(ch, hazard, p.getRadius());
+							carveHole(ch, hazard, p.getRadius());
 					}
 				}
 			}
@@ -241,9 +241,9 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 			world.onBeginContact(hazard, piece, contact.getWorldManifold().getPoints()[0]);
 		}
 		
-		if (player != null && objectA != null) {
+		if (player != null && bodyB != null) {
 			Projectile p1 = world.findPieceByBody(player);
-			Projectile p2 = world.findPieceByBody(objectA);
+			Projectile p2 = world.findPieceByBody(bodyB);
 			
 			// onGround spreads one way per contact, only between two Player instances.
 			if (p1 instanceof Player && p2 instanceof Player) {
@@ -259,29 +259,29 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 	}
 
 	@Override
-	public void preSolve(Contact contact, Manifold impulse) {
-		Body objectB = contact.getFixtureA().getBody();
-		Body objectA = contact.getFixtureB().getBody();
+	public void preSolve(Contact contact, Manifold oldManifold) {
+		Body bodyA = contact.getFixtureA().getBody();
+		Body bodyB = contact.getFixtureB().getBody();
 
 		Body player = null;
 		Body ground = null;
 		Body piece = null;
 		
-		if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 0 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 4) {
-			ground = objectB;
-			player = objectA;			
+		if (bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 0 && bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 4) {
+			ground = bodyA;
+			player = bodyB;			
 		}
-		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 0 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 4) {
-			ground = objectA;
-			player = objectB;	
+		else if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 0 && bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 4) {
+			ground = bodyB;
+			player = bodyA;	
 		}
-		else if (objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 4 && objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 2) {
-			piece = objectA;
-			player = objectB;			
+		else if (bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 4 && bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 2) {
+			piece = bodyB;
+			player = bodyA;			
 		}
-		else if (objectA.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectA.getUserData()).getGroupIndex() == 4 && objectB.getUserData() instanceof CollisionGroup && ((CollisionGroup)objectB.getUserData()).getGroupIndex() == 2) {
-			piece = objectB;
-			player = objectA;	
+		else if (bodyB.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyB.getUserData()).getGroupIndex() == 4 && bodyA.getUserData() instanceof CollisionGroup && ((CollisionGroup)bodyA.getUserData()).getGroupIndex() == 2) {
+			piece = bodyA;
+			player = bodyB;	
 		}
 		
 		if (ground != null && player != null) {
@@ -294,7 +294,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.ContactLis
 			
 			// Carving and the call on contact happen only when a projectile is found for the body.
 			if (p != null) {
-				attachChain(ground, player, p.getRadius());
+				carveHole(ground, player, p.getRadius());
 				contact.setEnabled(false);
 			}
 		}

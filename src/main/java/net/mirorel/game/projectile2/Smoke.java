@@ -85,7 +85,7 @@ public class Smoke extends Projectile {
 	
 	@Override
 	public void destroy(GameScreen world) {		
-		((CollisionGroup) getBody().getUserData()).enabled = true;
+		((CollisionGroup) getBody().getUserData()).destroyed = true;
 		world.smokes.remove(this);
 	}
 

@@ -25,7 +25,7 @@ public class AbsTerrain extends Terrain {
     @Override
     public List<Vector2> buildPoints() {
         Vector2 bounds = new Vector2(-20, 120);
-        float bottom = renderer.cullSprites(bounds);
+        float bottom = renderer.addRock(bounds);
         List<Vector2> points = buildShape(bottom, 20.0f, bounds.x, bounds.y);
         world.getCameraController().setBounds(bounds);
         return points;
@@ -98,23 +98,23 @@ public class AbsTerrain extends Terrain {
         });
 
         float padding;
-        // Six 6-wide blocks at height 45 to 51, with gaps of atX = (140 − 36)/6 ≈ 17.33 for
+        // Six 6-wide blocks at height 45 to 51, with gaps of gap = (140 − 36)/6 ≈ 17.33 for
         // −20..120.
-        float atX = (to - from - (6 * 6)) / 6;
-        padding = -atX;
-        // Block i starts at 6i + (i − 1)·atX, independent of from: −17.3, 6, 29.3, 52.7, 76, 99.3.
+        float gap = (to - from - (6 * 6)) / 6;
+        padding = -gap;
+        // Block i starts at 6i + (i − 1)·gap, independent of from: −17.3, 6, 29.3, 52.7, 76, 99.3.
         for (int i = 0; i < 6; ++i) {
             float rx = i * 6 + padding;
-            float moar = 6;
-            float pt = 45;
+            float blockHeight = 6;
+            float blockY = 45;
             segments.add(new float[] {
-                    rx, pt,
-                    (i+1) * 6 + padding, pt,
-                    (i+1) * 6 + padding, pt + moar,
-                    rx, pt + moar
+                    rx, blockY,
+                    (i+1) * 6 + padding, blockY,
+                    (i+1) * 6 + padding, blockY + blockHeight,
+                    rx, blockY + blockHeight
             });
 
-            padding += atX;
+            padding += gap;
         }
 
 

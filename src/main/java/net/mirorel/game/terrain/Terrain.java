@@ -46,26 +46,26 @@ public abstract class Terrain implements Drawable {
     }
 
     /**
-     * Drawing happens through drawPoints and drawEffects instead, so this stays empty.
+     * Drawing happens through drawGround and drawEffects instead, so this stays empty.
      */
     @Override
     public void render(Batch spriteBatcher) {
 
     }
 
-    public void setTarget(Vector2 target) {
-       environment.setCameraTarget(target);
+    public void setWind(Vector2 wind) {
+       environment.setWind(wind);
     }
 
     public void attachShapes(List<ShapePolygon> shapes) {
         renderer.setShapes(shapes);
     }
 
-    public void reset() {
+    public void drawBackground() {
         environment.draw();
     }
 
-    public void drawPoints(Batch spriteBatcher) {
+    public void drawGround(Batch spriteBatcher) {
         renderer.render(spriteBatcher);
     }
 

@@ -31,7 +31,7 @@ public class WaveTerrain extends Terrain {
     @Override
     public List<Vector2> buildPoints() {
         Vector2 bounds = new Vector2(-20, 120);
-        float bottom = renderer.cullSprites(bounds);
+        float bottom = renderer.addRock(bounds);
         List<Vector2> points = buildShape(bottom, 20.0f, bounds.x, bounds.y);
         world.getCameraController().setBounds(bounds);
         return points;

@@ -21,13 +21,13 @@ public abstract class AbstractPanel implements Drawable, PointerListener {
 
 	protected GameScreen world;
 	protected List<Button> buttons;
-	protected float buttonWidth, buttonHeight, margin, offset;
+	protected float scaledWidth, buttonHeight, margin, offset;
 	protected OrthographicCamera viewport;
 	protected PanelState state;
 	public boolean active;
 	protected boolean cameraMoving;
 	protected int[] enabledSlots;
-	protected int columns, rows;
+	protected int rows, columns;
 
 	public enum PanelState {
 		HIDDEN, HIDDING, HIDDING_WITHOUT_MOVING_CAMERA, APPEARED, APPEARING, APPEARING_WITHOUT_MOVING_CAMERA;
@@ -37,17 +37,17 @@ public abstract class AbstractPanel implements Drawable, PointerListener {
 		this.world = world;
 		this.viewport = viewportCamera;
 
-		buttonWidth = GameApp.virtualHeight * Gdx.graphics.getWidth()
+		scaledWidth = GameApp.virtualHeight * Gdx.graphics.getWidth()
 				/ Gdx.graphics.getHeight();
-		margin = 0.2f * buttonWidth * 0.1f;
+		margin = 0.2f * scaledWidth * 0.1f;
 		buttonHeight = 0.9f * GameApp.virtualHeight * 0.1f;
 		offset = margin * viewportCamera.zoom;
 		buttons = new LinkedList<Button>();
-		columns = 6;
-		rows = 2;
+		rows = 6;
+		columns = 2;
 		// There is one entry per button slot, and all start enabled. A value of 0 or less keeps
 		// that slot from becoming the pressed button.
-		enabledSlots = new int[rows * columns];
+		enabledSlots = new int[columns * rows];
 		for (int i = 0; i < enabledSlots.length; i++)
 			enabledSlots[i] = 1;
 		state = PanelState.HIDDEN;
@@ -78,15 +78,15 @@ public abstract class AbstractPanel implements Drawable, PointerListener {
 	public boolean contains(float screenX, float screenY) {
 		float left = viewport.position.x
 				+ viewport.zoom
-				* (0.1f * buttonWidth * 0.5f - margin + offset);
+				* (0.1f * scaledWidth * 0.5f - margin + offset);
 		float right = viewport.position.x
-				+ viewport.zoom * (0.1f * buttonWidth * 0.5f + offset);
-		float top = viewport.position.y - viewport.zoom
+				+ viewport.zoom * (0.1f * scaledWidth * 0.5f + offset);
+		float bottom = viewport.position.y - viewport.zoom
 				* GameApp.virtualHeight * 0.1f * 0.45f;
-		float bottom = viewport.position.y + viewport.zoom
+		float top = viewport.position.y + viewport.zoom
 				* GameApp.virtualHeight * 0.1f * 0.45f;
-		return screenX >= left && screenX <= right && screenY >= top
-				&& screenY <= bottom;
+		return screenX >= left && screenX <= right && screenY >= bottom
+				&& screenY <= top;
 	}
 
 	public void show() {

@@ -26,9 +26,9 @@ public class Background implements Drawable {
 
     protected Vector2 offset;
 
-    protected Vector2 cloudOffset;
+    protected Vector2 cloudVelocity;
 
-    protected ParallaxLayer[] waves;
+    protected ParallaxLayer[] clouds;
 
     protected float scaledWidth;
 
@@ -38,7 +38,7 @@ public class Background implements Drawable {
 	public Background() {
 	}
 	
-    public Background(OrthographicCamera camera, Vector2 viewerPosition) {
+    public Background(OrthographicCamera camera, Vector2 wind) {
         this.camera = camera;
         viewport = new OrthographicCamera(GameApp.virtualWidth * 0.1f, GameApp.virtualHeight * 0.1f);
         batch = new SpriteBatch();
@@ -60,10 +60,10 @@ public class Background implements Drawable {
         cloud.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         cloud2.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-        cloudOffset = new Vector2(viewerPosition);
+        cloudVelocity = new Vector2(wind);
         
         // Initialize clouds
-        waves = new ParallaxLayer[8];
+        clouds = new ParallaxLayer[8];
         
         // virtualHeight times Gdx.graphics.getWidth() over Gdx.graphics.getHeight(); with values 2 and 1 and virtualHeight 100
         // this gives 200.
@@ -71,28 +71,28 @@ public class Background implements Drawable {
         
         float cloudRenderScale = 0.2f * scaledWidth * 0.1f * celestialBody.getHeight() / celestialBody.getWidth();
         float cloudWidth = cloud.getWidth() * cloudRenderScale / cloud.getHeight();
-        // Spreads the leftover span over waves.length + 1 gaps. With scaledWidth 200 and
+        // Spreads the leftover span over clouds.length + 1 gaps. With scaledWidth 200 and
         // cloudWidth 10: (60 * 2.7 - 80 / 2.7) / 9 = (162 - 29.6) / 9 ≈ 14.7.
-        float cloudGap = ((0.1f * scaledWidth + 40) * 2.7f - waves.length * cloudWidth / 2.7f) / (waves.length + 1);
+        float cloudGap = ((0.1f * scaledWidth + 40) * 2.7f - clouds.length * cloudWidth / 2.7f) / (clouds.length + 1);
         float cloudPos = (-0.5f * scaledWidth * 0.1f - 20) * 2.7f + cloudGap;
 
         Random r = new Random();
 
-        for (int i = 0; i < waves.length; ++i) {
+        for (int i = 0; i < clouds.length; ++i) {
         	// Integer heights from -4 to 3; negative values select the second cloud texture.
         	float cloudHeight = r.nextInt(8) - 4;
         	
         	if (cloudHeight >= 0) {
         		cloudWidth = cloud.getWidth() * cloudRenderScale / cloud.getHeight();
-        		waves[i] = new ParallaxLayer(camera, cloudOffset, cloud, cloudPos, cloudHeight, cloudWidth, cloudRenderScale);
+        		clouds[i] = new ParallaxLayer(camera, cloudVelocity, cloud, cloudPos, cloudHeight, cloudWidth, cloudRenderScale);
         	} else {
         		// Each cloud takes the width of its own texture.
         		cloudWidth = cloud2.getWidth() * cloudRenderScale / cloud2.getHeight();
-                waves[i] = new ParallaxLayer(camera, cloudOffset, cloud2, cloudPos, cloudHeight, cloudWidth, cloudRenderScale);
+                clouds[i] = new ParallaxLayer(camera, cloudVelocity, cloud2, cloudPos, cloudHeight, cloudWidth, cloudRenderScale);
         	}
 
             // The next cloud starts after this layer's width plus one gap.
-            cloudPos += waves[i].layerWidth + cloudGap;
+            cloudPos += clouds[i].layerWidth + cloudGap;
         }
     }
 
@@ -106,8 +106,8 @@ public class Background implements Drawable {
         batch.draw(waterBand, viewport.viewportWidth * -0.5f, viewport.viewportHeight * -0.5f, viewport.viewportWidth, -offset.y + viewport.viewportHeight * 0.5f - camera.zoom * 2f);
         batch.draw(celestialBody, 1f / camera.zoom * 0.5f * (-viewport.viewportWidth + celestialBody.getWidth() / 20) - offset.x, -offset.y - camera.zoom * 2f, 1f / camera.zoom * celestialBody.getWidth() / 20, 1f / camera.zoom * celestialBody.getHeight() / 20);
         
-        for (ParallaxLayer wave : waves) {
-            wave.render(batch);
+        for (ParallaxLayer cloud : clouds) {
+            cloud.render(batch);
         }
 
         batch.end();
@@ -119,11 +119,11 @@ public class Background implements Drawable {
         // stored.
         offset.set(camera.position.x / (camera.viewportWidth * camera.zoom), camera.position.y / (camera.viewportHeight * camera.zoom));
 
-        for (ParallaxLayer wave : waves) {
-            wave.update(dt);
+        for (ParallaxLayer cloud : clouds) {
+            cloud.update(dt);
             // Set after the layer's own update, so it overrides any value of position.y that
             // update produced.
-            wave.position.y = 1f / camera.zoom * celestialBody.getHeight() / 20 - camera.zoom * 2f;
+            cloud.position.y = 1f / camera.zoom * celestialBody.getHeight() / 20 - camera.zoom * 2f;
         }
     }
 
@@ -136,11 +136,11 @@ public class Background implements Drawable {
     }
 
     /**
-     * The same cloudOffset instance was passed to every ParallaxLayer, so changing it in place
+     * The same cloudVelocity instance was passed to every ParallaxLayer, so changing it in place
      * affects all clouds.
      */
-    public void setCameraTarget(Vector2 targetPosition) {
-        cloudOffset.set(targetPosition);
+    public void setWind(Vector2 wind) {
+        cloudVelocity.set(wind);
     }
     
     @Override
@@ -151,8 +151,8 @@ public class Background implements Drawable {
         celestialBody.dispose();
         
         // Each cloud layer is disposed along with the three band textures.
-        for (ParallaxLayer wave : waves) {
-            wave.dispose();
+        for (ParallaxLayer cloud : clouds) {
+            cloud.dispose();
         }
     }
 }

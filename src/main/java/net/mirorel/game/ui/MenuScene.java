@@ -24,39 +24,39 @@ public class MenuScene extends AbstractPanel {
 
         this.enabledSlots = enabledSlots;
 
-        // buttonWidth is read here without being set, so it comes from AbstractPanel.
-        margin = 0.4f * buttonWidth * 0.1f;
+        // scaledWidth is read here without being set, so it comes from AbstractPanel.
+        margin = 0.4f * scaledWidth * 0.1f;
         buttonHeight = GameApp.virtualHeight * 0.1f;
-        columns = 3;
-        rows = 1;
+        rows = 3;
+        columns = 1;
 
-        // With rows 1 and columns 3 this is buttonHeight / 3; virtualHeight 480 gives buttonHeight
+        // With columns 1 and rows 3 this is buttonHeight / 3; virtualHeight 480 gives buttonHeight
         // 48 and menuItemWidth 16.
-        menuItemWidth = buttonHeight / columns;
+        menuItemWidth = buttonHeight / rows;
 
-        TextureRegion[] filledRegions = new TextureRegion[rows * columns];
+        TextureRegion[] filledRegions = new TextureRegion[columns * rows];
         
         final Texture menuTexture = new Texture("menu.png");
         menuTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-        // Slot i takes band i of menu.png split into rows * columns parts. Only slots 0 and 1 use
+        // Slot i takes band i of menu.png split into columns * rows parts. Only slots 0 and 1 use
         // it; slot 2 loads sound.png instead.
-        for (int i = 0; i < rows * columns; ++i) {
+        for (int i = 0; i < columns * rows; ++i) {
             filledRegions[i] = new TextureRegion(menuTexture, 0,
-                    i*menuTexture.getHeight() / (rows * columns),
+                    i*menuTexture.getHeight() / (columns * rows),
                     menuTexture.getWidth() / 2,
-                    menuTexture.getHeight() / (rows * columns));
+                    menuTexture.getHeight() / (columns * rows));
 
             Button button = null;
 
-            // Only indices 0 to 2 create a button, so rows * columns must stay 3.
+            // Only indices 0 to 2 create a button, so columns * rows must stay 3.
             switch (i) {
                 case 0:
                     button = new Button(filledRegions[i],
                             menuTexture.getWidth() / 2,
-                            menuTexture.getHeight() / (rows * columns),
-                            (i%rows)*0.5f*margin, (i/rows)*(buttonHeight/columns),
-                            0.5f*margin, buttonHeight/columns);
+                            menuTexture.getHeight() / (columns * rows),
+                            (i%columns)*0.5f*margin, (i/columns)*(buttonHeight/rows),
+                            0.5f*margin, buttonHeight/rows);
                     button.action = new Runnable() {
                         public void run() { if (enabledSlots[0] > 0) world.getGame().pushScene(new ExitDialog(world.getGame()));}
                     };
@@ -64,9 +64,9 @@ public class MenuScene extends AbstractPanel {
                 case 1:
                     button = new Button(filledRegions[i],
                             menuTexture.getWidth() / 2,
-                            menuTexture.getHeight() / (rows * columns),
-                            (i%rows)*0.5f*margin, (i/rows)*(buttonHeight/columns),
-                            0.5f*margin, buttonHeight/columns);
+                            menuTexture.getHeight() / (columns * rows),
+                            (i%columns)*0.5f*margin, (i/columns)*(buttonHeight/rows),
+                            0.5f*margin, buttonHeight/rows);
                     button.action = new Runnable() {
                         // The actions check enabledSlots themselves, so a disabled slot's tap does
                         // nothing.
@@ -75,8 +75,8 @@ public class MenuScene extends AbstractPanel {
                     break;
                 case 2:
                     button = new ToggleButton(new Texture("sound.png"),
-                            (i%rows)*0.5f*margin, (i/rows)*(buttonHeight/columns),
-                            0.5f*margin, buttonHeight/columns);
+                            (i%columns)*0.5f*margin, (i/columns)*(buttonHeight/rows),
+                            0.5f*margin, buttonHeight/rows);
 
                     if (screen.muted)
                         button.state = Button.ButtonState.SWITCHED_INACTIVE;
@@ -87,7 +87,7 @@ public class MenuScene extends AbstractPanel {
                     break;
             }
 
-            // enabledSlots needs at least rows * columns entries; a zero forces the button to
+            // enabledSlots needs at least columns * rows entries; a zero forces the button to
             // ACTIVE.
             if (enabledSlots[i] == 0) {
                 button.state = Button.ButtonState.ACTIVE;
@@ -109,8 +109,8 @@ public class MenuScene extends AbstractPanel {
     @Override
     public void update(float dt) {
 
-        // Recomputed every frame so changes to buttonWidth or virtualHeight take effect.
-        margin = 0.4f * buttonWidth * 0.1f;
+        // Recomputed every frame so changes to scaledWidth or virtualHeight take effect.
+        margin = 0.4f * scaledWidth * 0.1f;
         buttonHeight = GameApp.virtualHeight * 0.1f;
 
         // Update the state of the menu, i.e. whether it is appearing or completely visible
@@ -159,15 +159,15 @@ public class MenuScene extends AbstractPanel {
 
         // Resize the buttons
         int i = 0;
-        // With rows 1, offsetX is always 0 and buttons stack by index through offsetY. Width is
-        // split by the button count, not by columns.
+        // With columns 1, offsetX is always 0 and buttons stack by index through offsetY. Width is
+        // split by the button count, not by rows.
         for (Button button : buttons) {
-            button.offsetX = (i%rows)*0.5f*margin * viewport.zoom;
-            button.offsetY = (i/rows)*(buttonHeight/columns) * viewport.zoom;
+            button.offsetX = (i%columns)*0.5f*margin * viewport.zoom;
+            button.offsetY = (i/columns)*(buttonHeight/rows) * viewport.zoom;
             button.width = buttonHeight * viewport.zoom / buttons.size();
-            button.height = buttonHeight / columns * viewport.zoom;
+            button.height = buttonHeight / rows * viewport.zoom;
             button.position.set(
-                    viewport.position.x - viewport.zoom * (buttonWidth *0.1f*0.5f + offset),
+                    viewport.position.x - viewport.zoom * (scaledWidth *0.1f*0.5f + offset),
                     viewport.position.y - viewport.zoom * GameApp.virtualHeight * 0.1f * 0.5f);
             
             i++;
@@ -178,8 +178,8 @@ public class MenuScene extends AbstractPanel {
     public boolean contains(float screenX, float screenY) {
         // The hit area starts at the panel's left edge and adds margin on the right. It covers 90%
         // of the virtual height, 0.45 on each side of viewport.position.y.
-        float left = viewport.position.x - viewport.zoom * (buttonWidth * 0.1f * 0.5f + offset);
-        float right = viewport.position.x + viewport.zoom * (buttonWidth * 0.1f * 0.5f + margin + offset);
+        float left = viewport.position.x - viewport.zoom * (scaledWidth * 0.1f * 0.5f + offset);
+        float right = viewport.position.x + viewport.zoom * (scaledWidth * 0.1f * 0.5f + margin + offset);
 
         float bottom = viewport.position.y - viewport.zoom * GameApp.virtualHeight * 0.1f * 0.45f;
         float top = viewport.position.y + viewport.zoom * GameApp.virtualHeight * 0.1f * 0.45f;

@@ -12,10 +12,10 @@ import net.mirorel.game.GameApp;
 
 public class NightBackground extends Background {
 	/**
-	 * Runs the empty Background constructor and fills the fields itself; waves stays null, so no
+	 * Runs the empty Background constructor and fills the fields itself; clouds stays null, so no
 	 * method here may iterate it.
 	 */
-	public NightBackground(OrthographicCamera camera, Vector2 viewerPosition) {
+	public NightBackground(OrthographicCamera camera, Vector2 wind) {
         this.camera = camera;
         viewport = new OrthographicCamera(GameApp.virtualWidth * 0.1f, GameApp.virtualHeight * 0.1f);
         batch = new SpriteBatch();
@@ -63,7 +63,7 @@ public class NightBackground extends Background {
 
     @Override
     public void update(float dt) {
-        // Only the offset is refreshed; there are no wave layers to update.
+        // Only the offset is refreshed; there are no cloud layers to update.
         offset.set(camera.position.x / (camera.viewportWidth * camera.zoom), camera.position.y / (camera.viewportHeight * camera.zoom));
     }
 
@@ -72,11 +72,11 @@ public class NightBackground extends Background {
      * Empty because this background has no cloud layers to follow.
      */
     @Override
-    public void setCameraTarget(Vector2 targetPosition) {
+    public void setWind(Vector2 wind) {
     }
     
     /**
-     * Leaves out the wave loop, which would fail on the null waves array.
+     * Leaves out the cloud loop, which would fail on the null clouds array.
      */
     @Override
     public void dispose() {

@@ -38,15 +38,15 @@ import net.mirorel.game.terrain.SineTerrain;
  */
 public class Terrain implements Drawable {
 
-    private TextureRegion rockSprite;
-    private TextureRegion groundSprite;
+    private TextureRegion rockRegion;
+    private TextureRegion groundRegion;
     private List<PolygonSprite> rockSprites;
     private List<PolygonSprite> groundSprites;
 
-    private EarClippingTriangulator bounds;
+    private EarClippingTriangulator triangulator;
     private float[][] heights;
 
-    Rectangle physicsWorld;
+    Rectangle rockArea;
     /** Terrain data represented as a graph of points **/
     private PolygonData terrainData;
     private Array<Body> bodies;
@@ -60,11 +60,11 @@ public class Terrain implements Drawable {
         Texture groundTexture = new Texture("ground.png");
         groundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         groundTexture.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
-        groundSprite = new TextureRegion(groundTexture);
+        groundRegion = new TextureRegion(groundTexture);
 
         groundSprites = new ArrayList<PolygonSprite>();
         rockSprites = new ArrayList<PolygonSprite>();
-        bounds = new EarClippingTriangulator();
+        triangulator = new EarClippingTriangulator();
         bodies = new Array<Body>();
     }
 
@@ -83,7 +83,7 @@ public class Terrain implements Drawable {
             vertices[i] *= 10.0f;
 
         // Triangulation runs on the scaled vertices, matching the sprite's coordinates.
-        ShortArray triangle = bounds.computeTriangles(vertices);
+        ShortArray triangle = triangulator.computeTriangles(vertices);
 
         PolygonRegion poly = new PolygonRegion(texture, vertices, triangle.toArray());
 
@@ -129,31 +129,31 @@ public class Terrain implements Drawable {
      * @param terrainBounds The horizontal bounds of the terrain.
      * @return the height of the area covered by the rock.
      */
-    public float cullSprites(Vector2 terrainBounds) {
+    public float addRock(Vector2 terrainBounds) {
         // rockHeight only feeds sineHeight; the caller receives rockOffset.
         float rockHeight = 6;
         float rockOffset = 4;
 
         // Area covered by the rock
-        physicsWorld = new Rectangle(terrainBounds.x - 15, 0,
+        rockArea = new Rectangle(terrainBounds.x - 15, 0,
                 30 + terrainBounds.y - terrainBounds.x, rockOffset);
 
         // A step of one percent of the width gives about 100 samples; e.g. a width of 130 gives a
         // step of 1.3.
-        float precision = physicsWorld.width * 0.01f;
+        float precision = rockArea.width * 0.01f;
         List<Float> vertices = new LinkedList<Float>();
 
-        for (float x = physicsWorld.x; x <= physicsWorld.x + physicsWorld.width; x += precision) {
+        for (float x = rockArea.x; x <= rockArea.x + rockArea.width; x += precision) {
             float y = SineTerrain.sineHeight(x, rockHeight);
             vertices.add(x);
             vertices.add(y);
         }
 
         // Two closing corners turn the sampled curve into a closed area for triangulation.
-        vertices.add(physicsWorld.x + physicsWorld.width);
-        vertices.add(physicsWorld.y);
-        vertices.add(physicsWorld.x);
-        vertices.add(physicsWorld.y);
+        vertices.add(rockArea.x + rockArea.width);
+        vertices.add(rockArea.y);
+        vertices.add(rockArea.x);
+        vertices.add(rockArea.y);
 
         float[] vertexArray = new float[vertices.size()];
         for (int i = 0; i < vertexArray.length; ++i)
@@ -162,11 +162,11 @@ public class Terrain implements Drawable {
         Texture rockTexture = new Texture("rock.png");
         rockTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         rockTexture.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
-        rockSprite = new TextureRegion(rockTexture);
+        rockRegion = new TextureRegion(rockTexture);
 
         // Cloned because createSprite scales in place, and the unscaled array is still needed for
         // the chain shape below.
-        rockSprites.add(createSprite(rockSprite, vertexArray.clone()));
+        rockSprites.add(createSprite(rockRegion, vertexArray.clone()));
 
 
         BodyDef rockDef = new BodyDef();
@@ -176,7 +176,7 @@ public class Terrain implements Drawable {
         Body rockBody = context.getWorld().createBody(rockDef);
 
         // Group 6 takes the default branch in update: the body is destroyed whenever its group is
-        // enabled and not locked.
+        // marked destroyed and not locked.
         rockBody.setUserData(new CollisionGroup(6));
 
         FixtureDef rockFixtureDef = new FixtureDef();
@@ -231,12 +231,12 @@ public class Terrain implements Drawable {
 
             switch (group.getGroupIndex()) {
                 case 0:
-                    if ((group.enabled || terrainDirty) && !group.locked) {
+                    if ((group.destroyed || terrainDirty) && !group.locked) {
                         context.getWorld().destroyBody(body);
                     }
                     break;
                 default:
-                    if (group.enabled && !group.locked) {
+                    if (group.destroyed && !group.locked) {
                         context.getWorld().destroyBody(body);
                     }
             }
@@ -278,7 +278,7 @@ public class Terrain implements Drawable {
                 groundShape.dispose();
                 // createSprite scales normalizedChain in place, so it must run after the shape has
                 // received the array; the array kept in terrainData stays scaled.
-                groundSprites.add(createSprite(groundSprite, normalizedChain));
+                groundSprites.add(createSprite(groundRegion, normalizedChain));
             }
 
             terrainData.setFixtures(segments);
@@ -345,9 +345,9 @@ public class Terrain implements Drawable {
 
     @Override
     public void dispose() {
-        // groundSprite is always set by the constructor; rockSprite exists only after addRock.
-        groundSprite.getTexture().dispose();
-        if (rockSprite != null)
-            rockSprite.getTexture().dispose();
+        // groundRegion is always set by the constructor; rockRegion exists only after addRock.
+        groundRegion.getTexture().dispose();
+        if (rockRegion != null)
+            rockRegion.getTexture().dispose();
     }
 }

@@ -37,7 +37,7 @@ public class WeaponPanel extends AbstractPanel {
 	 */
 	public WeaponPanel(final GameScreen world, OrthographicCamera viewport) {
 		super(world, viewport);
-		TextureRegion[] weaponImages = new TextureRegion[rows * columns];
+		TextureRegion[] weaponImages = new TextureRegion[columns * rows];
 		Texture weaponsTexture = new Texture(
 				"weapons.png");
 		buttonHeight = 0.9f * GameApp.virtualHeight * 0.1f
@@ -49,21 +49,21 @@ public class WeaponPanel extends AbstractPanel {
 				/ ((float) weaponsTexture.getHeight() * 0.5f);
 		offset = margin * viewport.zoom;
 		buttons = new LinkedList<Button>();
-		columns = 6;
-		rows = 2;
+		rows = 6;
+		columns = 2;
 		clickSound = Gdx.audio.newSound(Gdx.files.internal("sounds/click.wav"));
-		for (int i = 0; i < rows * columns; i++) {
+		for (int i = 0; i < columns * rows; i++) {
 			weaponImages[i] = new TextureRegion(weaponsTexture, 0,
-					weaponsTexture.getHeight() * i / (rows * columns),
+					weaponsTexture.getHeight() * i / (columns * rows),
 					weaponsTexture.getWidth() / 2,
-					weaponsTexture.getHeight() / (rows * columns));
+					weaponsTexture.getHeight() / (columns * rows));
 			Button b = new Button(
 					weaponImages[i],
 					weaponsTexture.getWidth() / 2,
-					weaponsTexture.getHeight() / (rows * columns),
-					(i % rows) * 0.5f * margin,
-					buttonHeight / columns * (i / rows), margin * 0.5f,
-					buttonHeight / columns);
+					weaponsTexture.getHeight() / (columns * rows),
+					(i % columns) * 0.5f * margin,
+					buttonHeight / rows * (i / columns), margin * 0.5f,
+					buttonHeight / rows);
 
 			// Button i's action follows the i-th WeaponType constant. WeaponType therefore needs
 			// at least twelve constants, and reordering them reassigns actions to buttons.
@@ -273,16 +273,16 @@ public class WeaponPanel extends AbstractPanel {
 		int i = 0;
 		for (Button b : buttons) {
 			// i % 2 picks the column and i / 2 the row; for example, button 5 sits in column 1,
-			// row 2. This matches the constructor's layout with rows = 2.
+			// row 2. This matches the constructor's layout with columns = 2.
 			b.offsetX = ((i % 2) * 0.5f) * margin * viewport.zoom;
-			b.offsetY = (i / 2) * (buttonHeight / columns)
+			b.offsetY = (i / 2) * (buttonHeight / rows)
 					* viewport.zoom;
 			b.width = margin * 0.5f * viewport.zoom;
-			b.height = buttonHeight / columns * viewport.zoom;
+			b.height = buttonHeight / rows * viewport.zoom;
 			b.position
 					.set(viewport.position.x
 							+ viewport.zoom
-							* (0.1f * buttonWidth * 0.5f - 0.1f
+							* (0.1f * scaledWidth * 0.5f - 0.1f
 									- margin + offset),
 							viewport.position.y - viewport.zoom
 									* GameApp.virtualHeight
@@ -326,15 +326,15 @@ public class WeaponPanel extends AbstractPanel {
 	public boolean contains(float screenX, float screenY) {
 		float left = viewport.position.x
 				+ viewport.zoom
-				* (0.1f * buttonWidth * 0.5f - margin + offset);
+				* (0.1f * scaledWidth * 0.5f - margin + offset);
 		float right = viewport.position.x
-				+ viewport.zoom * (0.1f * buttonWidth * 0.5f + offset);
-		float top = viewport.position.y - viewport.zoom
+				+ viewport.zoom * (0.1f * scaledWidth * 0.5f + offset);
+		float bottom = viewport.position.y - viewport.zoom
 				* GameApp.virtualHeight * 0.1f * 0.45f;
-		float bottom = viewport.position.y + viewport.zoom
+		float top = viewport.position.y + viewport.zoom
 				* GameApp.virtualHeight * 0.1f * 0.45f;
-		return screenX >= left && screenX <= right && screenY >= top
-				&& screenY <= bottom;
+		return screenX >= left && screenX <= right && screenY >= bottom
+				&& screenY <= top;
 	}
 
 	@Override

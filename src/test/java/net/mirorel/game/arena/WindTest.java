@@ -19,7 +19,7 @@ public class WindTest {
     public void eachTurnRollsTheWindThatDrivesTheClouds() {
         Match m = Match.twoTeams();
         Object background = Play.get(m.arena.terrain, "environment");
-        ParallaxLayer[] clouds = Play.get(background, "waves");
+        ParallaxLayer[] clouds = Play.get(background, "clouds");
         float first = m.arena.world.getGravity().x;
         // Long jumps end the turns until the wind has changed (six equal rolls in a row: 1 in 117649).
         for (int turn = 1; turn <= 6 && m.arena.world.getGravity().x == first; turn++) {
@@ -29,7 +29,7 @@ public class WindTest {
         Vector2 wind = m.arena.world.getGravity();
         assertTrue(wind.x != first && wind.x == Math.round(wind.x) && Math.abs(wind.x) <= 3);
         assertEquals(-98.1f, wind.y, 0);
-        assertEquals(wind, Play.get(background, "cloudOffset"));
+        assertEquals(wind, Play.get(background, "cloudVelocity"));
         float[] x = new float[clouds.length];
         for (int i = 0; i < clouds.length; i++) {
             x[i] = clouds[i].scrollX;

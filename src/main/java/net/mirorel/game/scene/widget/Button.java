@@ -35,17 +35,17 @@ public class Button extends BoundedActor implements Runnable, Drawable {
 	public Button() {}
 	
 	public Button (TextureRegion region, 
-			int delta, int maxHeight,
+			int regionWidth, int regionHeight,
 			float offsetX, float offsetY, float width, float height) {
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 		this.width = width;
 		this.height = height;
 		regions = new TextureRegion[2];
-		// Both regions start at 1 and are cut one short of delta and maxHeight: with delta 64 and
-		// maxHeight 32 the second starts at 64 and both get 63 and 31.
-		regions[0] = new TextureRegion(region, 0, 1, delta-1, maxHeight-1);
-		regions[1] = new TextureRegion(region, delta, 1, delta-1, maxHeight-1);
+		// Both regions start at 1 and are cut one short of regionWidth and regionHeight: with regionWidth 64 and
+		// regionHeight 32 the second starts at 64 and both get 63 and 31.
+		regions[0] = new TextureRegion(region, 0, 1, regionWidth-1, regionHeight-1);
+		regions[1] = new TextureRegion(region, regionWidth, 1, regionWidth-1, regionHeight-1);
 		state = ButtonState.INACTIVE;
 	}
 	
