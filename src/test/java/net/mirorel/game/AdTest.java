@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: a rewarded ad, watched from the shop or the betting screen, pays 200 coins. */
+/** A rewarded ad, watched from the shop or the betting screen, pays 200 coins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 

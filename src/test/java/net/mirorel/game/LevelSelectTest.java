@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: level selection, its pages and the saved progress it shows. */
+/** Level selection, its pages and the saved progress it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 boot and main loop, J2 main menu, its music and the exit dialog. */
+/** Boot and main loop, the main menu, its music and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

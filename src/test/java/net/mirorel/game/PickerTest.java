@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 the terrain picker before a two-team match, J10 the betting screen before an AI match. */
+/** The terrain picker before a two-team match and the betting screen before an AI match. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 the shop before a level, and J6 the tutorial it opens while level 2 is locked. */
+/** The shop before a level, and the tutorial it opens while level 2 is locked. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

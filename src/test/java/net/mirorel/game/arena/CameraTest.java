@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: pan, zoom and follow in a two-team match. */
+/** Pan, zoom and follow in a two-team match. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     /** A finger dragged across the sky, the screen's top row where no unit stands. */

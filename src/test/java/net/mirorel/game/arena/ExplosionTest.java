@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: blasts, damage, death, water and craters in a two-team match. */
+/** Blasts, damage, death, water and craters in a two-team match. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplosionTest {
     /** The ground vertex nearest to the point (the ground is the group 0 body's chain loops). */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 and J13: a turn in a two-team match, played by touches. */
+/** A turn in a two-team match, played by touches. */
 @RunWith(RobolectricTestRunner.class)
 public class TurnTest {
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the weapon panel a short tap on a unit opens. */
+/** The weapon panel a short tap on a unit opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WeaponPanelTest {
     /**

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: each weapon, picked on the panel and thrown by a drag in a two-team match. */
+/** Each weapon, picked on the panel and thrown by a drag in a two-team match. */
 @RunWith(RobolectricTestRunner.class)
 public class WeaponsTest {
     private Match m;
@@ -215,7 +215,7 @@ public class WeaponsTest {
         assertEquals(0, m.arena.turnCount);
     }
 
-    /** J14: every weapon but the rope lets the hanging rope go and stops its countdown. */
+    /** Every weapon but the rope lets the hanging rope go and stops its countdown. */
     @Test
     public void aWeaponPickedWhileTheRopeHangsStopsItsCountdown() {
         m.fire(11, 2.6f, 1.5f);

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: each turn rolls the wind, the world's horizontal gravity, and the clouds drift with it. */
+/** Each turn rolls the wind, the world's horizontal gravity, and the clouds drift with it. */
 @RunWith(RobolectricTestRunner.class)
 public class WindTest {
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: on its turn the AI picks a unit and targets among the other team, aims, fires and passes the turn on. */
+/** On its turn the AI picks a unit and targets among the other team, aims, fires and passes the turn on. */
 @RunWith(RobolectricTestRunner.class)
 public class AiTurnTest {
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: three AI teams play the bet out on their own; the bet pays or is lost. */
+/** Three AI teams play the bet out on their own; the bet pays or is lost. */
 @RunWith(RobolectricTestRunner.class)
 public class BettingMatchTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the level chosen in the shop is played against the AI to its result. */
+/** The level chosen in the shop is played against the AI to its result. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignMatchTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: a lost level plays the failure sound, shows the game-over dialog and repeats with the same weapons. */
+/** A lost level plays the failure sound, shows the game-over dialog and repeats with the same weapons. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignResultTest {
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 the pause menu in a match (J22 its sound button), J20 BACK and app pause in a match. */
+/** The pause menu in a match and its sound button, BACK and app pause in a match. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseMenuTest {
 

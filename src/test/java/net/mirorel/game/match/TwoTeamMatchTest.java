@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: two human teams of three take turns on the chosen terrain until one is left. */
+/** Two human teams of three take turns on the chosen terrain until one is left. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoTeamMatchTest {
     @Test
