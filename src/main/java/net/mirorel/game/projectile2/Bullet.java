@@ -151,7 +151,7 @@ public class Bullet extends TimedSprite {
 		boolean hit = false;
 		aimIndicator.setVisible(false);
 		
-		if (launched != false) {
+		if (launched) {
 			
 			body.setTransform(dragStart, body.getAngle());
 			

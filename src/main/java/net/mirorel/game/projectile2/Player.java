@@ -146,7 +146,7 @@ public class Player extends Projectile {
 			airTime = (airTime + delta) % (0.1f + 2.0f);
 
 		// 스핀 상태라면.			
-		} else if (spinning && !thrown && latched != false) {			
+		} else if (spinning && !thrown && latched) {			
 
 			if (hitTimer >= hitLimit) {
 				setThrown();
@@ -179,7 +179,7 @@ public class Player extends Projectile {
 		
 		/* Clear the 'on ground' flag in alternate ticks.
 		 */
-		if ((frameCount - (frameCount / 2) * 2) == 0) {
+		if (frameCount % 2 == 0) {
 			onGround = false;
 		}
 		

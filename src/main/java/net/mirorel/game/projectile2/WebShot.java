@@ -165,7 +165,7 @@ public class WebShot extends TimedSprite {
 		boolean hit = false;
 		aimIndicator.setVisible(false);
 		
-		if (launched != false) {		
+		if (launched) {		
 			
 			body.setTransform(dragStart, body.getAngle());
 			
