@@ -62,8 +62,8 @@ public class WaveBoardStage extends GameScreen {
     @Override
     protected void spawnPieces(int groupCount) {
         List<Vector2> heightList = terrain.buildPoints();
-        // Integer division: groupCount=2 gives 3 units per group, groupCount=4 gives 1, and any groupCount above 6
-        // gives 0. groupCount=0 throws ArithmeticException.
+        // Integer division: groupCount=2 gives 3 units per group, groupCount=4 gives 1, and any
+        // groupCount above 6 gives 0. groupCount=0 throws ArithmeticException.
         int itemCount = 6/groupCount;
 
         while(groupCount > 0) {

@@ -63,7 +63,7 @@ public class Grenade extends TimedSprite
 		if (active)
 			label.render(batch);
 
-		// The sprite is drawn rotated by rotation about its centre.
+		// The sprite is drawn rotated by rotation degrees about its centre.
 		batch.draw(sprite, offsetX, offsetY, 0.5f * width, 0.5f * height, width, height, 1, 1, rotation);
 
 	}

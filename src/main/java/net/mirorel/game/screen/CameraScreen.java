@@ -60,9 +60,9 @@ public abstract class CameraScreen extends BaseScene {
 
     @Override
     public boolean onZoom(float initialDistance, float distance) {
-        // Each zoom event moves zoom by 0.02, up if the finger distance is not above the previous one. The result is
-        // clamped to [1, 2.7], so 2.69 goes to 2.71 and then to 2.7. zooming then blocks panning
-        // until pointer 0 reaches onPanStop.
+        // Each zoom event moves zoom by 0.02, up if the finger distance is not above the previous
+        // one. The result is clamped to [1, 2.7], so 2.69 goes to 2.71 and then to 2.7. zooming
+        // then blocks panning until pointer 0 reaches onPanStop.
         if (!scene.isPaused()) {
             zooming = true;
 

@@ -98,7 +98,7 @@ public class AbsTerrain extends Terrain {
         });
 
         float padding;
-        // Six 6-wide blocks at height 45 to 51, with gaps of gap = (140 − 36)/6 ≈ 17.33 for
+        // Six 6-wide blocks at height 45 to 51, with gap = (140 − 36)/6 ≈ 17.33 for
         // −20..120.
         float gap = (to - from - (6 * 6)) / 6;
         padding = -gap;

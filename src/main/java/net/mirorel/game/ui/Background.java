@@ -65,8 +65,8 @@ public class Background implements Drawable {
         // Initialize clouds
         clouds = new ParallaxLayer[8];
         
-        // virtualHeight times Gdx.graphics.getWidth() over Gdx.graphics.getHeight(); with values 2 and 1 and virtualHeight 100
-        // this gives 200.
+        // virtualHeight times Gdx.graphics.getWidth() over Gdx.graphics.getHeight(); with values 2
+        // and 1 and virtualHeight 100 this gives 200.
         scaledWidth = GameApp.virtualHeight * Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
         
         float cloudRenderScale = 0.2f * scaledWidth * 0.1f * celestialBody.getHeight() / celestialBody.getWidth();
